@@ -1,0 +1,59 @@
+package com.lordefen.hongmu.listener;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import cn.finalteam.galleryfinal.f_2;
+import cn.finalteam.galleryfinal.widget.GFImageView;
+
+import cr.c_2;
+import cr.d_2;
+
+import cs.e_2;
+
+import cy.b_2;
+
+/**
+ * des:UIL的图片加载器
+ */
+public class UILImageLoader implements f_2 {
+
+    private Bitmap.Config mImageConfig;
+
+
+    /**
+     * Defaults to RGB_565, which takes 2 bytes per pixel against 4 for ARGB_8888.
+     */
+    public UILImageLoader() {
+        this(Bitmap.Config.RGB_565);
+    }
+
+    /**
+     * 构造
+     *
+     * @param config 设置图片加载的模式  如: Bitmap.Config.ARGB_8888
+     */
+    public UILImageLoader(Bitmap.Config config) {
+        mImageConfig = config;
+    }
+
+    @Override
+    public void displayImage(Activity activity, String path, GFImageView gfImageView, Drawable defaultDrawable, int width, int height) {
+
+        // Memory and disk caching are both off, so every display decodes the file again at the
+        // requested size.
+        c_2 imageOptions = new c_2.a_2()
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
+                .bitmapConfig(mImageConfig)
+                .build();
+        e_2 size = new e_2(width, height);
+        d_2.getInstance().displayImage("file://" + path, new b_2(gfImageView), imageOptions, size, null, null);
+    }
+
+    @Override
+    public void clearMemoryCache() {
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.lordefen.hongmu.listener;
+
+import cn.finalteam.galleryfinal.g_2;
+
+import cr.d_2;
+
+/**
+ * des:UIL的OnScrollListener
+ */
+public class UILPauseOnScrollListener extends g_2 {
+    /**
+     * 构造
+     *
+     * @param enableScroll 是否在滚动的时候暂停
+     * @param enableFling  是否在滑动的时候暂停
+     */
+    public UILPauseOnScrollListener(boolean enableScroll, boolean enableFling) {
+        super(enableScroll, enableFling);
+    }
+
+    /**
+     * Pause and resume act on the shared getInstance() object, so they affect every load that goes
+     * through it.
+     */
+    @Override
+    public void resume() {
+        d_2.getInstance().resume();
+    }
+
+    @Override
+    public void pause() {
+        d_2.getInstance().pause();
+    }
+
+}

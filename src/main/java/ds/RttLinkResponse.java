@@ -1,0 +1,99 @@
+package ds;
+
+import com.tencent.tencentmap.mapsdk.maps.a.ah_2;
+import com.tencent.tencentmap.mapsdk.maps.a.aj_2;
+import com.tencent.tencentmap.mapsdk.maps.a.ak_2;
+import com.tencent.tencentmap.mapsdk.maps.a.al_2;
+import com.tencent.tencentmap.mapsdk.maps.a.am_2;
+
+/**
+ * Instances of this class are encoded with the ak_2 writer, decoded with the aj_2 reader and
+ * printed with the ah_2 formatter, all through the overrides below.
+ */
+public final class RttLinkResponse extends al_2 implements Cloneable {
+    static byte[] resultTemplate;
+    public byte[] result = null;
+
+    public String className() {
+        return "navsns.RttLinkResponse";
+    }
+
+    public String fullClassName() {
+        return "navsns.RttLinkResponse";
+    }
+
+    public RttLinkResponse() {
+    }
+
+    public RttLinkResponse(byte[] result) {
+        // The array is kept by reference, so later writes to it by the caller change this
+        // response.
+        this.result = result;
+    }
+
+    public byte[] getResult() {
+        // This returns the stored array itself, so edits made through it change this object.
+        return this.result;
+    }
+
+    public void setResult(byte[] result) {
+        this.result = result;
+    }
+
+    public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+        RttLinkResponse t = (RttLinkResponse) o;
+        return am_2.a(this.result, t.result);
+    }
+
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public Object clone() {
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+            assert false;
+        }
+        return o;
+    }
+
+    @Override
+    public void writeTo(ak_2 _os) {
+        // Tag 0 is the one readFrom reads back, so the two must stay the same.
+        _os.a(this.result, 0);
+    }
+
+    // Type template used when reading the result bytes
+    static {
+        byte[] bArr = new byte[1];
+        resultTemplate = bArr;
+        resultTemplate[0] = 0;
+    }
+
+    @Override
+    public void readFrom(aj_2 _is) {
+        // Passing the byte-array template picks the overload, and its result is cast back to
+        // byte[].
+        this.result = (byte[]) _is.a(resultTemplate, 0, true);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        new ah_2(_os, _level).a(this.result, "result");
+    }
+
+    @Override
+    public void displaySimple(StringBuilder _os, int _level) {
+        new ah_2(_os, _level).a(this.result, false);
+    }
+}

@@ -1,12 +1,13 @@
 package co;
 
-import db.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md5Generator implements a_2 {
+public class Md5Generator implements FileNameGenerator {
 
     private static final String ALGORITHM = "MD5";
     /**
@@ -40,7 +41,7 @@ public class Md5Generator implements a_2 {
             md.update(bytes);
             result = md.digest();
         } catch (NoSuchAlgorithmException e) {
-            d_2.e(e);
+            L.e(e);
         }
         // Null when MD5 is unavailable.
         return result;

@@ -8,7 +8,7 @@ import org.apache.commons.codec.EncoderException;
  * 十六进制编码器和解码器。
  */
 @Deprecated
-public class HexCodec implements org.apache.commons.codec.a_2 , org.apache.commons.codec.b_2 {
+public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.apache.commons.codec.BinaryDecoder {
 
     /**
      * Creates a new instance of HexCodec.

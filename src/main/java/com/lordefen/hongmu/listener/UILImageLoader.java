@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import cn.finalteam.galleryfinal.f_2;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import cr.c_2;
-import cr.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import cs.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import cy.b_2;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * des:UIL的图片加载器
@@ -43,13 +43,13 @@ public class UILImageLoader implements f_2 {
 
         // Memory and disk caching are both off, so every display decodes the file again at the
         // requested size.
-        c_2 imageOptions = new c_2.a_2()
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(false)
                 .cacheInMemory(false)
                 .bitmapConfig(mImageConfig)
                 .build();
-        e_2 size = new e_2(width, height);
-        d_2.getInstance().displayImage("file://" + path, new b_2(gfImageView), imageOptions, size, null, null);
+        ImageSize size = new ImageSize(width, height);
+        ImageLoader.getInstance().displayImage("file://" + path, new ImageViewAware(gfImageView), imageOptions, size, null, null);
     }
 
     @Override

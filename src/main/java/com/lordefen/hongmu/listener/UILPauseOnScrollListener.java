@@ -2,7 +2,7 @@ package com.lordefen.hongmu.listener;
 
 import cn.finalteam.galleryfinal.g_2;
 
-import cr.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * des:UIL的OnScrollListener
@@ -24,12 +24,12 @@ public class UILPauseOnScrollListener extends g_2 {
      */
     @Override
     public void resume() {
-        d_2.getInstance().resume();
+        ImageLoader.getInstance().resume();
     }
 
     @Override
     public void pause() {
-        d_2.getInstance().pause();
+        ImageLoader.getInstance().pause();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.chat.model.UserDao;
@@ -101,7 +101,7 @@ public class DownLoadImageService implements Runnable {
     public Bitmap getBitMap(String url) {
         Bitmap loadedImage = null;
         try {
-            loadedImage = l_2.with(context)
+            loadedImage = Glide.with(context)
                     .load(url)
                     .asBitmap()
                     .into(500, 500).get();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class LoadImageService implements Runnable {
     public Bitmap getBitMap(String url) {
         Bitmap loadedImage = null;
         try {
-            loadedImage = l_2.with(context)
+            loadedImage = Glide.with(context)
                     .load(url)
                     .asBitmap()
                     .into(500, 500) // Width and height

@@ -2,12 +2,12 @@ package com.lordefen.hongmu.service;
 
 import android.content.Context;
 
-import bd.l_2;
-import bd.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
-import bo.d_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import bz.a_2;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 import java.security.KeyManagementException;
@@ -23,15 +23,15 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
-public class OkHttpGlideModule implements a_2 {
+public class OkHttpGlideModule implements GlideModule {
 
     @Override
-    public void applyOptions(Context context, m_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
     @Override
-    public void registerComponents(Context context, l_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         OkHttpClient client = new OkHttpClient();
 
         X509TrustManager xtm = new X509TrustManager() {
@@ -68,6 +68,6 @@ public class OkHttpGlideModule implements a_2 {
             }
         };
 
-        glide.register(d_2.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

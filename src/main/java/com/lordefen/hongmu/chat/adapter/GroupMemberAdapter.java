@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -174,9 +174,9 @@ public class GroupMemberAdapter extends BaseAdapter {
                     // The tag, keyed by iv_avatar, records which avatar URL or drawable the
                     // recycled image view was last given.
                     holder.imageView.setTag(R.id.iv_avatar, member_type.getUserBean().getAvatar());
-                    l_2.with(context)
+                    Glide.with(context)
                             .load(member_type.getUserBean().getAvatar())
-                            .diskCacheStrategy(c_2.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(holder.imageView);
                 }

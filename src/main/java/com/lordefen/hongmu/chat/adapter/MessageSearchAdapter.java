@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -95,7 +95,7 @@ public class MessageSearchAdapter extends ArrayAdapter<EMMessage> {
             // being bound. The following notifyDataSetChanged also refreshes copyMsgs.
             if (!TextUtils.isEmpty(content)) {
                 holder.content.setText(content);
-                l_2.with(context)
+                Glide.with(context)
                         .load(getItem(position).getStringAttribute("avatar"))
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.headImg);

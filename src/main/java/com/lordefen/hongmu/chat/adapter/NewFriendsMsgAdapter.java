@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.ViewStates;
@@ -70,7 +70,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
                 holder.name.setText(msg.getGroupName());
             }
             if (!TextUtils.isEmpty(msg.getGroupInviter()))
-                l_2.with(context).load(msg.getGroupInviter()).into(holder.avatar);
+                Glide.with(context).load(msg.getGroupInviter()).into(holder.avatar);
             holder.reason.setText(msg.getReason());
             notifyDataSetChanged();
             // AGREED sets a colour and background that the BEINVITEED branch does not reset. Any

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.chat.model.UserDao;
@@ -36,27 +36,27 @@ public class ShowUserInfo {
             if (!TextUtils.isEmpty(avatarPath) && !avatarPath.equals("null")) {
                 File file = new File(avatarPath);
                 if (file.exists()) {
-                    l_2.with(context).load(avatarPath)
+                    Glide.with(context).load(avatarPath)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(avatar);
 
                 } else {
                     // easeUser is non-null here because a path was read from it. A stale path
                     // falls back to the URL and starts a new download.
-                    l_2.with(context).load(avatarUrl)
+                    Glide.with(context).load(avatarUrl)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(avatar);
                     PushImageUtils.onDownLoad(easeUser, context);
                 }
             } else if (!TextUtils.isEmpty(avatarUrl)) {
-                l_2.with(context).load(avatarUrl)
+                Glide.with(context).load(avatarUrl)
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(avatar);
                 avatar.invalidate();
                 PushImageUtils.onDownLoad(easeUser, context);
 
             } else {
-                l_2.with(context).load(Integer.valueOf(Lordefen.getLordefenTheme().getDefauleImageDrawble())).into(avatar);
+                Glide.with(context).load(Integer.valueOf(Lordefen.getLordefenTheme().getDefauleImageDrawble())).into(avatar);
             }
         }
     }

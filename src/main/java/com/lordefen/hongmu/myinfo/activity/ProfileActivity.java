@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -141,9 +141,9 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
             // The avatar is only loaded when a URL is cached. The placeholder shows until the load
             // finishes.
             if (!TextUtils.isEmpty(url)) {
-                l_2.with(this)
+                Glide.with(this)
                         .load(url)
-                        .diskCacheStrategy(c_2.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(this.img_avatar);
             }
@@ -162,9 +162,9 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
                 // Any gender other than 1 is shown as women.
                 tv_gender.setText(bean.getGender() == 1 ? getString(R.string.man)
                         : getString(R.string.women));
-                l_2.with(this)
+                Glide.with(this)
                         .load(bean.getAvatar())
-                        .diskCacheStrategy(c_2.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(img_avatar);
                 // Storing nickName together with the other fields lets the next initData read from
                 // preferences instead of fetching again.

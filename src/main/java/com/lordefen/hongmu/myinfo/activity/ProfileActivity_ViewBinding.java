@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a_2;
-import b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -33,7 +33,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
 
   private View view2131559041;
 
-  public ProfileActivity_ViewBinding(final T target, b_2 finder, Object source) {
+  public ProfileActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -47,7 +47,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     view = finder.findRequiredView(source, R.id.img_profile_avatar, "field 'img_avatar' and method 'execute'");
     target.img_avatar = finder.castView(view, R.id.img_profile_avatar, "field 'img_avatar'", ImageView.class);
     view2131559036 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);
@@ -56,7 +56,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     view = finder.findRequiredView(source, R.id.tv_share, "field 'tv_share' and method 'execute'");
     target.tv_share = finder.castView(view, R.id.tv_share, "field 'tv_share'", ImageView.class);
     view2131558706 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);
@@ -65,7 +65,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     // The rows are bound only for clicks and have no field in the activity.
     view = finder.findRequiredView(source, R.id.rl_profile_nickname, "method 'execute'");
     view2131559037 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);
@@ -73,7 +73,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     });
     view = finder.findRequiredView(source, R.id.rl_profile_account, "method 'execute'");
     view2131559039 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);
@@ -81,7 +81,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     });
     view = finder.findRequiredView(source, R.id.rl_profile_signature, "method 'execute'");
     view2131559049 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);
@@ -89,7 +89,7 @@ public class ProfileActivity_ViewBinding<T extends ProfileActivity> implements U
     });
     view = finder.findRequiredView(source, R.id.rl_profile_qrcode, "method 'execute'");
     view2131559041 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.execute(clicked);

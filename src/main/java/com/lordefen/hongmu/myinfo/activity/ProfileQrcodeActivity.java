@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bc.a_2;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -84,7 +84,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements IQrcodeView
                 nickname.setText(currentUsernName);
                 String avatar = PreferenceManager.getInstance().getValueFromPreferences("avatar", null);
                 if (!TextUtils.isEmpty(avatar)) {
-                    l_2.with(this).load(avatar)
+                    Glide.with(this).load(avatar)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(img_avatar);
                 }
             } else {
@@ -169,7 +169,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements IQrcodeView
         GroupDaoImpl dao = new GroupDaoImpl(this);
         GroupBean bean = dao.getGroupBean(hxid);
         if (bean != null) {
-            l_2.with(this).load(bean.getAvatar())
+            Glide.with(this).load(bean.getAvatar())
                     .into(img_avatar);
             nickname.setText(bean.getName());
             groupname = bean.getName();

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -61,7 +61,7 @@ public class QrCodeDialogActivity extends FragmentActivity implements IQrcodeVie
         String currentUsernName = PreferenceManager.getInstance().getValueFromPreferences("nickName", null);
         nickname.setText(currentUsernName);
         if (!TextUtils.isEmpty(avatar)) {
-            l_2.with(this).load(avatar).diskCacheStrategy(c_2.ALL)
+            Glide.with(this).load(avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(img_avatar);
         }
         // onCreate already runs on the UI thread, so the dialog is shown at once, before the

@@ -12,9 +12,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -96,9 +96,9 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
                 if(MyHelper.getInstance().getOtherUser().get(user_id) !=null){
                     String nick_name = ((OtherUser) MyHelper.getInstance().getOtherUser().get(user_id)).getUserNick();
                     String avatar_url = ((OtherUser) MyHelper.getInstance().getOtherUser().get(user_id)).getAvatar();
-                    l_2.with(this)
+                    Glide.with(this)
                             .load(avatar_url)
-                            .diskCacheStrategy(c_2.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(img_avatar);
                     if(tv_name== null){

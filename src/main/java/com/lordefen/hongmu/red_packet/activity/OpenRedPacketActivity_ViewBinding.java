@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a_2;
-import b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -29,7 +29,7 @@ public class OpenRedPacketActivity_ViewBinding<T extends OpenRedPacketActivity> 
 
 
 
-    public OpenRedPacketActivity_ViewBinding(final T target, b_2 finder, Object source) {
+    public OpenRedPacketActivity_ViewBinding(final T target, Finder finder, Object source) {
         this.target = target;
 
         target.tv_name = finder.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
@@ -39,7 +39,7 @@ public class OpenRedPacketActivity_ViewBinding<T extends OpenRedPacketActivity> 
         view = finder.findRequiredView(source, R.id.tv_open, "field 'tv_open' and method 'execute'");
         target.tv_open = finder.castView(view, R.id.tv_open, "field 'tv_open'", TextView.class);
         this.view2131558573 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.execute(p0);
@@ -49,7 +49,7 @@ public class OpenRedPacketActivity_ViewBinding<T extends OpenRedPacketActivity> 
         view = finder.findRequiredView(source, R.id.tv_detail, "field 'tv_detail' and method 'execute'");
         target.tv_detail = finder.castView(view, R.id.tv_detail, "field 'tv_detail'", TextView.class);
         this.view2131558574 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.execute(p0);
@@ -58,7 +58,7 @@ public class OpenRedPacketActivity_ViewBinding<T extends OpenRedPacketActivity> 
         // icon_close has no field; only its click is routed to execute.
         view = finder.findRequiredView(source, R.id.icon_close, "method 'execute'");
         this.view2131558567 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.execute(p0);

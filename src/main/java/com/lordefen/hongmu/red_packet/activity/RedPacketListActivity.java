@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -177,7 +177,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
                 String packet_num = "0";
                 if (sender != null) {
                     if (!TextUtils.isEmpty(sender.getAvatar())) {
-                        l_2.with(this)
+                        Glide.with(this)
                                 .load(sender.getAvatar())
                                 .placeholder(R.drawable.default_img)
                                 .into(img_avatar);

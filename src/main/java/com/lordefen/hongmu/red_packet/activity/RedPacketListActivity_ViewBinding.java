@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -19,7 +19,7 @@ import com.lordefen.hongmu.widget.ScrollListView;
 public class RedPacketListActivity_ViewBinding<T extends RedPacketListActivity> implements Unbinder {
   protected T target;
 
-  public RedPacketListActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public RedPacketListActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.img_avatar = finder.findRequiredViewAsType(source, R.id.img_red_packet_avatar, "field 'img_avatar'", ImageView.class);

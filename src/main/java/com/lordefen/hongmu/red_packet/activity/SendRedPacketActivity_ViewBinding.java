@@ -2,7 +2,7 @@ package com.lordefen.hongmu.red_packet.activity;
 
 import android.widget.RelativeLayout;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -11,7 +11,7 @@ import com.lordefen.hongmu.R;
 public class SendRedPacketActivity_ViewBinding<T extends SendRedPacketActivity> implements Unbinder {
   protected T target;
 
-  public SendRedPacketActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public SendRedPacketActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.rl_title = finder.findRequiredViewAsType(source, R.id.reuse_view_title_layout, "field 'rl_title'", RelativeLayout.class);

@@ -1,7 +1,7 @@
 package com.lordefen.hongmu.red_packet.adapter;
 
-import b.Finder;
-import b.ViewBinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import butterknife.Unbinder;
 

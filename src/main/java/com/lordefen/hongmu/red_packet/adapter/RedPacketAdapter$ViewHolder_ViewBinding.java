@@ -3,7 +3,7 @@ package com.lordefen.hongmu.red_packet.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.Finder;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 

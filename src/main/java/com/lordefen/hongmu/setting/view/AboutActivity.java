@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -81,7 +81,7 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
         // but stays hidden.
         this.about_phone.setVisibility(TextUtils.isEmpty(about_phone)?View.GONE:View.VISIBLE);
         this.about_phone.setText(contact_information);
-        l_2.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(about_qrcode)
                 .placeholder(themeKeyWord.contains("guoshi")?R.drawable.about_qrcode:R.drawable.hm_about_qrcode)
                 .into(about_qr);

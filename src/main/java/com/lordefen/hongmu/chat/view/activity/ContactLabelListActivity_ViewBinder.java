@@ -1,13 +1,13 @@
 package com.lordefen.hongmu.chat.view.activity;
 
-import b.b_2;
-import b.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import butterknife.Unbinder;
 
-public final class ContactLabelListActivity_ViewBinder implements g_2<ContactLabelListActivity> {
+public final class ContactLabelListActivity_ViewBinder implements ViewBinder<ContactLabelListActivity> {
   @Override
-  public Unbinder bind(b_2 finder, ContactLabelListActivity target, Object source) {
+  public Unbinder bind(Finder finder, ContactLabelListActivity target, Object source) {
     return new ContactLabelListActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -13,7 +13,7 @@ import com.lordefen.hongmu.R;
 public class ContactLabelListActivity_ViewBinding<T extends ContactLabelListActivity> implements Unbinder {
   protected T target;
 
-  public ContactLabelListActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public ContactLabelListActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     // The ids and types must match the @BindView fields declared in ContactLabelListActivity.

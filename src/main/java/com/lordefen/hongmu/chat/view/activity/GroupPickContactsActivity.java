@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -268,8 +268,8 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 
             EaseUser user = (EaseUser) getItem(position);
             if(!TextUtils.isEmpty(user.getAvatar()))
-                l_2.with(context).load(user.getAvatar()).placeholder(Lordefen.getLordefenTheme()
-                        .getDefauleImageDrawble()).diskCacheStrategy(c_2.ALL).into(holder.img_avatar);
+                Glide.with(context).load(user.getAvatar()).placeholder(Lordefen.getLordefenTheme()
+                        .getDefauleImageDrawble()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img_avatar);
             holder.tv_name.setText(user.getNickname().isEmpty() ?
                     user.getUsername() : user.getNickname());
 

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -83,9 +83,9 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
 
     private void initData() {
         if (!TextUtils.isEmpty(groupBean.getAvatar())) {
-            l_2.with(this)
+            Glide.with(this)
                     .load(groupBean.getAvatar())
-                    .diskCacheStrategy(c_2.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                     .into(img_group_avatar);
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -270,7 +270,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
                 // from the notice. Only the time comes from the notice.
                 String avatar = PreferenceManager.getInstance().getValueFromPreferences("avatar", "");
                 String nickName = PreferenceManager.getInstance().getValueFromPreferences("nickName", "");
-                l_2.with(this)
+                Glide.with(this)
                         .load(avatar)
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(img_p);

@@ -3,7 +3,7 @@ package com.lordefen.hongmu.chat.view.activity;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -17,7 +17,7 @@ import com.hyphenate.easeui.widget.EaseExpandGridView;
 public class LabelDetailActivity_ViewBinding<T extends LabelDetailActivity> implements Unbinder {
   protected T target;
 
-  public LabelDetailActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public LabelDetailActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     // Each view is required. The quoted string names the target field.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -192,7 +192,7 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
             if (!TextUtils.isEmpty((CharSequence) holder.img_avatar.getTag(R.id.search_img))
                     &&list.get(position).getAvatar()
                     .equals(holder.img_avatar.getTag(R.id.search_img))) {
-                l_2.with(context)
+                Glide.with(context)
                         .load(list.get(position).getAvatar())
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -249,7 +249,7 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
             }
             HttpResult.GoodsListBean good = goods.get(position);
             if (!TextUtils.isEmpty(good.getGoods_image())) {
-                l_2.with(context)
+                Glide.with(context)
                         .load(good.getGoods_image())
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);

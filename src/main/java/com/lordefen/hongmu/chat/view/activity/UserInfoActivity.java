@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -234,9 +234,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             // The avatar is loaded only for a non-empty URL. Otherwise headAvatar keeps what the
             // layout gives it.
             if (!TextUtils.isEmpty(userBean.getAvatar())) {
-                l_2.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(userBean.getAvatar())
-                        .diskCacheStrategy(c_2.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(headAvatar);
             }

@@ -2,7 +2,7 @@ package com.lordefen.hongmu.chat.view.activity;
 
 import android.widget.TextView;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -16,7 +16,7 @@ import com.lordefen.hongmu.widget.FlowLayout;
 public class UserLabelActivity_ViewBinding<T extends UserLabelActivity> implements Unbinder {
   protected T target;
 
-  public UserLabelActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public UserLabelActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.layout = finder.findRequiredViewAsType(source, R.id.ll_add_label, "field 'layout'", FlowLayout.class);

@@ -3,7 +3,7 @@ package com.lordefen.hongmu.chat.view.activity;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import b.b_2;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -17,7 +17,7 @@ import com.lordefen.hongmu.widget.FlowLayout;
 public class UserRemarkActivity_ViewBinding<T extends UserRemarkActivity> implements Unbinder {
   protected T target;
 
-  public UserRemarkActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public UserRemarkActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.edRemark = finder.findRequiredViewAsType(source, R.id.ed_user_remark, "field 'edRemark'", EditText.class);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.web.view.activity.WebOpenNewActivity;
@@ -71,11 +71,11 @@ public class EaseChatRowUrl extends EaseChatRow {
             ll_sub.setVisibility(View.VISIBLE);
             sub_view.setVisibility(View.VISIBLE);
             if (subName.equals(getResources().getString(R.string.attach_auction))) {
-                l_2.with(context).load(R.drawable.sub_auction).into(sub_img);
+                Glide.with(context).load(R.drawable.sub_auction).into(sub_img);
             } else if (subName.equals(getResources().getString(R.string.attach_product))) {
-                l_2.with(context).load(R.drawable.sub_good).into(sub_img);
+                Glide.with(context).load(R.drawable.sub_good).into(sub_img);
             } else if (subName.equals(getResources().getString(R.string.attach_collection))) {
-                l_2.with(context).load(R.drawable.sub_collection).into(sub_img);
+                Glide.with(context).load(R.drawable.sub_collection).into(sub_img);
             }
             sub_name.setText(subName);
         } else {
@@ -87,7 +87,7 @@ public class EaseChatRowUrl extends EaseChatRow {
         tv_desc.setText(desc);
         // Without an image attribute, imgView keeps whatever it showed before.
         if (img != null) {
-            l_2.with(context).load(img).asBitmap().into(imgView);
+            Glide.with(context).load(img).asBitmap().into(imgView);
         }
         handleTextMessage();
 

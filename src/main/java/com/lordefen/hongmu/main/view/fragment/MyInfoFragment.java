@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -139,7 +139,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         ViewStates.btnBigStates(btn_bg);
         // The theme keyword "guoshizhijia" selects the gs background and any other keyword selects
         // the hm one. The placeholder always resolves to the same drawable as the image.
-        l_2.with(getContext())
+        Glide.with(getContext())
                 .load(
                         Lordefen.getLordefenTheme().getThemeKeyWord().equals("guoshizhijia") ? R.drawable.gs_my_bg:R.drawable.hm_my_bg)
                 .placeholder(!Lordefen.getLordefenTheme().getThemeKeyWord().equals("guoshizhijia") ? R.drawable.hm_my_bg : R.drawable.gs_my_bg)
@@ -163,9 +163,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         String nickName = manager.getValueFromPreferences("nickName", "hongmu".equals("hongmu") ? "我的红木" : "我的国石");
         String account = manager.getValueFromPreferences("user_account", getString(R.string.no_setting));
         if (!TextUtils.isEmpty(avatar)) {
-            l_2.with(getContext()).load(avatar).diskCacheStrategy(c_2.ALL).placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(my_avatar);
+            Glide.with(getContext()).load(avatar).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(my_avatar);
         } else {
-            l_2.with(getContext()).load(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(my_avatar);
+            Glide.with(getContext()).load(Lordefen.getLordefenTheme().getDefauleImageDrawble()).into(my_avatar);
         }
         nickname.setText(nickName);
         tv_account.setText(getString(R.string.collection_id) + "：" + account);

@@ -14,7 +14,7 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      * Creates a new instance of HexCodec.
      */
     public HexCodec() {
-       throw new RuntimeException("Stub!");
+       // Holds no state.
     }
     
     /**
@@ -29,7 +29,19 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      *             Thrown if an odd number or illegal of characters is supplied
      */
     public static byte[] decodeHex(final char[] data) throws DecoderException {
-        throw new RuntimeException("Stub!");
+        final int len = data.length;
+        if ((len & 0x01) != 0) {
+            throw new DecoderException("Odd number of characters.");
+        }
+        final byte[] out = new byte[len >> 1];
+        for (int i = 0, j = 0; j < len; i++) {
+            int f = toDigit(data[j], j) << 4;
+            j++;
+            f = f | toDigit(data[j], j);
+            j++;
+            out[i] = (byte) (f & 0xFF);
+        }
+        return out;
     }
 
     /**
@@ -46,7 +58,11 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      */
     protected static int toDigit(final char ch, final int index)
             throws DecoderException {
-        throw new RuntimeException("Stub!");
+        final int digit = Character.digit(ch, 16);
+        if (digit == -1) {
+            throw new DecoderException("Illegal hexadecimal character " + ch + " at index " + index);
+        }
+        return digit;
     }
 
     /**
@@ -60,7 +76,12 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      * @return A char[] containing hexadecimal characters
      */
     public static char[] encodeHex(byte[] data) {
-        throw new RuntimeException("Stub!");
+        final char[] out = new char[data.length << 1];
+        for (int i = 0, j = 0; i < data.length; i++) {
+            out[j++] = Character.forDigit((0xF0 & data[i]) >>> 4, 16);
+            out[j++] = Character.forDigit(0x0F & data[i], 16);
+        }
+        return out;
     }
 
     /**
@@ -75,14 +96,17 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      * @see #encodeHex(byte[])
      */
     public byte[] encode(byte[] array) {
-        throw new RuntimeException("Stub!");
+        return new String(encodeHex(array)).getBytes(java.nio.charset.Charset.forName("US-ASCII"));
     }
 
     /**
      * Object form of {@link #encode(byte[])}.
      */
     public Object encode(final Object object) throws EncoderException {
-        throw new RuntimeException("Stub!");
+        if (!(object instanceof byte[])) {
+            throw new EncoderException("Argument not a byte array");
+        }
+        return encode((byte[]) object);
     }
 
     /**
@@ -103,13 +127,16 @@ public class HexCodec implements org.apache.commons.codec.BinaryEncoder , org.ap
      * @see #decodeHex(char[])
      */
     public byte[] decode(byte[] bytes) throws DecoderException {
-        throw new RuntimeException("Stub!");
+        return decodeHex(new String(bytes, java.nio.charset.Charset.forName("US-ASCII")).toCharArray());
     }
     
     /**
      * Object form of {@link #decode(byte[])}.
      */
     public Object decode(final Object array) throws DecoderException {
-        throw new RuntimeException("Stub!");
+        if (!(array instanceof byte[])) {
+            throw new DecoderException("Argument not a byte array");
+        }
+        return decode((byte[]) array);
     }
 }

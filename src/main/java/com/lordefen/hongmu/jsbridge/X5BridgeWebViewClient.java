@@ -46,7 +46,7 @@ public class X5BridgeWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = false;
         // URLs that ServiceUrl accepts are reloaded here, checked on the raw URL; the token header
-        // is added only when a token is stored.
+        // is added only when a token is stored, and the view does not load them a second time.
         if (ServiceUrl.openWithWebView(url)) {
             String token = PreferenceManager.getInstance().getAccessToken();
             Map<String, String> extraHeaders = new HashMap<>();
@@ -54,6 +54,7 @@ public class X5BridgeWebViewClient extends WebViewClient {
                 extraHeaders.put("X-AUTH-ACCESS-TOKEN", token);
             }
             view.loadUrl(url, extraHeaders);
+            return true;
         }
         webView.getSettings().setDomStorageEnabled(true);
         // UTF-8 is always available in Java, so the catch keeps the raw URL only as a fallback.

@@ -243,6 +243,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 location.setLatitude(tencentLocation.getLatitude());
                 location.setLongitude(tencentLocation.getLongitude());
                 location.setAccuracy(tencentLocation.getAccuracy());
+                mChangedListener.onLocationChanged(location);
 
                 double latitude = tencentLocation.getLatitude(); // 获取纬度
                 double longitude = tencentLocation.getLongitude(); // 获取经度

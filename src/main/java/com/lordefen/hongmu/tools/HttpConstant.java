@@ -13,12 +13,12 @@ public class HttpConstant {
      * 主题关键字
      */
     public static final  String theme = Lordefen.getLordefenTheme().getThemeKeyWord();
-    public static String START_AD_URL = "https://gateway.appvendor.example/api/v0100/adinit ";
 
     /**
-     * 基础地址
+     * 基础地址; the system property hongmu.base_url points it at another server
      */
-    public static final String Base_Url = "https://gateway.appvendor.example/api/v0100/";
+    public static final String Base_Url = System.getProperty("hongmu.base_url", "https://gateway.appvendor.example/api/v0100/");
+    public static String START_AD_URL = Base_Url + "adinit";
 
     /* 微信登陆*/
     public static final String Platform_Wechat = "weixin";

@@ -212,7 +212,7 @@ public class NetOKHttp {
      */
     public Map<String, EaseUser> saveInfoToDB(){
         final Map<String, EaseUser> users = new Hashtable<String, EaseUser>();
-        PostFormBuilder builder = connectServer("https://gateway.app.example/api/v0100/my/friends");
+        PostFormBuilder builder = connectServer(HttpConstant.ALL_CONTACTS_INFO);
         builder.build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -3,6 +3,7 @@ package com.lordefen.hongmu.tools;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkTool {
 
@@ -26,11 +27,31 @@ public class NetworkTool {
             if (networkInfo != null
                     && networkInfo.isAvailable()
                     && networkInfo.isConnected()) {
-                networkInfo.getTypeName();
-                networkInfo.getType();
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    return NET_WORK_WIFI;
+                }
+                return mobileType(networkInfo.getSubtype());
             }
         }
-        return "0";
+        return NET_WORK_NO;
 
+    }
+
+    /** The generation of a mobile connection from its TelephonyManager network type. */
+    private static String mobileType(int subtype) {
+        switch (subtype) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NET_WORK_2G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NET_WORK_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return NET_WORK_5G;
+            default:
+                return NET_WORK_3G;
+        }
     }
 }

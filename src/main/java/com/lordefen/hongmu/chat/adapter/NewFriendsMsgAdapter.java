@@ -72,7 +72,6 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> implements
             if (!TextUtils.isEmpty(msg.getGroupInviter()))
                 Glide.with(context).load(msg.getGroupInviter()).into(holder.avatar);
             holder.reason.setText(msg.getReason());
-            notifyDataSetChanged();
             // AGREED sets a colour and background that the BEINVITEED branch does not reset. Any
             // other status leaves the button as the reused row had it.
             if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED) {

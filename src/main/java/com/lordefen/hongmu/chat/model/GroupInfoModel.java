@@ -33,7 +33,7 @@ public class GroupInfoModel {
 
     /**
      * The third argument is the key String for notices and name changes, but ContentValues for
-     * other fields and for network errors. Callers must check its type.
+     * other fields, for refusals and for network errors. Callers must check its type.
      */
     public interface ChangResult {
         void changeResult(String msg, String code, Object object);
@@ -79,8 +79,8 @@ public class GroupInfoModel {
                         public void onResponse(String response, int id) {
                             HttpResult result = HttpConstant.getHttpResult(response);
                             Log.e("TAG", "change group " + response);
-                            // Only code "1" reaches the caller; other server codes produce no
-                            // callback.
+                            // Other server codes reach the caller with the message and the
+                            // values.
                             if (result.getCode().equals("1")) {
                                 // A successful name change also sends a name-change message for
                                 // groupId.
@@ -90,6 +90,8 @@ public class GroupInfoModel {
                                 } else {
                                     changResult.changeResult(result.getResult().getMsg(), result.getCode(), values);
                                 }
+                            } else {
+                                changResult.changeResult(result.getResult().getMsg(), result.getCode(), values);
                             }
                         }
                     });

@@ -1,5 +1,7 @@
 package com.lordefen.hongmu.chat.presenter;
 
+import android.content.ContentValues;
+
 import com.lordefen.hongmu.beans.Notice;
 import com.lordefen.hongmu.chat.model.GroupInfoModel;
 import com.lordefen.hongmu.chat.view.iview.IGroupTextView;
@@ -35,10 +37,10 @@ public class GroupTextPImpl implements GroupInfoModel.ChangResult, GroupTextPres
      */
     @Override
     public void sendTextNoticeMessage(ArrayList<String> member, String groupId, String content) {
-        // Code 1 is reported to the view right after the message is handed to SendMessageTool,
-        // without waiting for any delivery result.
-        SendMessageTool.sendTextNoticeMessage(member, groupId, content);
-        iGroupTextView.sendNoticeResult(groupId, 1);
+        // Code 1 is reported to the view, with the notice text, right after the message is handed
+        // to SendMessageTool, without waiting for any delivery result.
+        SendMessageTool.sendTextNoticeMessage(member, content, groupId);
+        iGroupTextView.sendNoticeResult(content, 1);
     }
 
     @Override
@@ -51,9 +53,9 @@ public class GroupTextPImpl implements GroupInfoModel.ChangResult, GroupTextPres
      */
     @Override
     public void changeResult(String groupId, String key, Object value) {
-        // The value is cast to String, so the model has to pass a String here or a
-        // ClassCastException follows.
-        iGroupTextView.changeResult(groupId, key, (String) value);
+        // The model passes the key itself, or ContentValues holding only the changed field.
+        iGroupTextView.changeResult(groupId, key, value instanceof ContentValues
+                ? ((ContentValues) value).keySet().iterator().next() : (String) value);
     }
 
     @Override

@@ -213,8 +213,8 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
     }
 
     /**
-     * On success the view receives the group object. Otherwise it receives the server message. On
-     * a transport failure it receives the exception object itself, not its text.
+     * On success the view receives the group object. Otherwise it receives the server message, or
+     * on a transport failure the exception text.
      */
     @Override
     public void getGroupDetail(String chatId) {
@@ -223,7 +223,7 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        detailView.getGroupDetail("error", e);
+                        detailView.getGroupDetail("error", e.toString());
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
     @Override
     public void createNewGroup(String groupName, String groupDesc, String icon, String isPublic, String allowInvites,String allowBeFriend, String members) {
 
-        PostFormBuilder builder = NetOKHttp.getInstance().connectServer("https://gateway.hub.example/api/v0100/group/create")
+        PostFormBuilder builder = NetOKHttp.getInstance().connectServer(HttpConstant.CRATE_GROUP)
                 .addParams("name", groupName)
                 .addParams("description", groupDesc)
                 .addParams("kind", "null")
@@ -329,7 +329,7 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
                 .addParams("page", array).build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                iGroupsView.recommendGroups("error", null, e);
+                iGroupsView.recommendGroups("error", e.toString(), null);
             }
 
             @Override

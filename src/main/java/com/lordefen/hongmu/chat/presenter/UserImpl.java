@@ -28,7 +28,7 @@ public class UserImpl implements UserPersenter {
     public void getUserInfo(String type, String msg) {
         Log.e("TAG", "user = " + type + " value = " + msg);
 
-        NetOKHttp.getInstance().connectServer("https://gateway.hub.example/api/v0100/user/detail")
+        NetOKHttp.getInstance().connectServer(HttpConstant.USER_DETAIL)
                 .addParams(type, msg)
                 .build().execute(new StringCallBack() {
             @Override

@@ -32,7 +32,7 @@ public class ForgetPresenterImpl implements ForgetPsdPresenter {
     public void getForgetCode(String mobile) {
         // The "auth" scene differs from the "userAuth" scene used by the login captcha in
         // LoginImpl.
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/sms/captcha/send", 1)
+        NetOKHttp.getInstance().connectServer(HttpConstant.SENDMESSAGE, 1)
                 .addParams("mobile", mobile)
                 .addParams("scene", "auth")
                 .build().execute(new StringCallBack() {

@@ -30,7 +30,7 @@ public class ImproveImpl implements ImprovePersenter {
     public void upLoadAvatar(File file) {
         // On success the view gets the server id and url. Failures pass the message in place of
         // the id and a null url.
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/files/upload",file)
+        NetOKHttp.getInstance().connectServer(HttpConstant.FILE_UPLOAD,file)
                 .build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -54,7 +54,7 @@ public class ImproveImpl implements ImprovePersenter {
 
     @Override
     public void updateUserInfo(final String nick, final String gender, String avatar) {
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/my/profile/initialize")
+        NetOKHttp.getInstance().connectServer(HttpConstant.INIT_PERSONALDATA)
                 .addParams("name", nick)
                 .addParams("gender", gender)
                 .addParams("avatar", avatar)

@@ -31,7 +31,7 @@ public class LoginImpl implements LoginPresenter {
     @Override
     public void getCode(String mobile) {
         // The "userAuth" scene differs from the "auth" scene used by the forget-password captcha.
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/sms/captcha/send", 1)
+        NetOKHttp.getInstance().connectServer(HttpConstant.SENDMESSAGE, 1)
                 .addParams("scene", "userAuth")
                 .addParams("mobile", mobile)
                 .build().execute(new StringCallBack() {
@@ -61,7 +61,7 @@ public class LoginImpl implements LoginPresenter {
         // All three logins post to the same auth endpoint and differ only by platform. openid
         // carries the mobile number or third-party code, and authparam carries the captcha or
         // password.
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/user/auth",1)
+        NetOKHttp.getInstance().connectServer(HttpConstant.LOGINURLBYCODE,1)
                 .addParams("platform", "mobile")
                 .addParams("openid", mobile)
                 .addParams("authparam", captcha)
@@ -113,7 +113,7 @@ public class LoginImpl implements LoginPresenter {
 
     @Override
     public void loginByPsd(String mobile, String psd) {
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/user/auth",1)
+        NetOKHttp.getInstance().connectServer(HttpConstant.LOGINURLBYCODE,1)
                 .addParams("platform", "account")
                 .addParams("openid", mobile)
                 .addParams("authparam", psd)
@@ -209,7 +209,7 @@ public class LoginImpl implements LoginPresenter {
     @Override
     public void loginByOther(String type, String code) {
         Log.e("log", "response = " + type);
-        NetOKHttp.getInstance().connectServer("https://gateway.app.example/api/v0100/user/auth",1)
+        NetOKHttp.getInstance().connectServer(HttpConstant.LOGINURLBYCODE,1)
                 .addParams("platform", type)
                 .addParams("openid", code)
                 .addParams("authparam", "null")

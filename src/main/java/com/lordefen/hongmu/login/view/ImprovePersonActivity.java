@@ -162,11 +162,11 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This is the index of the character just before the cursor. The check requires it
-                // to be above 0, so a character at position 0 is never examined.
+                // This is the index of the character just before the cursor; position 0 is
+                // checked too.
                 int selectionStart = nickEdit.getSelectionStart() - 1;
                 //检测输入的是否是emoji表情并删除
-                if (selectionStart > 0 && !EditTextUtils.isEmojiCharacter(s.charAt(selectionStart))) {
+                if (selectionStart >= 0 && !EditTextUtils.isEmojiCharacter(s.charAt(selectionStart))) {
                     nickEdit.getText().delete(selectionStart, selectionStart + 1);
                 }
             }
@@ -320,8 +320,8 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
         female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                female.setTextColor(ContextCompat.getColor(ImprovePersonActivity.this, R.color.icon_uncheck_color));
-                male.setTextColor(Lordefen.getLordefenTheme().getThemeColor());
+                female.setTextColor(Lordefen.getLordefenTheme().getThemeColor());
+                male.setTextColor(ContextCompat.getColor(ImprovePersonActivity.this, R.color.icon_uncheck_color));
                 none.setTextColor(ContextCompat.getColor(ImprovePersonActivity.this, R.color.icon_uncheck_color));
                 genderTextView.setText(getString(R.string.women));
                 genderDialog.dismiss();

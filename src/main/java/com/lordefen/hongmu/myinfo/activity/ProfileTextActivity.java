@@ -98,11 +98,10 @@ public class ProfileTextActivity extends MyBaseActivity implements IProfileView 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Looks at the character just before the cursor and removes it when
-                // isEmojiCharacter returns false for it. Index 0 is never checked, because
-                // location must be above zero.
+                // Looks at the character just before the cursor, index 0 included, and removes
+                // it when isEmojiCharacter returns false for it.
                 int location = editText.getSelectionStart() - 1;
-                if (location > 0) {
+                if (location >= 0) {
                     if (!EditTextUtils.isEmojiCharacter(s.charAt(location))) {
                         editText.getText().delete(location, location + 1);
                     }

@@ -400,9 +400,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 String sumMoney = ed_money.getText().toString().trim();
                 String num = ed_num.getText().toString().trim();
                 String content = ed_msg.getText().toString().trim();
-                // Amount converted to cents by an int cast that truncates rather than rounds, e.g.
-                // "5.5" gives "550".
-                String isAll = String.valueOf((int) (Double.parseDouble(sumMoney) * 100));
+                // Amount converted to cents, rounded so that e.g. "0.29" gives "29" and "5.5" gives
+                // "550".
+                String isAll = String.valueOf(Math.round(Double.parseDouble(sumMoney) * 100));
                 //用户不输入，就用预留提示文字做promotion
                 if (TextUtils.isEmpty(content)) {
                     // An empty message falls back to the field's hint text.
@@ -424,8 +424,8 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                         presenter.sendRedPacket(isAll, "1", "group", gb.getId(), "multi_multi", content, num);
                     } else {
                         //普通红包，个数为num份
-                        isAll = String.valueOf((int) (sum * 100));
-                        String if1 = String.valueOf(((int) (Double.valueOf(sumMoney) * 100)));
+                        isAll = String.valueOf(Math.round(sum * 100));
+                        String if1 = String.valueOf(Math.round(Double.valueOf(sumMoney) * 100));
                         presenter.sendRedPacket(isAll, if1, "group", gb.getId(), "multi_single", content, num);
                     }
                 }

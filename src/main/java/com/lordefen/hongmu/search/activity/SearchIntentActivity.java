@@ -43,8 +43,8 @@ import java.util.Map;
 /**
  * Search screen whose mode comes from the "type" extra. Types 0 and 1 search users and groups
  * online, and 1001, 1002 and 1003 search local users, groups and chat messages. Each result
- * callback clears searchList before filling it, except paged online user results, then refreshes
- * the adapter.
+ * callback clears searchList before filling it, except paged online user results (cleared when
+ * the search starts), then refreshes the adapter.
  */
 public class SearchIntentActivity extends BaseActivity implements ISearchView {
 
@@ -95,6 +95,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
     protected void initView() {
         // A missing extra defaults to 0, the online user search.
         type = getIntent().getIntExtra("type", 0);
+        userDao = new UserDao(this);
         search_none = (TextView) findViewById(R.id.search_none);
         listView = (ScrollListView) findViewById(R.id.add_user_list);
         editText = (EditText) this.findViewById(R.id.edit_note);
@@ -104,11 +105,11 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
         ViewStates.mapMarketIcon((IconTextView) findViewById(R.id.icon_search_item), 2);
         this.search_content = (TextView) this.findViewById(R.id.search_content);
         img_clear = (ImageButton) this.findViewById(R.id.search_clear);
-        // Types 0, 1 and 1001 only set a hint and start empty. Other types are prefilled from the
+        // Types 0 and 1 only set a hint and start empty. Other types are prefilled from the
         // "search_content" extra and searched at once.
         if (type == 1) {
             editText.setHint(getString(R.string.search_groups));
-        } else if (type == 1001 || type == 0) {
+        } else if (type == 0) {
             editText.setHint(getString(R.string.search_users));
         } else {
             str_content = getIntent().getStringExtra("search_content");
@@ -146,6 +147,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                 // Typing reruns only the local searches. Online types 0 and 1 search only through
                 // execute.
                 if (charSequence.length() > 0) {
+                    str_content = content;
                     img_clear.setVisibility(View.VISIBLE);
                     search_item.setVisibility(View.VISIBLE);
                     if (type == 1002) {
@@ -212,6 +214,8 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
     public void execute(View view) {
         str_content = editText.getText().toString();
         if (type == 0) {
+            // A new search starts an empty list; the "more" pages are appended to it.
+            searchList.clear();
             runOnUiThread(new Runnable() {
                 public void run() {
                     LoadingDialog.show(SearchIntentActivity.this, getString(R.string.loading_message));
@@ -240,13 +244,6 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
     public void userInternetResult(String code, Object object, final String page) {
         // The dialog is dismissed before the code check so it also closes on failure.
         LoadingDialog.dismiss(this);
-        // Only a null page clears the list. With a page, new users are appended after those
-        // already shown.
-        if (page == null) {
-            if (searchList != null) {
-                searchList.clear();
-            }
-        }
         if (code.equals("1")) {
             List<UserBean> userList = (List<UserBean>) object;
             // A non-null page shows the "more" button, which searches again with the same
@@ -256,7 +253,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                 findViewById(R.id.search_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.searchInterentUser(str_content, page + "1");
+                        presenter.searchInterentUser(str_content, String.valueOf(Integer.parseInt(page) + 1));
                     }
                 });
             } else {

@@ -242,7 +242,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                 for(int i=0;i<count;i++){
                     UserBean bean= (UserBean) list.get(i);
                     SearchItem item=new SearchItem();
-                    item.setId(bean.getId());
+                    item.setId(bean.getHuanxin_user());
                     item.setAvatar(bean.getAvatar());
                     item.setName(bean.getNickName());
                     // The real name appears as a second line only when the match was not on the

@@ -32,7 +32,7 @@ public class SearchImpl implements SearchPresenter {
 
     @Override
     public void searchInterentUser(String Input, String page) {
-        NetOKHttp.getInstance().connectServer("https://gateway.search-service.example/api/v0100/user/search")
+        NetOKHttp.getInstance().connectServer(HttpConstant.SEARCH_USER)
                 .addParams("keyword", Input)
                 .addParams("online", "null")
                 .addParams("gender", "null")
@@ -42,7 +42,7 @@ public class SearchImpl implements SearchPresenter {
                 .build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                iSearchView.userInternetResult("error", e, null);
+                iSearchView.userInternetResult("error", e.toString(), null);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class SearchImpl implements SearchPresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                iSearchView.groupInternetResult("error", e);
+                iSearchView.groupInternetResult("error", e.toString());
             }
 
             @Override

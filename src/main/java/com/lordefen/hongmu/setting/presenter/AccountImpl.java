@@ -31,7 +31,7 @@ public class AccountImpl implements AccountPresenter {
                 .build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                iView.accountInfo("error", e);
+                iView.accountInfo("error", e.toString());
             }
 
             @Override

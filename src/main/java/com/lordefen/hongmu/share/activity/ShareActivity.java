@@ -97,7 +97,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 		switch (v.getId()) {
 		case R.id.view_share_wechat:			//分享微信
 			if (type != null && type.equals("qrcode")) {
-				shareUtils.sendWXImg(bmp, share_title, share_description, ShareUtils.SHARE_TO_WEICHAT);
+				shareUtils.sendWXImg(bmp, share_description, share_title, ShareUtils.SHARE_TO_WEICHAT);
 			} else if (type != null && type.equals("shareMiniWX")){
 				shareUtils.shareMiniWX(share_url, share_page_path, share_title, share_description, share_img);	//分享微信小程序到微信聊天
 			} else {
@@ -106,7 +106,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 			break;
 		case R.id.view_share_pengyou:					//分享到朋友圈
 			if (type != null && type.equals("qrcode")) {
-				shareUtils.sendWXImg(bmp, share_title, share_description, ShareUtils.SHARE_TO_CICLE);
+				shareUtils.sendWXImg(bmp, share_description, share_title, ShareUtils.SHARE_TO_CICLE);
 			}else {
 				shareUtils.shareUrl(share_url, share_title,share_description, share_img, ShareUtils.SHARE_TO_CICLE);
 			}
@@ -260,10 +260,10 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 			setResult(RESULT_OK, intent);
 			finish();
 		} else if (requestCode == SHARE_WEIBO){
-			// Reports "1" when no data comes back. If data lacks "code", the result is null.
+			// Reports "1" when no data comes back, else the "data" WBEntryActivity set.
 			String code = "1";
 			if (data != null) {
-				code = data.getStringExtra("code");
+				code = data.getStringExtra("data");
 			}
 			intent.putExtra("data", code);
 			setResult(RESULT_OK, intent);

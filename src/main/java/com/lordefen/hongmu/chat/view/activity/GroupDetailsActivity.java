@@ -728,6 +728,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 case 7005:
                     if (data != null) {
                         String desc = data.getStringExtra("desc");
+                        rl_group_desc.setVisibility(View.VISIBLE);
                         tv_group_desc.setText(desc);
                     }
                     break;

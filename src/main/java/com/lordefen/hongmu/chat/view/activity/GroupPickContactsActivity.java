@@ -291,6 +291,9 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
                 convertView.setEnabled(true);
 
             }
+            // The listener is attached after the state is set, so binding a recycled row does not
+            // count as a pick.
+            holder.box.setOnCheckedChangeListener(null);
             holder.box.setChecked(user.isChecked());
             holder.box.setOnCheckedChangeListener(mOnCheckedListener);
 
@@ -351,6 +354,7 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
                         userBean.setId(user.getId());
                         userBean.setAvatar(user.getAvatar());
                         userBean.setNickName(user.getNickname());
+                        userBean.setName(user.getNickname());
                         membersBean.add(userBean);
                         memberName.add(user.getNickname());
                     } else {

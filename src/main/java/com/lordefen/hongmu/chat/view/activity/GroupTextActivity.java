@@ -206,7 +206,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
                             // The members list is read when the user confirms, then sent along
                             // with the notice text.
                             ArrayList<String> members = getIntent().getStringArrayListExtra("members");
-                            presenter.sendTextNoticeMessage(members, content, getGroupId());
+                            presenter.sendTextNoticeMessage(members, getGroupId(), content);
                         }
                     })
                     .setNegativeButton(getString(R.string.abrogate), new DialogInterface.OnClickListener() {
@@ -222,10 +222,9 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
 
     @Override
     public void changeResult(String str, String errorCode, String str2) {
-        // str2 names the field that changed. For "name", the edited text goes back under "content"
-        // and errorCode is not checked. For "notice", only errorCode "1" counts as success.
-        // Anything else shows str.
-        if (str2.equals("name")) {
+        // str2 names the field that changed. For "name" and "notice", only errorCode "1" counts as
+        // success; the edited name goes back under "content". Anything else shows str.
+        if (str2.equals("name") && errorCode.equals("1")) {
             showToast(getString(R.string.change_success));
             Intent intent = new Intent();
             intent.putExtra("content", group_name_edit.getText().toString());

@@ -100,9 +100,8 @@ public class GroupsActivity extends MyBaseActivity {
 
 							@Override
 							public void run() {
-								refresh();
-								// After the background refresh, message 0 stops the spinner and
-								// reloads the list on the main thread.
+								// Message 0 stops the spinner and reloads the list on the main
+								// thread.
 								handler.sendEmptyMessage(0);
 							}
 						}.start();

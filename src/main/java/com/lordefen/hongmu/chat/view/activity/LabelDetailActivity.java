@@ -312,8 +312,8 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
     }
 
     /**
-     * Passes the current users to the picker, then strips the trailing plus and minus entries.
-     * addData appends them again when the picker returns RESULT_OK.
+     * Passes the current users to the picker. When it returns RESULT_OK the trailing plus and
+     * minus entries are stripped and addData appends them again after the new users.
      */
     public View.OnClickListener addListener = new View.OnClickListener() {
         @Override
@@ -329,12 +329,6 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             startActivityForResult(new Intent(LabelDetailActivity.this, GroupPickContactsActivity.class)
                     .putExtra("type", "label").putExtra("userLabel", (Serializable) userLabel),
                     ADD_TO_LABEL);
-
-            // 删除之前最后的 “加号” 和 “减号”
-            if (members.size()!=1){
-                members.remove(members.size() - 2);
-            }
-                members.remove(members.size() - 1);
         }
     };
 
@@ -361,6 +355,11 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         switch (requestCode) {
             case ADD_TO_LABEL:
                 List<UserBean> newMembers = (List<UserBean>) data.getSerializableExtra("newmembers");
+                // 删除之前最后的 “加号” 和 “减号”
+                if (members.size()!=1){
+                    members.remove(members.size() - 2);
+                }
+                members.remove(members.size() - 1);
                 addData(newMembers);
                 break;
         }

@@ -294,9 +294,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_set_remark:
-                // Copies the id of the local EaseUser for userId onto the bean before handing it
+                // Copies the id of the local EaseUser for this user onto the bean before handing it
                 // to UserRemarkActivity.
-                EaseUser easeUser = new UserDao(UserInfoActivity.this).getEaseUser(userId);
+                EaseUser easeUser = new UserDao(UserInfoActivity.this).getEaseUser(userBean.getHuanxin_user());
                 userBean.setId(easeUser.getId());
                 // The literal 3 must stay equal to REQUESTCODE_REMARK, or onActivityResult will
                 // ignore the returned remark.
@@ -349,9 +349,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 values.put("is_favorite", "false");
                 showToast("已取消为星标好友");
             }
-            // The local row is keyed by userId, and is_favorite is stored as the text "true" or
-            // "false".
-            dao.updateUser(userId, values);
+            // The local row is keyed by the chat user name, and is_favorite is stored as the text
+            // "true" or "false".
+            dao.updateUser(userBean.getHuanxin_user(), values);
             new ContactsListActivity().refresh();
         } else {
             resultCode(result, error);

@@ -167,6 +167,9 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
                     labelsName.add(split[i]);
                 }
             }
+            // The returned labels replace those shown, starting again from the placeholder.
+            flowLayout.removeAllViews();
+            flowLayout.addView(edLabel);
             initData();
         }
     }

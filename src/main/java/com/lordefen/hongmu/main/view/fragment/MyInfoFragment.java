@@ -247,7 +247,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivityForResult(intent, 1002);
                 break;
             case R.id.collectionLayout:
-                intent.putExtra("url", ServiceUrl.MYSHOP);
+                intent.putExtra("url", ServiceUrl.MY_COLLECTION);
                 intent.putExtra("titleName", getString(R.string.collection));
                 getActivity().startActivityForResult(intent, 1002);
                 break;

@@ -55,6 +55,7 @@ import com.lordefen.hongmu.qrcode.CaptureActivity;
 import com.lordefen.hongmu.share.activity.ShareActivity;
 import com.lordefen.hongmu.tencentmap.TencentMapActivity;
 import com.lordefen.hongmu.tools.ChooseImgTool;
+import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.HttpResult;
 import com.lordefen.hongmu.tools.IntenetUtil;
 import com.lordefen.hongmu.tools.JsBridgeTools;
@@ -321,6 +322,8 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("web", "showToast = " + data);
+                JsBridgeTools tools = JSON.parseObject(data, JsBridgeTools.class);
+                Toast.makeText(getActivity(), tools != null && !TextUtils.isEmpty(tools.getTitle()) ? tools.getTitle() : data, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -363,7 +366,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                         && !TextUtils.isEmpty(tools.getPagePath())) {
                     shareIntent.putExtra("type", "shareMiniWX");
                     shareIntent.putExtra("share_url", tools.getUrl());
-                    shareIntent.putExtra("share_page_path", tools.getUrl());
+                    shareIntent.putExtra("share_page_path", tools.getPagePath());
                     shareIntent.putExtra("share_title", tools.getTitle());
                     shareIntent.putExtra("share_img", tools.getImage());
                     shareIntent.putExtra("share_description", tools.getDescription());
@@ -579,6 +582,9 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                         LoadingDialog.dismiss(getContext());
                         Toast.makeText(getContext(), "没有安装此应用。", Toast.LENGTH_SHORT).show();
                     }
+                } else {// 没有可分享图片的应用
+                    LoadingDialog.dismiss(getContext());
+                    Toast.makeText(getContext(), "没有安装此应用。", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -799,7 +805,8 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                     String serverId = (String) msg.obj;
                     List<String> result = new ArrayList<>();
                     result.add(serverId);
-                    getDataCallBackInterFace().onFinished(result);
+                    // Code "0" is the server's failure code: the page is told the upload failed.
+                    getDataCallBackInterFace().onCancel(msg.arg1);
                     ids.clear();
                     break;
                 case 1:
@@ -847,7 +854,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                                            break;
                                                        }
                                                        try {
-                                                           String response = NetOKHttp.getInstance().postImg("https://gateway.example/api/v0100/files/upload", "avatar", new File(comprossImage)).body().string();
+                                                           String response = NetOKHttp.getInstance().postImg(HttpConstant.FILE_UPLOAD, "avatar", new File(comprossImage)).body().string();
                                                            if (!TextUtils.isEmpty(response)) {
                                                                HttpResult result = JSON.parseObject(response, HttpResult.class);
                                                                Message msg = new Message();

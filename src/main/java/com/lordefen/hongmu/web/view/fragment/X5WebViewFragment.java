@@ -52,6 +52,7 @@ import com.lordefen.hongmu.qrcode.CaptureActivity;
 import com.lordefen.hongmu.share.activity.ShareActivity;
 import com.lordefen.hongmu.tencentmap.TencentMapActivity;
 import com.lordefen.hongmu.tools.ChooseImgTool;
+import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.HttpResult;
 import com.lordefen.hongmu.tools.IntenetUtil;
 import com.lordefen.hongmu.tools.JsBridgeTools;
@@ -183,7 +184,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         webSetting.setAppCacheEnabled(true);
         //支持http https
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //支持远程调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -298,6 +299,8 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("web", "showToast = " + data);
+                JsBridgeTools bridgeTools = JSON.parseObject(data, JsBridgeTools.class);
+                Toast.makeText(getActivity(), bridgeTools != null && !TextUtils.isEmpty(bridgeTools.getTitle()) ? bridgeTools.getTitle() : data, Toast.LENGTH_SHORT).show();
             }
         });
         //分享
@@ -510,6 +513,9 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                     }
                     startActivityForResult(
                             Intent.createChooser(intent, "发送到微信"), 10003);
+                } else {
+                    LoadingDialog.dismiss(getContext());
+                    Toast.makeText(getContext(), "没有安装此应用。", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -677,11 +683,11 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0://完成时的回调
+                case 0:// code "0" is the server's failure code: the page is told the upload failed
                     String id = (String) msg.obj;
                     List<String> imgIds1 = new ArrayList<String>();
                     imgIds1.add(id);
-                    getDataCallBackInterFace().onFinished(imgIds1);
+                    getDataCallBackInterFace().onCancel(msg.arg1);
                     ids.clear();
                     break;
                 case 1:
@@ -764,7 +770,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                 break;
                             }
                             try {
-                                String smailImgRespone = NetOKHttp.getInstance().postImg("https://api.example/api/v0100/files/upload", "avatar", new File(paths1)).body().string();
+                                String smailImgRespone = NetOKHttp.getInstance().postImg(HttpConstant.FILE_UPLOAD, "avatar", new File(paths1)).body().string();
                                 if (!TextUtils.isEmpty(smailImgRespone)) {
                                     HttpResult httpResult = JSON.parseObject(smailImgRespone, HttpResult.class);
                                     Message message = new Message();

@@ -1,0 +1,9 @@
+package com.bm.library;
+
+/**
+ * Stand-in for the PhotoView library's rotation listener (the library is not served here):
+ * RotateDetector reports each rotation step in degrees around the focus point.
+ */
+public interface c_2 {
+    void onRotate(float degrees, float focusX, float focusY);
+}

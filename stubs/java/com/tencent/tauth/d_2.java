@@ -1,0 +1,22 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the QQ SDK's error record (the QQ SDK is not served here).
+ */
+public class d_2 {
+
+    public final int errorCode;
+    public final String errorMessage;
+    public final String errorDetail;
+
+    public d_2(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.tencentmap.mapsdk.maps.a;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for the map SDK's field equality helper (the map SDK is not served here): null-safe,
+ * and arrays compare by content.
+ */
+public class am_2 {
+
+    public static boolean a(Object x, Object y) {
+        return Arrays.deepEquals(new Object[]{x}, new Object[]{y});
+    }
+}

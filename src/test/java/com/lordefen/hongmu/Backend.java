@@ -18,7 +18,7 @@ public final class Backend {
     }
 
     /** Starts the stand-in on a free loopback port unless this JVM already has one. */
-    public static synchronized void start() {
+    public static synchronized void start() throws Exception {
         if (System.getProperty("hongmu.test.backend") == null) {
             StubServer.start(0);
             System.setProperty("hongmu.test.backend", "started");

@@ -13,7 +13,9 @@ import android.util.DisplayMetrics;
 import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stand-in for the scanner's camera (no camera device can be had here): the "camera" looks at an
@@ -83,14 +85,31 @@ public final class CameraManager {
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source.getAbsolutePath(), opts);
+        decode(opts);
         int sample = 1;
         while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_FRAME_SIDE) {
             sample *= 2;
         }
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(source.getAbsolutePath(), opts);
+        return decode(opts);
+    }
+
+    private Bitmap decode(BitmapFactory.Options opts) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(source);
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**

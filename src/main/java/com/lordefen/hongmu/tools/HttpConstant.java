@@ -208,8 +208,8 @@ public class HttpConstant {
     public static final String Good_Detail = "shop.appvendor.example";
 
     //获取商品
-    public static String GET_PUSH_PRODUCTS = "https://" + theme + Good_Detail + "/wap/index.php?con=api&fun=getMyGoodsList";
-    public static String GET_AUCTIONS = "https://" + theme + "paimai.appvendor.example/api/productApi";
+    public static String GET_PUSH_PRODUCTS = Base_Url + "wap/index.php?con=api&fun=getMyGoodsList";
+    public static String GET_AUCTIONS = Base_Url + "api/productApi";
 
     //红包
     public static String SEND_RED_PACKET = Base_Url + "red_packet/send";

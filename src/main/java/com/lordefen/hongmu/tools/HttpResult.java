@@ -594,8 +594,11 @@ public class HttpResult {
             }
         }
 
-        /** result.user: the account name and whether a password is set (1). */
-        public static class UserInfoBean {
+        /**
+         * result.user: the account name and whether a password is set (1); on user/detail the
+         * whole user, read as a UserBean.
+         */
+        public static class UserInfoBean extends UserBean {
             private String account;
             private int password;
 

@@ -885,9 +885,8 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
-            if (requestCode == 789123) {
-                getDataCallBackInterFace().onCancel(0);
-            }
+            // The picker reports a cancel or failure with the request code it was opened with.
+            getDataCallBackInterFace().onCancel(0);
         }
     };
 

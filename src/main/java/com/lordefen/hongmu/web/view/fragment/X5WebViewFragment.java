@@ -798,7 +798,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
             switch (requestCode) {
-                case 789123://取消
+                default:// cancel or failure, reported with the request code the picker was opened with
                     getDataCallBackInterFace().onCancel(0);
                     break;
             }

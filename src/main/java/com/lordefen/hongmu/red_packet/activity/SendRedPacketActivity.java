@@ -20,6 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.beans.GroupBean;
 import com.lordefen.hongmu.chat.model.UserDao;
@@ -28,6 +31,7 @@ import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.red_packet.presenter.IRedPacketView;
 import com.lordefen.hongmu.red_packet.presenter.RedPacketImpl;
 import com.lordefen.hongmu.red_packet.presenter.RedPacketPresenter;
+import com.lordefen.hongmu.tools.SendMessageTool;
 import com.lordefen.hongmu.tools.SystemBarTintManager;
 import com.lordefen.hongmu.web.view.activity.WebOpenNewActivity;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -48,6 +52,10 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     private RedPacketPresenter presenter;
     private String groupId;
     private int chatType;
+    /**
+     * The greeting of the packet being sent, put into the chat message once the server took it.
+     */
+    private String packetMessage;
     /**
      * 当前发送红包Activity
      */
@@ -408,6 +416,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                     // An empty message falls back to the field's hint text.
                     content = ed_msg.getHint().toString();
                 }
+                packetMessage = content;
                 if (chatType == 1) {
                     UserDao urd = new UserDao(this);
                     EaseUser user = urd.getEaseUser(groupId);
@@ -435,13 +444,18 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
     @Override
     public void sendPacket(String code, String rep) {
-        // Code "1" opens rep as a URL in a web page titled "收银台". Any other code is passed to
-        // resultCode with the same reply.
+        // Code "1" brings the server's reply: the packet goes into the chat as a red-packet message
+        // and its pay URL opens in a web page titled "收银台", which takes this screen's place. Any
+        // other code is passed to resultCode with the same reply.
         if (code.equals("1")) {
+            JSONObject result = JSON.parseObject(rep).getJSONObject("result");
+            SendMessageTool.sendRedPacketMessage(packetMessage, result.getString("packet_id"), groupId,
+                    chatType == 1 ? "user" : "group");
             Intent i = WebOpenNewActivity.getInstance(this);
-            i.putExtra("url", rep);
+            i.putExtra("url", result.getString("payurl"));
             i.putExtra("title", "收银台");
             startActivity(i);
+            finish();
         } else {
             resultCode(code, rep);
         }

@@ -10,9 +10,9 @@ import com.lordefen.hongmu.tools.NetOKHttp;
 import okhttp3.Call;
 
 /**
- * Reports each request to iView as (status, result). Success gives "1" with a field that depends
- * on the call, a network failure gives "error" with the exception text, and anything else gives
- * the server code with its message.
+ * Reports each request to iView as (status, result). Success gives "1" with what the call brings
+ * (for send, the whole reply), a network failure gives "error" with the exception text, and
+ * anything else gives the server code with its message.
  */
 public class RedPacketImpl implements RedPacketPresenter {
     private IRedPacketView iView;
@@ -45,8 +45,8 @@ public class RedPacketImpl implements RedPacketPresenter {
                 HttpResult httpResult = HttpConstant.getHttpResult(response);
                 // The code is compared as a string, so only an exact "1" counts as success.
                 if (httpResult.getCode().equals("1")) {
-                    // On success the view gets the pay URL, not a message.
-                    iView.sendPacket("1", httpResult.getResult().getPayurl());
+                    // On success the view gets the whole reply: the pay URL and the new packet's id.
+                    iView.sendPacket("1", response);
                 } else {
                     iView.sendPacket(httpResult.getCode(), httpResult.getResult().getMsg());
                 }

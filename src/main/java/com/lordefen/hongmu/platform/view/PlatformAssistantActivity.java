@@ -138,7 +138,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
                     flag=false;
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(keyboard_img.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }else{
                     keyboard_img.setText(getString(R.string.icon_platform_assistant_up));
                     sys_search_et.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
                     flag=true;
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(keyboard_img.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 break;
             case R.id.call_center:

@@ -209,7 +209,6 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
                     nickName.setText(otherUsername);
                     Log.e("row", "14");
                 }
-                adapter.notifyDataSetChanged();
             } else {
                 nickName.setVisibility(View.GONE);
                 Log.e("row", "15");

@@ -72,7 +72,7 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView 
             public void run() {
                 LoadingDialog.show(context, context.getString(R.string.loading_message));
             }
-        };
+        }.run();
         // The outcome is delivered asynchronously to validatePacket.
         presenter.validatePacket(packageId);
         //收到的消息

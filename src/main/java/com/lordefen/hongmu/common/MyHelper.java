@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lordefen.hongmu.beans.Block;
 import com.lordefen.hongmu.beans.Disturb;
@@ -136,7 +137,11 @@ public class MyHelper {
             callReceiver = new CallReceiver();
         }
         IntentFilter callFilter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
-        appContext.registerReceiver(callReceiver, callFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(callReceiver, callFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(callReceiver, callFilter);
+        }
     }
 
     private void onUserException(String exception) {

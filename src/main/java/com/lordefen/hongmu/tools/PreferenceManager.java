@@ -41,9 +41,7 @@ public class PreferenceManager {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new PreferenceManager(context);
-        }
+        instance = new PreferenceManager(context);
     }
 
     public static synchronized PreferenceManager getInstance() {

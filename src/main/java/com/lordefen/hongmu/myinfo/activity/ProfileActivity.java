@@ -156,6 +156,7 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
         if (code.equals("1")) {
             UserBean bean = (UserBean) msg;
             if (bean != null) {
+                nickname = bean.getNickName();
                 tv_nick.setText(bean.getNickName());
                 tv_sign.setText(bean.getSignature());
                 tv_account.setText(bean.getAccount());
@@ -336,6 +337,7 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
                 case NAME_UPDATE:
                     if (data != null) {
                         String content = data.getStringExtra("content");
+                        nickname = content;
                         tv_nick.setText(content);
                         manager.setValueToPrefrences("nickName",
                                 content);

@@ -67,7 +67,7 @@ class Api {
     static final int CODE_COUNTDOWN = 60;
     static final long PACKET_TTL = 24 * 3600 * 1000L;
 
-    private final Store st;
+    final Store st;
 
     Api(Store store) {
         this.st = store;
@@ -1452,7 +1452,6 @@ class Api {
         if (u.balance < amount) {
             return no("余额不足，当前余额" + yuan(u.balance) + "元");
         }
-        u.balance -= amount;
         Store.Packet p = st.newPacket();
         p.sender = u.id;
         p.targetType = targetType;
@@ -1489,9 +1488,9 @@ class Api {
         return out;
     }
 
-    /** After expiry the shares nobody took go back to the sender. */
+    /** After expiry the shares nobody took of a paid packet go back to the sender. */
     private void settle(Store.Packet p) {
-        if (!p.settled && System.currentTimeMillis() > p.expires) {
+        if (!p.settled && p.paid && System.currentTimeMillis() > p.expires) {
             long rest = 0;
             for (long s : p.shares) {
                 rest += s;
@@ -1532,6 +1531,9 @@ class Api {
         if (!mayOpen(p, u) && !p.sender.equals(u.id)) {
             return no("这个红包不是发给你的");
         }
+        if (!p.paid) {
+            return no("红包尚未支付");
+        }
         String status;
         if (System.currentTimeMillis() > p.expires) {
             status = "3";
@@ -1556,6 +1558,9 @@ class Api {
         settle(p);
         if (!mayOpen(p, u)) {
             return no("这个红包不是发给你的");
+        }
+        if (!p.paid) {
+            return no("红包尚未支付");
         }
         if (took(p, u)) {
             return no("你已经领过这个红包了");
@@ -1610,7 +1615,7 @@ class Api {
                 "receivers", receivers), "ok");
     }
 
-    /** The cashier page a sent packet's payurl opens: the packet was paid from the balance. */
+    /** The cashier page a sent packet's payurl opens: a billing stand-in, it takes no payment. */
     private Reply payPage(String id) {
         Store.Packet p = st.packets.get(id);
         if (p == null) {
@@ -1619,8 +1624,8 @@ class Api {
         Store.User sender = st.users.get(p.sender);
         return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head>"
                 + "<body><h3>红包 #" + p.id + "</h3><p id=\"amount\">" + yuan(p.amount) + " 元 / "
-                + p.number + " 个</p><p>" + esc(p.message) + "</p><p id=\"state\">已从余额支付，余额 "
-                + yuan(sender.balance) + " 元</p><p id=\"packet_id\" data-id=\"" + p.id + "\"></p></body></html>");
+                + p.number + " 个</p><p>" + esc(p.message) + "</p><p id=\"state\">" + (p.paid ? "已支付" : "未支付")
+                + "，余额 " + yuan(sender.balance) + " 元</p><p id=\"packet_id\" data-id=\"" + p.id + "\"></p></body></html>");
     }
 
     // ================================================================ products

@@ -102,6 +102,8 @@ class Store {
         long created = System.currentTimeMillis();
         long expires;
         boolean settled;
+        /** The cashier stand-in takes no payment, so this stays false unless a test sets it. */
+        boolean paid;
         /** Shares not yet taken, in the order they are handed out. */
         final List<Long> shares = new ArrayList<>();
         final List<Take> taken = new ArrayList<>();

@@ -93,6 +93,11 @@ public class StubServer {
                 : "http://127.0.0.1:" + server.getAddress().getPort() + API_PREFIX;
     }
 
+    /** The running server's state, for code in the same package (tests). */
+    static synchronized Store store() {
+        return api == null ? null : api.st;
+    }
+
     public static void setListener(Listener l) {
         listener = l;
     }

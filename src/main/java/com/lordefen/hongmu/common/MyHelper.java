@@ -9,7 +9,9 @@ import android.os.Build;
 import com.lordefen.hongmu.beans.Block;
 import com.lordefen.hongmu.beans.Disturb;
 import com.lordefen.hongmu.beans.GroupNick;
+import com.lordefen.hongmu.beans.InviteMessage;
 import com.lordefen.hongmu.beans.OtherUser;
+import com.lordefen.hongmu.chat.model.InviteMessageDao;
 import com.lordefen.hongmu.chat.model.UserDao;
 import com.lordefen.hongmu.chat.modelimpl.BlockDaoImpl;
 import com.lordefen.hongmu.chat.modelimpl.DisturbDaoImpl;
@@ -21,6 +23,7 @@ import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -29,6 +32,8 @@ import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,7 +43,7 @@ import java.util.Map;
 /**
  * The chat helper: the current chat user, the cached contacts and the per-chat lists (block,
  * do-not-disturb, group nicknames) over the local DAOs, the notifier, the stack of visible
- * activities, and the chat service's connection events.
+ * activities, and the chat service's connection events and friend requests.
  */
 public class MyHelper {
 
@@ -131,6 +136,41 @@ public class MyHelper {
 
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
+            }
+        });
+        EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+            /**
+             * A friend request: the backend hands it on with its fields as JSON in the reason
+             * (from_id, nickName, avatar, reason, payload); it is kept for NewFriendsMsgActivity.
+             */
+            @Override
+            public void onContactInvited(String username, String reason) {
+                JSONObject request = JSON.parseObject(reason);
+                InviteMessage message = new InviteMessage();
+                message.setFrom(username);
+                message.setSys_id(request.getString("from_id"));
+                message.setGroupName(request.getString("nickName"));
+                message.setGroupInviter(request.getString("avatar"));
+                message.setReason(request.getString("reason"));
+                message.setInviteToken(request.getString("payload"));
+                message.setTime(System.currentTimeMillis());
+                new InviteMessageDao(appContext).saveMessage(message);
+            }
+
+            @Override
+            public void onContactAdded(String username) {
+            }
+
+            @Override
+            public void onContactDeleted(String username) {
+            }
+
+            @Override
+            public void onFriendRequestAccepted(String username) {
+            }
+
+            @Override
+            public void onFriendRequestDeclined(String username) {
             }
         });
         if (callReceiver == null) {

@@ -405,7 +405,6 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 // above. Reordering either list changes which action a row triggers.
                 if (position == 0) {
                     contactPresenter.deleteUser(userId);
-                    new ContactsListActivity().refresh();
                 } else if (position == 1) {
                     if (finalIsBlack) {
                         removeFromBlacklist(userId);
@@ -437,6 +436,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     public void deleteUser(String result, String error) {
         if (result.equals("1")) {
+            new ContactsListActivity().refresh();
             showToast(getString(R.string.delete_success));
             finish();
         } else {

@@ -1,0 +1,52 @@
+package com.lordefen.hongmu.contacts;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.domain.EaseUser;
+import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.R;
+import com.lordefen.hongmu.chat.model.UserDao;
+import com.lordefen.hongmu.chat.view.activity.NewFriendsMsgActivity;
+import com.lordefen.hongmu.tools.HttpConstant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendsMsgActivityTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Accounts.start();
+    }
+
+    @Test
+    public void acceptingARequestMakesTheSenderAContact() throws Exception {
+        Accounts.Account me = Accounts.signIn("13730000001");
+        final Accounts.Account sender = Accounts.signIn("13730000002");
+        Accounts.post(HttpConstant.ADDFRIEND(me.id), "text", "met you at the fair");
+        Accounts.signIn(me.phone);
+
+        final NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("用户0002", ((TextView) row.findViewById(R.id.tv_new_friend_msg_name)).getText().toString());
+        assertEquals("met you at the fair", ((TextView) row.findViewById(R.id.tv_new_friend_msg_reason)).getText().toString());
+        row.findViewById(R.id.btn_new_friend_statue).performClick();
+        Backend.await(() -> new UserDao(activity).getEaseUser(sender.chatId) != null);
+
+        EaseUser contact = new UserDao(activity).getEaseUser(sender.chatId);
+        assertEquals("用户0002", contact.getNickname());
+        assertEquals(sender.id, contact.getId());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(activity.getString(R.string.agreed),
+                ((TextView) row.findViewById(R.id.btn_new_friend_statue)).getText().toString());
+        assertEquals("friend", Accounts.post(HttpConstant.USER_DETAIL, "hxid", sender.chatId).getString("status"));
+    }
+}

@@ -833,6 +833,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         }
         if (status.equals("1")) {
             if (datas != null) {
+                members = datas;
                 for (UserBean uu : datas) {
                     GroupMember member = new GroupMember(0);
                     member.setUserBean(uu);

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -230,6 +232,21 @@ public class WebPageTest {
         assertEquals(WebImgActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("index", 0));
         assertEquals(Arrays.asList("http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png"), viewer.getStringArrayListExtra("urls"));
+        WebImgActivity images = Robolectric.buildActivity(WebImgActivity.class, viewer).setup().get();
+        assertEquals(images.getString(R.string.chat_img_count, 2, 2), ((TextView) images.findViewById(R.id.img_index)).getText().toString());
+    }
+
+    @Test
+    public void downloadGoesToTheAppsDownloadsFolderUnderItsGivenName() throws Exception {
+        open(new Intent());
+        fragment.onDownloadStart("http://127.0.0.1:1/app/latest", "UA", "attachment; filename=hongmu-1.7.6.apk",
+                "application/octet-stream", 1024);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals("http://127.0.0.1:1/app/latest", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/hongmu-1.7.6.apk"));
+        assertEquals("文件下载中...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,9 +43,9 @@
 
     function dispatch(message) {
         if (message.responseId) {
+            // Kept after the first answer: a handler such as chooseImage answers more than once.
             var callback = callbacks[message.responseId];
             if (callback) {
-                delete callbacks[message.responseId];
                 callback(message.responseData);
             }
             return;

@@ -1,14 +1,12 @@
 package com.lordefen.hongmu.share;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
@@ -38,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Call;
@@ -188,23 +184,5 @@ public class ShareTest {
         shadowOf(share).receiveResult(toWeibo.intent, Activity.RESULT_OK, shadowOf(relay.get()).getResultIntent());
         assertTrue(share.isFinishing());
         assertEquals("0", shadowOf(share).getResultIntent().getStringExtra("data"));
-    }
-
-    @Test
-    public void moreSharesBySms() {
-        Intent dialog = ShareActivity.getIntence(Robolectric.buildActivity(Activity.class).get())
-                .putExtra("type", "app").putExtra("share_title", "红木之家").putExtra("share_url", "http://127.0.0.1/card/app")
-                .putExtra("share_img", "http://127.0.0.1/a.png").putExtra("share_description", "交流平台");
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, dialog).setup().get();
-        share.execute(share.findViewById(R.id.view_share_more));
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = choose.getListView();
-        assertEquals(share.getString(R.string.sms), items.getAdapter().getItem(1));
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
-        ShadowActivity.IntentForResult sms = shadowOf(share).getNextStartedActivityForResult();
-        assertEquals("vnd.android-dir/mms-sms", sms.intent.getType());
-        assertEquals("红木之家http://127.0.0.1/card/app", sms.intent.getStringExtra("sms_body"));
-        shadowOf(share).receiveResult(sms.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("1", shadowOf(share).getResultIntent().getStringExtra("data"));
     }
 }

@@ -1040,7 +1040,7 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
                         String result = data.getExtras().getString("result");
                         Log.e(TAG, "result " + result);
                         String parts[] = result.split("/");
-                        if (result.contains("qr.lordefen.com")) {
+                        if (result.contains("qr.app.example")) {
                             if (parts.length > 3 && parts[3].equals("user")) {
                                 if (isLog) {
                                     startActivity(new Intent(MainActivity.this, UserInfoActivity.class).putExtra("userId", parts[parts.length - 1]).putExtra("scene", "qrcode"));

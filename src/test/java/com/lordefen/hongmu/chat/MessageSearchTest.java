@@ -1,0 +1,61 @@
+package com.lordefen.hongmu.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.R;
+import com.lordefen.hongmu.chat.view.activity.AllSearchMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+
+/** Searching a chat's messages, as the group details screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSearchTest {
+
+    private static EMMessage inGroup(String group, String text) {
+        EMMessage message = ChatSession.incoming("hm_member_n", text);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setTo(group);
+        return message;
+    }
+
+    @Test
+    public void searchListsTheTextMessagesThatContainTheQuery() throws Exception {
+        ChatSession.signIn("13955500301");
+        String group = "260000000503";
+        EMClient.getInstance().chatManager().deliverMessage(inGroup(group, "red sandalwood chair"));
+        EMClient.getInstance().chatManager().deliverMessage(inGroup(group, "ebony box"));
+        EMClient.getInstance().chatManager().deliverMessage(inGroup(group, "a sandalwood bed"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllSearchMessageActivity.class)
+                .putExtra("user_hx_id", group);
+        AllSearchMessageActivity search = Robolectric.buildActivity(AllSearchMessageActivity.class, intent).setup().get();
+        EditText query = (EditText) search.findViewById(R.id.query);
+        query.setText("sandalwood");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        final ListView results = (ListView) search.findViewById(R.id.listview);
+        Backend.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
+        assertEquals(2, results.getAdapter().getCount());
+        Set<String> found = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            found.add(((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.message)).getText().toString());
+        }
+        assertEquals("[a sandalwood bed, red sandalwood chair]", found.toString());
+    }
+}

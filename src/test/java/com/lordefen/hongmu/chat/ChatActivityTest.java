@@ -33,6 +33,7 @@ import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowImage;
 import com.lordefen.hongmu.web.view.activity.WebImgActivity;
 import com.lordefen.hongmu.web.view.activity.WebOpenNewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+
+    /** Tests that come later in this JVM find nobody signed in. */
+    @After
+    public void signOut() {
+        MyHelper.getInstance().logout(false, null);
+    }
 
     private static ChatActivity openChat(String chatId, int chatType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
@@ -243,21 +250,28 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void onlyMessagesOfTheOpenChatAreMarkedRead() throws Exception {
+    public void onlyMessagesOfTheOpenChatsAreMarkedRead() throws Exception {
         ChatSession.signIn("13955500006");
-        ChatActivity chat = openChat("hm_friend_f", 1);
+        ChatActivity single = openChat("hm_friend_f", 1);
+        openChat("260000000777", 2);
         EMChatManager chats = EMClient.getInstance().chatManager();
         chats.deliverMessage(ChatSession.incoming("hm_friend_f", "are you there"));
         chats.deliverMessage(ChatSession.incoming("hm_friend_g", "hello"));
-        EMMessage inGroup = ChatSession.incoming("hm_friend_f", "in the group");
-        inGroup.setChatType(EMMessage.ChatType.GroupChat);
-        inGroup.setTo("260000000777");
-        chats.deliverMessage(inGroup);
+        chats.deliverMessage(groupMessage("hm_friend_f", "260000000777", "in the open group"));
+        chats.deliverMessage(groupMessage("hm_friend_f", "260000000778", "in another group"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, chats.getConversation("hm_friend_f").getUnreadMsgCount());
+        assertEquals(0, chats.getConversation("260000000777").getUnreadMsgCount());
         assertEquals(1, chats.getConversation("hm_friend_g").getUnreadMsgCount());
-        assertEquals(1, chats.getConversation("260000000777").getUnreadMsgCount());
-        assertEquals(1, ((ListView) chat.findViewById(R.id.chat_message_list)).getAdapter().getCount());
+        assertEquals(1, chats.getConversation("260000000778").getUnreadMsgCount());
+        assertEquals(1, ((ListView) single.findViewById(R.id.chat_message_list)).getAdapter().getCount());
+    }
+
+    private static EMMessage groupMessage(String from, String group, String text) {
+        EMMessage message = ChatSession.incoming(from, text);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setTo(group);
+        return message;
     }
 }

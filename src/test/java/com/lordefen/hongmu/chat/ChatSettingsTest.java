@@ -13,6 +13,7 @@ import com.lordefen.hongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.hongmu.common.MyApplication;
 import com.lordefen.hongmu.common.MyHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The per-chat top and do-not-disturb switches of the group details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
+
+    /** Tests that come later in this JVM find nobody signed in. */
+    @After
+    public void signOut() {
+        MyHelper.getInstance().logout(false, null);
+    }
 
     private static int disturbTip(String group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)

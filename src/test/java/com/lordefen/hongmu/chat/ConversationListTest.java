@@ -20,6 +20,7 @@ import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.tools.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** MainActivity's chat tab: the unread badge and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
+
+    /** Tests that come later in this JVM find nobody signed in. */
+    @After
+    public void signOut() {
+        MyHelper.getInstance().logout(false, null);
+    }
 
     private static ActivityController<MainActivity> openChatTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3);

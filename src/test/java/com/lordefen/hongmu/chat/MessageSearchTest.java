@@ -12,7 +12,9 @@ import com.hyphenate.chat.EMMessage;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.AllSearchMessageActivity;
+import com.lordefen.hongmu.common.MyHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import static org.junit.Assert.assertEquals;
 /** Searching a chat's messages, as the group details screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {
+
+    /** Tests that come later in this JVM find nobody signed in. */
+    @After
+    public void signOut() {
+        MyHelper.getInstance().logout(false, null);
+    }
 
     private static EMMessage inGroup(String group, String text) {
         EMMessage message = ChatSession.incoming("hm_member_n", text);

@@ -13,7 +13,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.SignIn;
+import com.lordefen.hongmu.common.MyHelper;
+import com.lordefen.hongmu.login.view.LoginActivity;
 import com.lordefen.hongmu.myinfo.activity.ProfileQrcodeActivity;
+import com.lordefen.hongmu.myinfo.activity.QrCodeDialogActivity;
+import com.lordefen.hongmu.tools.PreferenceManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileQrcodeActivityTest {
@@ -48,5 +54,16 @@ public class ProfileQrcodeActivityTest {
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertTrue(content, content.matches("https://qr\\.app\\.example/user/\\w+"));
+    }
+
+    @Test
+    public void expiredSessionOnTheQrDialogSignsOut() throws Exception {
+        SignIn.withPassword("cang_wang", "123456");
+        PreferenceManager.getInstance().setAccessToken("expired");
+        final QrCodeDialogActivity dialog = Robolectric.buildActivity(QrCodeDialogActivity.class).setup().get();
+        Backend.await(dialog::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(MyHelper.getInstance().isLoggedIn());
+        assertFalse(PreferenceManager.getInstance().getValueFromBoolean("is_logining", true));
     }
 }

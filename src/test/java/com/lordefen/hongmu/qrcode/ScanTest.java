@@ -55,7 +55,7 @@ public class ScanTest {
 
     @Test
     public void scannedUserCardOpensTheUser() throws Exception {
-        SignIn.newUser("13911000201");
+        SignIn.newAccount("13911000201");
         // The user's card as the server issues it, put where the camera stand-in looks.
         ProfileQrcodeActivity card = Robolectric.buildActivity(ProfileQrcodeActivity.class,
                 new Intent(app, ProfileQrcodeActivity.class).putExtra("groupid", "0")).setup().get();
@@ -93,7 +93,7 @@ public class ScanTest {
 
     @Test
     public void mainScreenHandlesEachKindOfScan() throws Exception {
-        SignIn.newUser("13911000202");
+        SignIn.newAccount("13911000202");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity screen = shadowOf(main);
         while (screen.getNextStartedActivity() != null) {

@@ -106,7 +106,7 @@ public class ShareTest {
 
     @Test
     public void userCardFromAddFriendGoesToWeChat() throws Exception {
-        SignIn.newUser("13911000101");
+        SignIn.newAccount("13911000101");
         AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         Backend.await(() -> logged("share", "type = user"));
         screen.addFriendClick(screen.findViewById(R.id.add_we_chat));
@@ -119,7 +119,7 @@ public class ShareTest {
     @Test
     public void groupCardFromShareGroupGoesToWeibo() throws Exception {
         installClient(WeiboShareSDK.WEIBO_PACKAGE, WeiboShareSDK.ACTION_SHARE);
-        SignIn.newUser("13911000102");
+        SignIn.newAccount("13911000102");
         ShareGroupActivity screen = Robolectric.buildActivity(ShareGroupActivity.class,
                 new Intent(app, ShareGroupActivity.class).putExtra("groupId", "501")).setup().get();
         Backend.await(() -> logged("share", "type = group"));
@@ -145,7 +145,7 @@ public class ShareTest {
     public void groupQrCardGoesToQqAsImageAndWeiboAnswerComesBack() throws Exception {
         installClient(c_2.QQ_PACKAGE, c_2.ACTION_SHARE);
         installClient(WeiboShareSDK.WEIBO_PACKAGE, WeiboShareSDK.ACTION_SHARE);
-        SignIn.newUser("13911000103");
+        SignIn.newAccount("13911000103");
         // Only a member gets the group's card: the user joins the public group first.
         final String[] joined = new String[1];
         NetOKHttp.getInstance().connectServer(HttpConstant.ADD_GROUP_APPLY("501")).addParams("text", "")

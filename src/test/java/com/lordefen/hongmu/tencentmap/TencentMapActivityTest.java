@@ -60,7 +60,7 @@ public class TencentMapActivityTest {
 
     @Test
     public void myLocationIsSentToTheChat() throws Exception {
-        SignIn.newUser("13911000301");
+        SignIn.newAccount("13911000301");
         deviceAt(23.1291, 113.2644);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("userId", "hm_map_friend")).setup().get();

@@ -91,6 +91,9 @@ class Api {
         if (s.length == 2 && s[0].equals("img") && s[1].matches("[0-9A-Fa-f]{6}\\.png")) {
             return Reply.bytes("image/png", Images.solidPng(s[1].substring(0, 6), 96));
         }
+        if (p.equals("download/hongmu.apk")) {
+            return Reply.bytes("application/vnd.android.package-archive", release());
+        }
         if (p.equals("qr.png")) {
             String text = r.param("text", null);
             return text == null ? Reply.status(404, "no text")
@@ -372,6 +375,20 @@ class Api {
         String code = current < v.getIntValue("minimum") ? "1" : "0";
         return Reply.json(reply(code, obj("msg", "发现新版本", "note", v.getString("note"),
                 "download_url", v.getString("download_url"))));
+    }
+
+    /** The latest release's package: a zip that names its version and note. */
+    private byte[] release() {
+        JSONObject v = st.seedObject("version");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write((v.getIntValue("latest") + "\n" + v.getString("note")).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private Reply pageTitle(Request r) {

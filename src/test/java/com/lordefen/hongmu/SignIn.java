@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 public final class SignIn {
 
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static boolean capturing;
 
     private SignIn() {
     }
@@ -68,9 +69,11 @@ public final class SignIn {
                 new android.content.Intent().putExtra("type", type)).setup().get();
     }
 
+    /** Copies what is printed from here on, once: other helpers may wrap System.out after it. */
     private static synchronized void captureOutput() {
-        if (!(System.out instanceof Tee)) {
+        if (!capturing) {
             System.setOut(new Tee(System.out));
+            capturing = true;
         }
     }
 

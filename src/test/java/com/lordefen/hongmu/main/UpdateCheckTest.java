@@ -2,6 +2,7 @@ package com.lordefen.hongmu.main;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lordefen.hongmu.Backend;
@@ -15,12 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,21 @@ public class UpdateCheckTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Backend.await(() -> !dialog.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void acceptedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        release(11, 1);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] install = new Intent[1];
+        Backend.await(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(install[0].getData().getPath());
+        try (ZipFile release = new ZipFile(apk)) {
+            assertNotNull(release.getEntry("version.txt"));
+        }
     }
 
     @Test

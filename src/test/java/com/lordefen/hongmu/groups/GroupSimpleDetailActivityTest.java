@@ -61,8 +61,7 @@ public class GroupSimpleDetailActivityTest {
         final LimitTextActivity reason = Robolectric.buildActivity(LimitTextActivity.class,
                 new Intent().putExtra("userId", hxid).putExtra("type", "add_group")).setup().get();
         reason.findViewById(R.id.btn_right).performClick();
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("该群不允许直接加入，请联系群成员邀请", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> "该群不允许直接加入，请联系群成员邀请".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reason.isFinishing());
     }
 }

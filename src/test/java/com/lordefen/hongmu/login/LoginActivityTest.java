@@ -55,9 +55,9 @@ public class LoginActivityTest {
         EditText phoneField = (EditText) activity.findViewById(R.id.ed_login_name);
         phoneField.setText(phone);
         activity.findViewById(R.id.verification_code).performClick();
-        Backend.await(() -> activity.getString(R.string.sms_has_sent).equals(ShadowToast.getTextOfLatestToast()));
         // The countdown locks the number while the code is on its way.
-        assertFalse(phoneField.isEnabled());
+        Backend.await(() -> !phoneField.isEnabled());
+        assertEquals(activity.getString(R.string.sms_has_sent), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.ed_login_code)).setText(Account.smsCode(phone));
         activity.findViewById(R.id.btn_login).performClick();

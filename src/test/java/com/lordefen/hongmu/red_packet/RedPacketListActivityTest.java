@@ -79,8 +79,6 @@ public class RedPacketListActivityTest {
         Session.signIn("13800000003");
 
         details(id);
-        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("这个红包不是发给你的", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> "这个红包不是发给你的".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

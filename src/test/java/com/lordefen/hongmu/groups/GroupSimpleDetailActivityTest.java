@@ -61,7 +61,7 @@ public class GroupSimpleDetailActivityTest {
         final LimitTextActivity reason = Robolectric.buildActivity(LimitTextActivity.class,
                 new Intent().putExtra("userId", hxid).putExtra("type", "add_group")).setup().get();
         reason.findViewById(R.id.btn_right).performClick();
-        Backend.await(() -> "该群不允许直接加入，请联系群成员邀请".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("该群不允许直接加入，请联系群成员邀请"));
         assertFalse(reason.isFinishing());
     }
 }

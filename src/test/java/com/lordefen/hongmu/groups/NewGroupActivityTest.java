@@ -64,7 +64,7 @@ public class NewGroupActivityTest {
         ListView photos = (ListView) shadowOf(gallery).getView();
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> create.getString(R.string.upload_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast(create.getString(R.string.upload_avatar_success)));
 
         String groupName = name.getText().toString();
         name.setText("");

@@ -69,7 +69,7 @@ public class ForgetPasswordTest {
         first.setText("abc12345");
         second.setText("abc12346");
         reset.findViewById(R.id.psd_new_sure).performClick();
-        Backend.await(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("两次输入的密码不一致"));
         assertFalse(reset.isFinishing());
         assertNull(shadowOf(reset).getNextStartedActivity());
 

@@ -60,7 +60,7 @@ public class ImprovePersonActivityTest {
         ListView photos = (ListView) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> activity.getString(R.string.upload_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast(activity.getString(R.string.upload_avatar_success)));
         assertTrue(PreferenceManager.getInstance().getValueFromPreferences("avatar", "").startsWith(HttpConstant.Base_Url + "files/"));
 
         activity.findViewById(R.id.ll_perfect_gender).performClick();

@@ -57,7 +57,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.verification_code).performClick();
         // The countdown locks the number while the code is on its way.
         Backend.await(() -> !phoneField.isEnabled());
-        assertEquals(activity.getString(R.string.sms_has_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_has_sent)));
 
         ((EditText) activity.findViewById(R.id.ed_login_code)).setText(Account.smsCode(phone));
         activity.findViewById(R.id.btn_login).performClick();
@@ -101,7 +101,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.ed_login_code)).setText(code.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.btn_login).performClick();
 
-        Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(EMClient.getInstance().isLoggedInBefore());

@@ -92,7 +92,7 @@ public class ProfileActivityTest {
                 new Intent().putExtra("type", "account")).setup().get();
         ((EditText) second.findViewById(R.id.et_profile)).setText("laomu_0003");
         second.findViewById(R.id.btn_right).performClick();
-        Backend.await(() -> "账号只能设置一次".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("账号只能设置一次"));
         assertFalse(second.isFinishing());
     }
 

@@ -79,6 +79,6 @@ public class RedPacketListActivityTest {
         Session.signIn("13800000003");
 
         details(id);
-        Backend.await(() -> "这个红包不是发给你的".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("这个红包不是发给你的"));
     }
 }

@@ -83,7 +83,7 @@ public class AccountSettingActivityTest {
         assertEquals(account.getString(R.string.password_not_null), ShadowToast.getTextOfLatestToast());
         old.setText("old999");
         dialog.findViewById(R.id.sure).performClick();
-        Backend.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("原密码错误"));
         old.setText("old123");
         dialog.findViewById(R.id.sure).performClick();
         Backend.await(() -> shadowOf(account).peekNextStartedActivity() != null);

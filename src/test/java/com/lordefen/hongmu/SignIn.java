@@ -69,15 +69,16 @@ public final class SignIn {
                 new android.content.Intent().putExtra("type", type)).setup().get();
     }
 
-    /** Copies what is printed from here on, once: other helpers may wrap System.out after it. */
-    private static synchronized void captureOutput() {
+    /** Copies what is printed from here on, where the SMS codes appear; once for the JVM. */
+    public static synchronized void captureOutput() {
         if (!capturing) {
             System.setOut(new Tee(System.out));
             capturing = true;
         }
     }
 
-    private static String smsCode(String phone) {
+    /** The newest SMS code the stand-in printed for the phone since captureOutput, or null. */
+    public static String smsCode(String phone) {
         Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(printed.toString());
         String code = null;
         while (m.find()) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.login.presenter.LoginImpl;
 import com.lordefen.hongmu.login.view.ILoginView;
@@ -13,17 +14,13 @@ import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.NetOKHttp;
 import com.lordefen.hongmu.tools.PreferenceManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Test helper for the contact tests. Accounts sign in through the app's own login presenter (with
@@ -88,19 +85,13 @@ final class Accounts {
         if (MyHelper.getInstance().isLoggedIn()) {
             MyHelper.getInstance().logout(true, null);
         }
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            login.getCode(phone);
-            Backend.await(() -> reply[0] != null);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString("UTF-8"));
-        assertTrue("no SMS code for " + phone, code.find());
+        SignIn.captureOutput();
+        login.getCode(phone);
+        Backend.await(() -> reply[0] != null);
+        String code = SignIn.smsCode(phone);
+        assertNotNull("no SMS code for " + phone, code);
         reply[0] = null;
-        login.loginByCode(phone, code.group(1));
+        login.loginByCode(phone, code);
         Backend.await(() -> reply[0] != null);
         assertEquals("1", reply[0]);
         login.loginChat("0");

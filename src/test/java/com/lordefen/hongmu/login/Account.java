@@ -5,19 +5,14 @@ import android.content.Intent;
 
 import com.hyphenate.EMCallBack;
 import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.login.presenter.LoginImpl;
 import com.lordefen.hongmu.login.view.ILoginView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,37 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Account {
 
-    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private static final Map<String, Integer> codesTaken = new HashMap<>();
+    private static final Map<String, String> codesTaken = new HashMap<>();
     private static final AtomicInteger numbers = new AtomicInteger();
-    private static boolean capturing;
 
     private Account() {
     }
 
     /** Starts the stand-in and keeps a copy of what it prints, where the SMS codes appear. */
-    static synchronized void start() throws Exception {
-        if (!capturing) {
-            final PrintStream console = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    synchronized (printed) {
-                        printed.write(b);
-                    }
-                    console.write(b);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    synchronized (printed) {
-                        printed.write(b, off, len);
-                    }
-                    console.write(b, off, len);
-                }
-            }, true));
-            capturing = true;
-        }
+    static void start() throws Exception {
+        SignIn.captureOutput();
         Backend.start();
     }
 
@@ -71,24 +44,11 @@ final class Account {
 
     /** The newest SMS code the stand-in sent to the phone, after the ones already taken. */
     static String smsCode(final String phone) throws Exception {
-        final Pattern line = Pattern.compile("SMS code for " + phone + ": (\\d+)");
-        final int taken = codesTaken.containsKey(phone) ? codesTaken.get(phone) : 0;
-        final String[] code = new String[1];
-        Backend.await(() -> {
-            String text;
-            synchronized (printed) {
-                text = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-            }
-            Matcher m = line.matcher(text);
-            int count = 0;
-            while (m.find()) {
-                count++;
-                code[0] = m.group(1);
-            }
-            return count > taken;
-        });
-        codesTaken.put(phone, taken + 1);
-        return code[0];
+        final String taken = codesTaken.get(phone);
+        Backend.await(() -> SignIn.smsCode(phone) != null && !SignIn.smsCode(phone).equals(taken));
+        String code = SignIn.smsCode(phone);
+        codesTaken.put(phone, code);
+        return code;
     }
 
     /** Signs the chat service out, so the login screen does not log straight in. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.ChatActivity;
 import com.lordefen.hongmu.chat.view.activity.PushProductsActivity;
@@ -50,7 +51,7 @@ public class PushProductsTest {
 
     @Test
     public void pickedProductIsSentIntoTheChat() throws Exception {
-        SignIn.as("13800000001");
+        SignIn.withPassword("13800000001", "123456");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", "hm_products_buyer").putExtra("chatType", 1)).setup().get();
         LinearLayout menu = chat.findViewById(R.id.chat_extend_menu);
@@ -79,7 +80,7 @@ public class PushProductsTest {
 
     @Test
     public void nextPageAppendsTheRestAndConfirmNeedsAPick() throws Exception {
-        SignIn.as("13800000002");
+        SignIn.withPassword("13800000002", "123456");
         PushProductsActivity products = openList(new Intent().putExtra("type", "goods"));
         ListView list = products.findViewById(R.id.shop_products_list);
         View next = products.findViewById(R.id.btn_next);

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.ChatActivity;
 import com.lordefen.hongmu.login.view.LoginActivity;
@@ -135,7 +136,7 @@ public class WebPageTest {
 
     @Test
     public void goLoginSignsOutAndOpensLogin() throws Exception {
-        SignIn.as("13800000003");
+        SignIn.withPassword("13800000003", "123456");
         open(new Intent());
         call("goLogin", null, null);
         assertNull(PreferenceManager.getInstance().getAccessToken());
@@ -308,7 +309,7 @@ public class WebPageTest {
 
     @Test
     public void chooseImageUploadsThePickedPhoto() throws Exception {
-        SignIn.as("13800000001");
+        SignIn.withPassword("13800000001", "123456");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

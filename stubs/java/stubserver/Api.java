@@ -1182,6 +1182,14 @@ class Api {
         return a;
     }
 
+    /** Passes a group's change on, with its hxid, name, owner and members and the given fields. */
+    private void emitGroup(String type, Store.Group g, Object... fields) {
+        JSONObject event = obj("hxid", g.hxid, "name", g.name, "owner", st.users.get(g.owner).hxUser,
+                "members", hxList(g.members));
+        event.putAll(obj(fields));
+        StubServer.emit(type, event);
+    }
+
     private Reply createGroup(Request r) {
         Store.User u = me(r);
         if (u == null) {
@@ -1211,8 +1219,7 @@ class Api {
                 g.members.add(m.id);
             }
         }
-        StubServer.emit("group_created", obj("id", g.id, "hxid", g.hxid, "name", g.name,
-                "owner", u.hxUser, "members", hxList(g.members)));
+        emitGroup("group_created", g, "id", g.id);
         return ok(obj("group_hx_id", g.hxid, "id", g.id), "创建成功");
     }
 
@@ -1316,7 +1323,7 @@ class Api {
                 }
                 g.members.addAll(added);
                 g.exited.removeAll(added);
-                StubServer.emit("group_members", obj("hxid", g.hxid, "added", hxList(added)));
+                emitGroup("group_members", g, "added", hxList(added));
                 return ok("已邀请" + added.size() + "人入群");
             }
             case "deleteUsers": {
@@ -1335,7 +1342,7 @@ class Api {
                 }
                 g.members.removeAll(removed);
                 g.exited.addAll(removed);
-                StubServer.emit("group_members", obj("hxid", g.hxid, "removed", hxList(removed)));
+                emitGroup("group_members", g, "removed", hxList(removed));
                 return ok("已移除" + removed.size() + "人");
             }
             case "quit": {
@@ -1347,7 +1354,7 @@ class Api {
                 }
                 g.members.remove(u.id);
                 g.exited.add(u.id);
-                StubServer.emit("group_members", obj("hxid", g.hxid, "removed", hxList(Collections.singletonList(u.id))));
+                emitGroup("group_members", g, "removed", hxList(Collections.singletonList(u.id)));
                 return ok("已退出该群");
             }
             case "delete": {
@@ -1355,7 +1362,7 @@ class Api {
                     return no("只有群主可以解散该群");
                 }
                 st.groups.remove(g.id);
-                StubServer.emit("group_dismissed", obj("hxid", g.hxid));
+                emitGroup("group_dismissed", g);
                 return ok("群已解散");
             }
             case "join": {
@@ -1370,8 +1377,7 @@ class Api {
                 }
                 g.members.add(u.id);
                 g.exited.remove(u.id);
-                StubServer.emit("group_members", obj("hxid", g.hxid, "added", hxList(Collections.singletonList(u.id)),
-                        "reason", r.param("text", "")));
+                emitGroup("group_members", g, "added", hxList(Collections.singletonList(u.id)), "reason", r.param("text", ""));
                 return ok("已加入该群");
             }
             case "update":

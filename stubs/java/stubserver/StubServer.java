@@ -31,9 +31,10 @@ public class StubServer {
     public static final String API_PREFIX = "/api/v0100/";
 
     /**
-     * Told of what the server would pass on to other services (for instance a friend request the
-     * chat service would deliver): type is "friend_request", "friend_accepted", "group_created",
-     * "group_members" or "group_dismissed"; data holds the fields.
+     * Told of what the server passes on to other services (for instance a friend request the chat
+     * service delivers): type is "friend_request", "friend_accepted", "group_created",
+     * "group_members" or "group_dismissed"; data holds the fields. The chat service stand-in
+     * (com.hyphenate.chat.EMClient) listens whenever it runs in the same process.
      */
     public interface Listener {
         void onEvent(String type, JSONObject data);

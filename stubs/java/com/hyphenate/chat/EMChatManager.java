@@ -2,6 +2,7 @@
 // Each signed-in user's conversations are kept in memory. sendMessage stores the message in its
 // conversation, marks it SUCCESS and calls its status callback (command messages are not stored).
 // deliverMessage / deliverMessages is the service-side entry point for incoming messages: see EMClient.
+// A sent message also goes on to its recipients (handOn).
 package com.hyphenate.chat;
 
 import android.net.Uri;
@@ -98,6 +99,28 @@ public class EMChatManager {
         if (callback != null) {
             callback.onProgress(100, null);
             callback.onSuccess();
+        }
+        handOn(message);
+    }
+
+    /**
+     * Service side: a sent message reaches its recipient, or the other members of its group, as a
+     * received message (EMClient.forUser hands it on at once or at the recipient's next sign-in).
+     */
+    private void handOn(EMMessage message) {
+        List<String> recipients = new ArrayList<>();
+        if (message.getChatType() == EMMessage.ChatType.Chat) {
+            recipients.add(message.getTo());
+        } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+            EMGroup group = client.groupManager().getGroup(message.getTo());
+            if (group != null) {
+                recipients.addAll(group.getMembers());
+            }
+        }
+        recipients.remove(message.getFrom());
+        for (String recipient : recipients) {
+            EMMessage received = message.receivedCopy();
+            client.forUser(recipient, () -> deliverMessage(received));
         }
     }
 

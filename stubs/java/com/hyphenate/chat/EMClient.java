@@ -14,17 +14,22 @@
 //   EMClient.getInstance().groupManager().addGroupFromServer(...), notifyUserRemoved, notifyGroupDestroyed,
 //       notifyMemberJoined, notifyMemberExited
 // Callbacks and listeners run on the calling thread, at once.
+// When the backend stand-in (stubserver) runs in this process, its events come here by themselves
+// (onServerEvent), and a sent message goes on to its recipients (EMChatManager.handOn): each is handed
+// to the account it is for at once when that account is signed in, else kept until its next sign-in.
 package com.hyphenate.chat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,8 +51,10 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
     private final EMCallManager callManager = new EMCallManager(this);
+    private final Map<String, List<Runnable>> held = new ConcurrentHashMap<>();
 
     private EMClient() {
+        stubserver.StubServer.setListener(this::onServerEvent);
     }
 
     public static synchronized EMClient getInstance() {
@@ -115,12 +122,21 @@ public class EMClient {
             callback.onError(EMError.USER_AUTHENTICATION_FAILED, "invalid password");
             return;
         }
-        currentUser = username;
+        List<Runnable> events;
+        synchronized (held) {
+            currentUser = username;
+            events = held.remove(username);
+        }
         if (context != null) {
             prefs().edit().putString(KEY_LAST_USER, username).apply();
         }
         callback.onSuccess();
         notifyConnected();
+        if (events != null) {
+            for (Runnable event : events) {
+                event.run();
+            }
+        }
     }
 
     public void logout(boolean unbindToken) {
@@ -193,6 +209,31 @@ public class EMClient {
 
     public EMCallManager callManager() {
         return callManager;
+    }
+
+    /** Service side: runs an event for this account now when it is signed in, else at its next sign-in. */
+    void forUser(String user, Runnable event) {
+        synchronized (held) {
+            if (!user.equals(currentUser)) {
+                held.computeIfAbsent(user, k -> new ArrayList<>()).add(event);
+                return;
+            }
+        }
+        event.run();
+    }
+
+    /** The backend's events: friend requests and their answers here, group changes in the group manager. */
+    private void onServerEvent(String type, JSONObject data) {
+        String from = data.getString("from");
+        String to = data.getString("to");
+        if (type.equals("friend_request")) {
+            forUser(to, () -> contactManager.notifyContactInvited(from, data.toJSONString()));
+        } else if (type.equals("friend_accepted")) {
+            forUser(from, () -> contactManager.notifyFriendRequestAccepted(to));
+            forUser(to, () -> contactManager.notifyContactAdded(from));
+        } else {
+            groupManager.onServerEvent(type, data);
+        }
     }
 
     /** Key of the signed-in user's data in the managers; "" when nobody is signed in. */

@@ -2,14 +2,18 @@
 // Each signed-in user's groups are kept in memory. The groups themselves are made by the app's own
 // server, so the service learns of a group from addGroupFromServer (service side) or joinGroup, and a
 // group id it has not seen yet is taken as an existing group when the user blocks or unblocks it.
-// Service-side events: notifyUserRemoved, notifyGroupDestroyed, notifyMemberJoined, notifyMemberExited.
+// Service-side events: notifyUserRemoved, notifyGroupDestroyed, notifyMemberJoined, notifyMemberExited,
+// and the backend stand-in's group events (onServerEvent, through EMClient).
 package com.hyphenate.chat;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -156,5 +160,58 @@ public class EMGroupManager {
         for (EMGroupChangeListener listener : listeners) {
             listener.onMemberExited(groupId, member);
         }
+    }
+
+    /**
+     * Service side: a group event of the backend ("group_created", "group_members" with "added" or
+     * "removed", "group_dismissed"; each with the group's hxid, name, owner and members). The service
+     * keeps the accounts' groups and member lists as the event says; each account other than the signed-in
+     * one, whose own act it was, hears onAutoAcceptInvitationFromGroup, onUserRemoved or onGroupDestroyed
+     * at once or at its next sign-in (EMClient.forUser).
+     */
+    void onServerEvent(String type, JSONObject data) {
+        String groupId = data.getString("hxid");
+        String name = data.getString("name");
+        List<String> members = users(data, "members");
+        String actor = client.getCurrentUser();
+        for (Map<String, EMGroup> groups : groupsByUser.values()) {
+            EMGroup group = groups.get(groupId);
+            if (group != null) {
+                group.setMembers(members);
+            }
+        }
+        for (String user : users(data, type.equals("group_created") ? "members" : "added")) {
+            EMGroup group = groups(user).computeIfAbsent(groupId, EMGroup::new);
+            group.setGroupName(name);
+            group.setOwner(data.getString("owner"));
+            group.setMembers(members);
+            if (!user.equals(actor)) {
+                client.forUser(user, () -> {
+                    for (EMGroupChangeListener listener : listeners) {
+                        listener.onAutoAcceptInvitationFromGroup(groupId, actor, data.getString("reason"));
+                    }
+                });
+            }
+        }
+        boolean dismissed = type.equals("group_dismissed");
+        for (String user : users(data, dismissed ? "members" : "removed")) {
+            groups(user).remove(groupId);
+            if (!user.equals(actor)) {
+                client.forUser(user, () -> {
+                    for (EMGroupChangeListener listener : listeners) {
+                        if (dismissed) {
+                            listener.onGroupDestroyed(groupId, name);
+                        } else {
+                            listener.onUserRemoved(groupId, name);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    private static List<String> users(JSONObject data, String key) {
+        JSONArray users = data.getJSONArray(key);
+        return users == null ? Collections.<String>emptyList() : users.toJavaList(String.class);
     }
 }

@@ -99,6 +99,19 @@ public class EMMessage implements Parcelable {
         return message;
     }
 
+    /** The copy of a sent message that its recipient receives: same id, parties, body, time and attributes. */
+    EMMessage receivedCopy() {
+        EMMessage copy = createReceiveMessage(type);
+        copy.msgId = msgId;
+        copy.chatType = chatType;
+        copy.from = from;
+        copy.to = to;
+        copy.body = body;
+        copy.msgTime = msgTime;
+        copy.attributes.putAll(attributes);
+        return copy;
+    }
+
     public void addBody(EMMessageBody body) {
         this.body = body;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lordefen.hongmu.beans.Block;
 import com.lordefen.hongmu.beans.Disturb;
@@ -15,16 +16,19 @@ import com.lordefen.hongmu.chat.model.InviteMessageDao;
 import com.lordefen.hongmu.chat.model.UserDao;
 import com.lordefen.hongmu.chat.modelimpl.BlockDaoImpl;
 import com.lordefen.hongmu.chat.modelimpl.DisturbDaoImpl;
+import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.modelimpl.GroupNickDaoImpl;
 import com.lordefen.hongmu.chat.modelimpl.OtherUserDaoImpl;
 import com.lordefen.hongmu.chat.parse.UserProfileManager;
 import com.lordefen.hongmu.chat.receiver.CallReceiver;
 import com.lordefen.hongmu.main.view.activity.MainActivity;
+import com.lordefen.hongmu.tools.NetOKHttp;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMContactListener;
 import com.hyphenate.EMError;
+import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -43,7 +47,7 @@ import java.util.Map;
 /**
  * The chat helper: the current chat user, the cached contacts and the per-chat lists (block,
  * do-not-disturb, group nicknames) over the local DAOs, the notifier, the stack of visible
- * activities, and the chat service's connection events and friend requests.
+ * activities, and the chat service's connection events, friend requests and group changes.
  */
 public class MyHelper {
 
@@ -93,7 +97,8 @@ public class MyHelper {
 
     /**
      * Connection errors that end the session open MainActivity with the matching extra, and a
-     * message that arrives while no activity of the app is visible is notified.
+     * message that arrives while no activity of the app is visible is notified. Contact and group
+     * changes are saved and then told to MainActivity by the local broadcasts it listens for.
      */
     private void setGlobalListeners() {
         EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
@@ -155,22 +160,43 @@ public class MyHelper {
                 message.setInviteToken(request.getString("payload"));
                 message.setTime(System.currentTimeMillis());
                 new InviteMessageDao(appContext).saveMessage(message);
+                broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 
             @Override
             public void onContactAdded(String username) {
+                broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 
             @Override
             public void onContactDeleted(String username) {
+                broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 
             @Override
             public void onFriendRequestAccepted(String username) {
+                broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 
             @Override
             public void onFriendRequestDeclined(String username) {
+            }
+        });
+        EMClient.getInstance().groupManager().addGroupChangeListener(new EMGroupChangeListener() {
+            /** Added to a group by another member: its details are stored from the server (and then broadcast). */
+            @Override
+            public void onAutoAcceptInvitationFromGroup(String groupId, String inviter, String inviteMessage) {
+                NetOKHttp.getInstance().getGroupFromServer(groupId, appContext);
+            }
+
+            @Override
+            public void onUserRemoved(String groupId, String groupName) {
+                dropGroup(groupId);
+            }
+
+            @Override
+            public void onGroupDestroyed(String groupId, String groupName) {
+                dropGroup(groupId);
             }
         });
         if (callReceiver == null) {
@@ -182,6 +208,15 @@ public class MyHelper {
         } else {
             appContext.registerReceiver(callReceiver, callFilter);
         }
+    }
+
+    private void dropGroup(String groupId) {
+        new GroupDaoImpl(appContext).deleteGroupBean(groupId);
+        broadcast(Constant.ACTION_GROUP_CHANAGED);
+    }
+
+    private void broadcast(String action) {
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(action));
     }
 
     private void onUserException(String exception) {

@@ -1,11 +1,14 @@
 package com.lordefen.hongmu.tools;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.lordefen.hongmu.beans.GroupBean;
 import com.lordefen.hongmu.chat.model.GroupDao;
 import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.okhttp.OkHttpUtil;
 import com.lordefen.hongmu.okhttp.builder.PostFormBuilder;
@@ -374,6 +377,7 @@ public class NetOKHttp {
                                     groupDao.deleteGroupBean(groupId);
                                 }
                                 groupDao.saveGroupBean(groupBean);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constant.ACTION_GROUP_CHANAGED));
                             }
                         }
                     }

@@ -23,15 +23,16 @@ final class ChatSession {
     private ChatSession() {
     }
 
-    /** Signs out whoever is signed in, then signs in as a new user with this phone; returns the chat id. */
+    /** Signs out whoever is signed in, then signs in with this phone (signing it up the first time); returns the chat id. */
     static String signIn(String phone) throws Exception {
         Backend.start();
         MyHelper.getInstance().logout(false, null);
         SignIn.captureOutput();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.ed_login_name)).setText(phone);
+        String earlier = SignIn.smsCode(phone);
         login.findViewById(R.id.verification_code).performClick();
-        Backend.await(() -> SignIn.smsCode(phone) != null);
+        Backend.await(() -> SignIn.smsCode(phone) != null && !SignIn.smsCode(phone).equals(earlier));
         ((EditText) login.findViewById(R.id.ed_login_code)).setText(SignIn.smsCode(phone));
         login.findViewById(R.id.btn_login).performClick();
         Backend.await(() -> EMClient.getInstance().getCurrentUser() != null);

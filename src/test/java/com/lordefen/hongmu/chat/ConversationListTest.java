@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,30 @@ public class ConversationListTest {
         }
         assertEquals("hm_buyer_h", open.getStringExtra("userId"));
         assertEquals(1, open.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void messageSentByOneAccountShowsUnreadInTheOthersListAndChat() throws Exception {
+        String sender = ChatSession.signIn("13955500121");
+        String recipient = ChatSession.signIn("13955500122");
+        ChatSession.signIn("13955500121");
+        Intent toRecipient = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", recipient).putExtra("chatType", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toRecipient).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_et_message)).setText("is the table still for sale?");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+
+        ChatSession.signIn("13955500122");
+        MainActivity main = openChatTab().get();
+        assertEquals(1, chatBadge(main));
+        assertEquals("is the table still for sale?", rowView(main, 0, R.id.message).getText().toString());
+        assertEquals("1", rowView(main, 0, R.id.unread_msg_number).getText().toString());
+        Intent fromSender = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", sender).putExtra("chatType", 1);
+        chat = Robolectric.buildActivity(ChatActivity.class, fromSender).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.chat_message_list);
+        assertEquals("is the table still for sale?", ((TextView) messages.getAdapter().getView(0, null, messages)
+                .findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 
     @Test

@@ -14,9 +14,6 @@ import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.NetOKHttp;
 import com.lordefen.hongmu.tools.PreferenceManager;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +22,7 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Test helper for the contact tests. Accounts sign in through the app's own login presenter (with
  * the SMS code the backend stand-in prints) and chat sign-in; requests go out as the signed-in
- * user through the app's NetOKHttp. The backend's friend requests are handed on to the chat
- * service the way the real backend does: to the addressee when signed in, with the request's
- * fields as JSON in the reason.
+ * user through the app's NetOKHttp.
  */
 final class Accounts {
 
@@ -44,19 +39,7 @@ final class Accounts {
         }
     }
 
-    private static final List<JSONObject> friendRequests = new CopyOnWriteArrayList<>();
-
     private Accounts() {
-    }
-
-    /** Starts the backend stand-in and listens for the friend requests it passes on. */
-    static void start() throws Exception {
-        Backend.start();
-        stubserver.StubServer.setListener((type, data) -> {
-            if (type.equals("friend_request")) {
-                friendRequests.add(data);
-            }
-        });
     }
 
     /** Signs out whoever is signed in, then signs this phone's account in (signing it up the first time). */
@@ -99,14 +82,8 @@ final class Accounts {
         assertEquals("1", reply[1]);
         // The main screen reads the contacts once signed in, which opens the user's database.
         MyHelper.getInstance().getContactList();
-        String chatId = EMClient.getInstance().getCurrentUser();
-        for (JSONObject request : friendRequests) {
-            if (chatId.equals(request.getString("to"))) {
-                friendRequests.remove(request);
-                EMClient.getInstance().contactManager().notifyContactInvited(request.getString("from"), request.toJSONString());
-            }
-        }
-        return new Account(phone, PreferenceManager.getInstance().getValueFromPreferences("user_id", null), chatId);
+        return new Account(phone, PreferenceManager.getInstance().getValueFromPreferences("user_id", null),
+                EMClient.getInstance().getCurrentUser());
     }
 
     /** Makes the accounts friends on the backend (each asks the other) and leaves the first one signed in. */

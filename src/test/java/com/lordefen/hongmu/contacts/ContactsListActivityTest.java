@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.domain.EaseUser;
+import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.ContactsListActivity;
 import com.lordefen.hongmu.tools.HttpConstant;
@@ -23,7 +24,7 @@ public class ContactsListActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     @Test

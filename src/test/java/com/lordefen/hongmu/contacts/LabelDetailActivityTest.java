@@ -36,7 +36,7 @@ public class LabelDetailActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     private static Accounts.Account friendOf(Accounts.Account me, String friendPhone) throws Exception {

@@ -1,5 +1,6 @@
 package com.lordefen.hongmu.contacts;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.model.UserDao;
 import com.lordefen.hongmu.chat.view.activity.NewFriendsMsgActivity;
+import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.tools.HttpConstant;
 
 import org.junit.BeforeClass;
@@ -23,15 +25,19 @@ public class NewFriendsMsgActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     @Test
-    public void acceptingARequestMakesTheSenderAContact() throws Exception {
+    public void requestReachesTheAddresseeAtSignInAndAcceptingItMakesTheSenderAContact() throws Exception {
         Accounts.Account me = Accounts.signIn("13730000001");
         final Accounts.Account sender = Accounts.signIn("13730000002");
         Accounts.post(HttpConstant.ADDFRIEND(me.id), "text", "met you at the fair");
         Accounts.signIn(me.phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView badge = (TextView) main.findViewById(R.id.unread_address_number);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
 
         final NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
@@ -48,5 +54,7 @@ public class NewFriendsMsgActivityTest {
         assertEquals(activity.getString(R.string.agreed),
                 ((TextView) row.findViewById(R.id.btn_new_friend_statue)).getText().toString());
         assertEquals("friend", Accounts.post(HttpConstant.USER_DETAIL, "hxid", sender.chatId).getString("status"));
+        // The new contact is broadcast to the main screen, which drops the badge of the request now read.
+        Backend.await(() -> badge.getVisibility() != View.VISIBLE);
     }
 }

@@ -27,7 +27,7 @@ public class SearchIntentActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     private static SearchIntentActivity search(String keyword) {

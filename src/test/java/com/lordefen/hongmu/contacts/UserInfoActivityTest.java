@@ -39,7 +39,7 @@ public class UserInfoActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     /** Opens the profile as the list rows do and waits for the user's detail to arrive. */

@@ -32,7 +32,7 @@ public class UserRemarkActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Accounts.start();
+        Backend.start();
     }
 
     private static Accounts.Account friendOf(String phone, String friendPhone) throws Exception {

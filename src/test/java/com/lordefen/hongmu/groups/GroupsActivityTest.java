@@ -10,12 +10,14 @@ import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.view.activity.ChatActivity;
+import com.lordefen.hongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.hongmu.chat.view.activity.GroupsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +39,14 @@ public class GroupsActivityTest {
         Backend.await(() -> new GroupDaoImpl(activity).getGroupBean(hxid) != null);
         controller.pause().resume();
 
+        Intent chat = openGroupChat(activity, name);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(hxid, chat.getStringExtra("userId"));
+        assertEquals(2, chat.getIntExtra("chatType", 0));
+    }
+
+    /** Clicks the listed group of this name; returns the chat screen it starts. */
+    private static Intent openGroupChat(GroupsActivity activity, String name) {
         ListView list = (ListView) activity.findViewById(R.id.groups_list);
         ListAdapter adapter = list.getAdapter();
         int row = -1;
@@ -46,12 +56,26 @@ public class GroupsActivityTest {
                 row = i;
             }
         }
-        assertTrue("the fetched group is listed", row >= 0);
+        assertTrue("the group is listed", row >= 0);
         list.performItemClick(adapter.getView(row, null, list), row, row);
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(hxid, chat.getStringExtra("userId"));
-        assertEquals(2, chat.getIntExtra("chatType", 0));
+    @Test
+    public void aMemberAddedByAnotherGetsTheGroupAtSignInAndOpensItsDetails() throws Exception {
+        GroupTestSupport.signIn(GroupTestSupport.OWNER_MOBILE);
+        String name = "受邀" + System.nanoTime() % 100000;
+        final String hxid = GroupTestSupport.createGroup(name, false, false, GroupTestSupport.OTHER_FRIEND_HX);
+        GroupTestSupport.signIn(GroupTestSupport.OTHER_FRIEND_MOBILE);
+        Backend.await(() -> new GroupDaoImpl(RuntimeEnvironment.getApplication()).getGroupBean(hxid) != null);
+
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openGroupChat(groups, name)).setup().get();
+        assertEquals(name, ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
+        chat.findViewById(R.id.title_add).performClick();
+        Intent details = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupDetailsActivity.class.getName(), details.getComponent().getClassName());
+        GroupDetailsActivity screen = Robolectric.buildActivity(GroupDetailsActivity.class, details).setup().get();
+        assertEquals(name, ((TextView) screen.findViewById(R.id.group_detail_group_name)).getText().toString());
     }
 }

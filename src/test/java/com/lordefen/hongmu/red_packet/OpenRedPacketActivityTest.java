@@ -68,6 +68,10 @@ public class OpenRedPacketActivityTest {
         return started[0];
     }
 
+    private static int rows(ChatActivity chat) {
+        return ((ListView) chat.findViewById(R.id.chat_message_list)).getAdapter().getCount();
+    }
+
     private static String text(OpenRedPacketActivity activity, int view) {
         return ((TextView) activity.findViewById(view)).getText().toString();
     }
@@ -86,7 +90,9 @@ public class OpenRedPacketActivityTest {
         Session.signIn("13800000002");
         deliver(sender, null, id);
 
-        Intent intent = tapPacket(chat(sender, 1), 0);
+        ChatActivity chat = chat(sender, 1);
+        // The packet is the chat's newest row; the sender's earlier messages come before it.
+        Intent intent = tapPacket(chat, rows(chat) - 1);
         assertEquals("1", intent.getStringExtra("status"));
         OpenRedPacketActivity activity = Robolectric.buildActivity(OpenRedPacketActivity.class, intent).setup().get();
         assertEquals("大吉大利", text(activity, R.id.tv_red_msg));
@@ -111,24 +117,25 @@ public class OpenRedPacketActivityTest {
         deliver(sender, group, expired);
         deliver(sender, group, twice);
         ChatActivity chat = chat(group, 2);
+        int first = rows(chat) - 3;
 
-        Intent emptyIntent = tapPacket(chat, 0);
+        Intent emptyIntent = tapPacket(chat, first);
         assertEquals("2", emptyIntent.getStringExtra("status"));
         OpenRedPacketActivity activity = Robolectric.buildActivity(OpenRedPacketActivity.class, emptyIntent).setup().get();
         assertEquals("手慢了，红包派完了", text(activity, R.id.tv_red_msg));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_open).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_detail).getVisibility());
 
-        Intent expiredIntent = tapPacket(chat, 1);
+        Intent expiredIntent = tapPacket(chat, first + 1);
         assertEquals("3", expiredIntent.getStringExtra("status"));
         activity = Robolectric.buildActivity(OpenRedPacketActivity.class, expiredIntent).setup().get();
         assertEquals("该红包已超过24小时，已过期", text(activity, R.id.tv_red_msg));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_open).getVisibility());
 
         // The bubble tapped twice gives two open dialogs; the second open is refused.
-        Intent first = tapPacket(chat, 2);
-        Intent second = tapPacket(chat, 2);
-        open(Robolectric.buildActivity(OpenRedPacketActivity.class, first).setup().get());
+        Intent once = tapPacket(chat, first + 2);
+        Intent second = tapPacket(chat, first + 2);
+        open(Robolectric.buildActivity(OpenRedPacketActivity.class, once).setup().get());
         activity = Robolectric.buildActivity(OpenRedPacketActivity.class, second).setup().get();
         open(activity);
         assertEquals("你已经领过这个红包了", text(activity, R.id.tv_red_msg));

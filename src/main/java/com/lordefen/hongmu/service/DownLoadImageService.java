@@ -52,7 +52,7 @@ public class DownLoadImageService implements Runnable {
             }
             if(bitmap!=null) {
                 path = saveImageToGallery(bitmap, user.getUsername());
-                PushImageUtils.compressImage(path, path, 80);
+                path = PushImageUtils.compressImage(path, path, 80);
                 user.setNativeString(path);
             }
             if (bitmap != null && currentFile.exists()) {
@@ -74,7 +74,7 @@ public class DownLoadImageService implements Runnable {
                     bitmap = getBitMap(imgUrl);
                     if(bitmap!=null) {
                         path = saveImageToGallery(bitmap, easeUser.getUsername());
-                        PushImageUtils.compressImage(path, path, 80);
+                        path = PushImageUtils.compressImage(path, path, 80);
                         easeUser.setNativeString(path);
 
                         if (bitmap != null) {

@@ -23,8 +23,8 @@ public class StringChangeTool {
                 sb.append(province);
             }
             if(!TextUtils.isEmpty(location.getCity())){
-                if(!"".equals(province)){
-                    String city = "";
+                if(!location.getCity().equals(province)){
+                    String city = location.getCity();
                     sb.append(city);
                 }
             }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.lordefen.hongmu.common.MyApplication;
 import com.lordefen.hongmu.okhttp.OkHttpUtil;
 import com.lordefen.hongmu.service.DownLoadImageService;
 import com.lordefen.hongmu.service.ImageDownLoadCallBack;
@@ -93,9 +94,9 @@ public class PushImageUtils {
     }
 
     /**
-     * Writes srcPath, scaled down to fit MAX_SIDE, as a JPEG of the given quality (0-100) to
-     * destPath, which may be the same file. Returns destPath; when srcPath can't be decoded
-     * nothing is written.
+     * Writes srcPath, scaled down to fit MAX_SIDE, as a JPEG of the given quality (0-100) to a
+     * file of destPath's name in the app's own storage, and returns that file's path; srcPath is
+     * left as it was. When srcPath can't be decoded nothing is written and destPath is returned.
      */
     public static String compressImage(String srcPath, String destPath, int quality) {
         Bitmap bitmap = pathToBitmap(srcPath);
@@ -103,8 +104,9 @@ public class PushImageUtils {
             Log.e(TAG, "cannot decode " + srcPath);
             return destPath;
         }
-        writeJpeg(bitmap, new File(destPath), quality);
-        return destPath;
+        File copy = new File(MyApplication.getContext().getFilesDir(), new File(destPath).getName());
+        writeJpeg(bitmap, copy, quality);
+        return copy.getPath();
     }
 
     /** The bitmap as JPEG bytes; the bitmap is recycled afterwards when needRecycle is set. */

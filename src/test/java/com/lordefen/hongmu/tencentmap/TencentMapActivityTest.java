@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -27,10 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +66,28 @@ public class TencentMapActivityTest {
                 .simulateLocation(fix);
     }
 
+    /** The device's geocoder, which knows the place names around the fix. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.CHINA);
+            place.setCountryName("中国");
+            place.setAdminArea("广东省");
+            place.setLocality("广州市");
+            place.setSubLocality("越秀区");
+            place.setThoroughfare("北京路");
+            return Collections.singletonList(place);
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void myLocationIsSentToTheChat() throws Exception {
         SignIn.newAccount("13911000301");
         deviceAt(23.1291, 113.2644);
@@ -87,8 +116,8 @@ public class TencentMapActivityTest {
         EMLocationMessageBody body = (EMLocationMessageBody) sent.getBody();
         assertEquals(23.1291, body.getLatitude(), 1e-9);
         assertEquals(113.2644, body.getLongitude(), 1e-9);
-        // The address is what the fix's place names make (the device's geocoder knows none here).
-        assertEquals("", body.getAddress());
+        // The address is what the fix's place names make, the city between province and district.
+        assertEquals("中国广东省广州市越秀区北京路", body.getAddress());
     }
 
     @Test

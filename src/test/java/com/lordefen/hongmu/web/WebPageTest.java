@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,8 +52,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -308,31 +313,51 @@ public class WebPageTest {
     }
 
     @Test
-    public void chooseImageUploadsThePickedPhoto() throws Exception {
+    public void chooseImageUploadsThePickedPhotos() throws Exception {
         SignIn.withPassword("13800000001", "123456");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF8E3B2E);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "web-upload.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File[] photos = {new File(pictures, "web-upload-1.png"), new File(pictures, "web-upload-2.png")};
+        byte[][] before = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            Bitmap photo = Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF8E3B2E);
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            before[i] = Files.readAllBytes(photos[i].toPath());
         }
         open(new Intent());
 
-        call("chooseImage", "{\"type\":0,\"count\":1}", "cb_pick");
+        call("chooseImage", "{\"type\":0,\"count\":2}", "cb_pick");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((ListView) shadowOf(picker).getView()).setItemChecked(0, true);
+        ((ListView) shadowOf(picker).getView()).setItemChecked(1, true);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> {
+        // Each upload answers on its own, so the answers are read one main-thread task at a time.
+        Set<String> ids = new LinkedHashSet<>();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; ids.size() < 2 && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
             String data = PageBridge.lastAnswer(webView, "cb_pick");
-            return data != null && data.contains("ids");
-        });
-        JSONObject done = JSON.parseObject(PageBridge.lastAnswer(webView, "cb_pick"));
-        assertEquals("1", done.getString("code"));
-        String serverId = done.getJSONArray("ids").getString(0);
-        HttpURLConnection stored = (HttpURLConnection) new URL(System.getProperty("hongmu.base_url") + "files/" + serverId).openConnection();
-        assertEquals(200, stored.getResponseCode());
-        assertTrue(stored.getContentLength() > 0);
+            if (data != null && data.contains("ids")) {
+                assertEquals("1", JSON.parseObject(data).getString("code"));
+                ids.add(JSON.parseObject(data).getJSONArray("ids").getString(0));
+            }
+        }
+        assertEquals(2, ids.size());
+        for (String serverId : ids) {
+            HttpURLConnection stored = (HttpURLConnection) new URL(System.getProperty("hongmu.base_url") + "files/" + serverId).openConnection();
+            assertEquals(200, stored.getResponseCode());
+            assertTrue(stored.getContentLength() > 0);
+        }
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals("the picked photo stays as it was", before[i], Files.readAllBytes(photos[i].toPath()));
+        }
 
         call("chooseImage", "{\"type\":0,\"count\":1}", "cb_cancel");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -85,8 +85,8 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
                         LoadingDialog.show(ImprovePersonActivity.this, getString(R.string.upload_message));
                     }
                 });
-                // The photo is compressed at quality 30 into the same path. If no file exists at
-                // the returned path, the original photo is uploaded instead.
+                // The photo is compressed at quality 30 into a copy in the app's storage. If no
+                // file exists at the returned path, the original photo is uploaded instead.
                 String compressImageAddr = PushImageUtils.compressImage(path, path, 30);
                 File file = new File(compressImageAddr);
                 if (!file.exists()) {

@@ -76,25 +76,28 @@ public class EMMessage implements Parcelable {
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
-        EMMessage message = createSendMessage(Type.TXT);
-        message.addBody(new EMTextMessageBody(content));
-        message.setTo(username);
-        return message;
+        return createSendMessage(Type.TXT, new EMTextMessageBody(content), username);
     }
 
     public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
-        EMMessage message = createSendMessage(Type.IMAGE);
         EMImageMessageBody body = new EMImageMessageBody(new File(filePath));
         body.setSendOriginalImage(sendOriginalImage);
-        message.addBody(body);
-        message.setTo(username);
-        return message;
+        return createSendMessage(Type.IMAGE, body, username);
+    }
+
+    public static EMMessage createVideoSendMessage(String videofilePath, String imageThumbPath, int timeLength,
+                                                   String username) {
+        return createSendMessage(Type.VIDEO, new EMVideoMessageBody(videofilePath, imageThumbPath, timeLength), username);
     }
 
     public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress,
                                                       String username) {
-        EMMessage message = createSendMessage(Type.LOCATION);
-        message.addBody(new EMLocationMessageBody(locationAddress, latitude, longitude));
+        return createSendMessage(Type.LOCATION, new EMLocationMessageBody(locationAddress, latitude, longitude), username);
+    }
+
+    private static EMMessage createSendMessage(Type type, EMMessageBody body, String username) {
+        EMMessage message = createSendMessage(type);
+        message.addBody(body);
         message.setTo(username);
         return message;
     }

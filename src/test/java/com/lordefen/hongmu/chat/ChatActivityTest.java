@@ -2,15 +2,21 @@ package com.lordefen.hongmu.chat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVideoMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
@@ -27,6 +34,7 @@ import com.lordefen.hongmu.beans.UserBean;
 import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.view.activity.ChatActivity;
 import com.lordefen.hongmu.chat.view.activity.ForwardMessageActivity;
+import com.lordefen.hongmu.chat.view.activity.ImageGridActivity;
 import com.lordefen.hongmu.chat.view.activity.PickAtUserActivity;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowImage;
@@ -41,12 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import static com.lordefen.hongmu.chat.ChatSession.openChat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +69,6 @@ public class ChatActivityTest {
     @After
     public void signOut() {
         MyHelper.getInstance().logout(false, null);
-    }
-
-    private static ChatActivity openChat(String chatId, int chatType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", chatId).putExtra("chatType", chatType);
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
     private static View row(Activity chat, int position) {
@@ -83,6 +89,31 @@ public class ChatActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
+    }
+
+    /**
+     * A short video in the device's Movies folder, entered in its media store with its length, and
+     * with the size, length and frame that the device's decoder reads from it.
+     */
+    private static File video(String name, int durationMs) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues entry = new ContentValues();
+        entry.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        entry.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, entry);
+        String path;
+        try (Cursor stored = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            stored.moveToFirst();
+            path = stored.getString(0);
+        }
+        File clip = new File(path);
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[256]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addFrame(path, durationMs * 1000L / 2, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        return clip;
     }
 
     private static String text(EMMessage message) {
@@ -111,13 +142,7 @@ public class ChatActivityTest {
         ChatSession.signIn("13955500002");
         File photo = picture("table.png");
         ChatActivity chat = openChat("hm_friend_b", 1);
-        chat.findViewById(R.id.chat_btn_more).performClick();
-        ViewGroup menu = (ViewGroup) chat.findViewById(R.id.chat_extend_menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (chat.getString(R.string.chat_menu_picture).contentEquals(((Button) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        ChatSession.tapMenuItem(chat, R.string.chat_menu_picture);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog gallery = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView photos = (ListView) shadowOf(gallery).getView();
@@ -130,6 +155,29 @@ public class ChatActivityTest {
         assertEquals(photo.getAbsolutePath(), ((EMImageMessageBody) sent.getBody()).getLocalUrl());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertTrue(row(chat, 0) instanceof EaseChatRowImage);
+    }
+
+    @Test
+    public void videoPickedFromTheVideoListIsSentWithItsLength() throws Exception {
+        ChatSession.signIn("13955500009");
+        File clip = video("carving.mp4", 65000);
+        ChatActivity chat = openChat("hm_friend_v", 1);
+        ChatSession.tapMenuItem(chat, R.string.video_list);
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        ImageGridActivity videos = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
+        ((GridView) videos.findViewById(R.id.chat_video_grid)).performItemClick(null, 0, 0);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+
+        EMMessage sent = lastMessage("hm_friend_v");
+        EMVideoMessageBody body = (EMVideoMessageBody) sent.getBody();
+        assertEquals(clip.getAbsolutePath(), body.getLocalUrl());
+        assertEquals(65000, body.getDuration());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        View row = row(chat, 0);
+        assertEquals("01:05", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+        row.findViewById(R.id.bubble).performClick();
+        assertEquals(Uri.fromFile(clip), shadowOf(chat).getNextStartedActivity().getData());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.lordefen.hongmu.chat;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
@@ -8,15 +11,18 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.R;
+import com.lordefen.hongmu.chat.view.activity.ChatActivity;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.login.view.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 
 /**
  * Test helper for the chat tests: signs a new user in through the login screen (SMS code read from
- * the backend stand-in's log) and builds messages that the chat service delivers to that user.
+ * the backend stand-in's log), builds messages that the chat service delivers to that user, opens
+ * chats and taps their extend menu.
  */
 final class ChatSession {
 
@@ -36,6 +42,24 @@ final class ChatSession {
         login.findViewById(R.id.btn_login).performClick();
         Backend.await(() -> EMClient.getInstance().getCurrentUser() != null);
         return EMClient.getInstance().getCurrentUser();
+    }
+
+    /** Opens the chat screen on this chat (chatType 1 single, 2 group). */
+    static ChatActivity openChat(String chatId, int chatType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", chatId).putExtra("chatType", chatType);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Opens the chat's extend menu and taps the item with this name. */
+    static void tapMenuItem(ChatActivity chat, int nameRes) {
+        chat.findViewById(R.id.chat_btn_more).performClick();
+        ViewGroup menu = (ViewGroup) chat.findViewById(R.id.chat_extend_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (chat.getString(nameRes).contentEquals(((Button) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** A text message from another user, as the chat service hands it over. */

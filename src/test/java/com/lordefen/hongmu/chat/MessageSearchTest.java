@@ -12,6 +12,8 @@ import com.hyphenate.chat.EMMessage;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.AllSearchMessageActivity;
+import com.lordefen.hongmu.chat.view.activity.ChatActivity;
+import com.lordefen.hongmu.chat.view.activity.MessageSearchActivity;
 import com.lordefen.hongmu.common.MyHelper;
 
 import org.junit.After;
@@ -25,8 +27,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Searching a chat's messages, as the group details screen opens it. */
+/** Searching a chat's messages, as the group details screen and a one-to-one chat open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest {
 
@@ -65,5 +68,23 @@ public class MessageSearchTest {
             found.add(((TextView) results.getAdapter().getView(i, null, results).findViewById(R.id.message)).getText().toString());
         }
         assertEquals("[a sandalwood bed, red sandalwood chair]", found.toString());
+    }
+
+    @Test
+    public void oneToOneChatSearchListsItsMessagesThatContainTheTypedText() throws Exception {
+        ChatSession.signIn("13955500302");
+        EMClient.getInstance().chatManager().deliverMessage(ChatSession.incoming("hm_friend_m", "red sandalwood chair"));
+        EMClient.getInstance().chatManager().deliverMessage(ChatSession.incoming("hm_friend_m", "ebony box"));
+        EMClient.getInstance().chatManager().deliverMessage(ChatSession.incoming("hm_friend_o", "a sandalwood bed"));
+        ChatActivity chat = ChatSession.openChat("hm_friend_m", 1);
+        ChatSession.tapMenuItem(chat, R.string.search_chat_message);
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.searchEd)).setText("sandalwood");
+
+        final ListView results = (ListView) search.findViewById(R.id.listView);
+        Backend.await(() -> results.getAdapter().getCount() == 1);
+        assertEquals("red sandalwood chair",
+                ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.content)).getText().toString());
     }
 }

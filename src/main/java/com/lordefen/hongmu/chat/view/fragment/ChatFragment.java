@@ -7,6 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,6 +19,8 @@ import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.presenter.ChatImpl;
 import com.lordefen.hongmu.chat.presenter.ChatPresenter;
 import com.lordefen.hongmu.chat.view.activity.ForwardMessageActivity;
+import com.lordefen.hongmu.chat.view.activity.ImageGridActivity;
+import com.lordefen.hongmu.chat.view.activity.MessageSearchActivity;
 import com.lordefen.hongmu.chat.view.activity.PickAtUserActivity;
 import com.lordefen.hongmu.chat.view.activity.PushProductsActivity;
 import com.lordefen.hongmu.chat.view.iview.IChatView;
@@ -25,6 +30,7 @@ import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRow;
 import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowImage;
 import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowRedPacket;
 import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowUrl;
+import com.lordefen.hongmu.ease.widget.chatrow.EaseChatRowVideo;
 import com.lordefen.hongmu.ease.widget.chatrow.EaseCustomChatRowProvider;
 import com.lordefen.hongmu.red_packet.activity.SendRedPacketActivity;
 import com.lordefen.hongmu.tools.HttpResult;
@@ -34,23 +40,29 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import org.json.JSONArray;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's chat: sender attributes on each message, the image, link card and red packet rows,
- * the red packet and product menu items, @-mentions in groups, forwarding, and the
- * do-not-disturb tip.
+ * The app's chat: sender attributes on each message, the image, video, link card and red packet
+ * rows, the red packet, product and video menu items, the history search of a one-to-one chat,
+ * @-mentions in groups, forwarding, and the do-not-disturb tip.
  */
 public class ChatFragment extends EaseChatFragment implements IChatView {
     private static final int REQUEST_CODE_SELECT_AT_USER = 15;
     private static final int REQUEST_CODE_GOODS = 16;
     private static final int REQUEST_CODE_AUCTIONS = 17;
+    private static final int REQUEST_CODE_SELECT_VIDEO = 18;
 
     private static final int ITEM_RED_PACKET = 11;
     private static final int ITEM_GOODS = 12;
     private static final int ITEM_AUCTIONS = 13;
+    private static final int ITEM_VIDEO = 14;
+    private static final int ITEM_SEARCH = 15;
 
     private static final int ROW_IMAGE_RECV = 1;
     private static final int ROW_IMAGE_SEND = 2;
@@ -58,6 +70,8 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
     private static final int ROW_RED_PACKET_SEND = 4;
     private static final int ROW_URL_RECV = 5;
     private static final int ROW_URL_SEND = 6;
+    private static final int ROW_VIDEO_RECV = 7;
+    private static final int ROW_VIDEO_SEND = 8;
 
     /** Picked @-mentions of the message being typed: nickname to chat id. */
     private Map<String, String> atUsers = new LinkedHashMap<>();
@@ -69,7 +83,10 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
         registerExtendMenuItem(R.string.chat_menu_red_packet, ITEM_RED_PACKET);
         registerExtendMenuItem(R.string.chat_menu_goods, ITEM_GOODS);
         registerExtendMenuItem(R.string.chat_menu_auctions, ITEM_AUCTIONS);
-        if (chatType == 2) {
+        registerExtendMenuItem(R.string.video_list, ITEM_VIDEO);
+        if (chatType != 2) {
+            registerExtendMenuItem(R.string.search_chat_message, ITEM_SEARCH);
+        } else {
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -117,6 +134,12 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
                 startActivityForResult(new Intent(getActivity(), PushProductsActivity.class).putExtra("type", "auctions"),
                         REQUEST_CODE_AUCTIONS);
                 break;
+            case ITEM_VIDEO:
+                startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), REQUEST_CODE_SELECT_VIDEO);
+                break;
+            case ITEM_SEARCH:
+                startActivity(MessageSearchActivity.newInstance(getActivity()).putExtra("user_hx_id", toChatUsername));
+                break;
             default:
                 super.onExtendMenuItemClick(itemId);
                 break;
@@ -145,6 +168,9 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
                     sendLinkMessage(good.getGoods_name(), good.getGoods_price(), good.getGoods_image(), linkType);
                 }
                 break;
+            case REQUEST_CODE_SELECT_VIDEO:
+                sendVideoMessage(data.getStringExtra("path"), data.getIntExtra("dur", 0));
+                break;
             default:
                 break;
         }
@@ -157,6 +183,23 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
         message.setAttribute(Constant.CHAT_URL_IMG, img);
         message.setAttribute(Constant.Link_Type, linkType);
         sendMessage(message);
+    }
+
+    /**
+     * Sends a video with a frame of it as the thumbnail; a video the device cannot decode is not sent.
+     */
+    private void sendVideoMessage(String videoPath, int duration) {
+        Bitmap frame = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
+        if (frame == null) {
+            return;
+        }
+        File thumb = new File(getActivity().getCacheDir(), "thvideo" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        sendMessage(EMMessage.createVideoSendMessage(videoPath, thumb.getAbsolutePath(), duration, toChatUsername));
     }
 
     /**
@@ -214,7 +257,7 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
         return new EaseCustomChatRowProvider() {
             @Override
             public int getCustomChatRowTypeCount() {
-                return 6;
+                return 8;
             }
 
             @Override
@@ -222,6 +265,9 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
                 boolean received = message.direct() == EMMessage.Direct.RECEIVE;
                 if (message.getType() == EMMessage.Type.IMAGE) {
                     return received ? ROW_IMAGE_RECV : ROW_IMAGE_SEND;
+                }
+                if (message.getType() == EMMessage.Type.VIDEO) {
+                    return received ? ROW_VIDEO_RECV : ROW_VIDEO_SEND;
                 }
                 if (message.getType() == EMMessage.Type.TXT) {
                     if ("red_packet".equals(message.getStringAttribute("message_type", null))) {
@@ -243,6 +289,9 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
                     case ROW_RED_PACKET_RECV:
                     case ROW_RED_PACKET_SEND:
                         return new EaseChatRowRedPacket(getActivity(), message, position, adapter);
+                    case ROW_VIDEO_RECV:
+                    case ROW_VIDEO_SEND:
+                        return new EaseChatRowVideo(getActivity(), message, position, adapter);
                     default:
                         return new EaseChatRowUrl(getActivity(), message, position, adapter);
                 }

@@ -174,17 +174,10 @@ public class EMGroupManager {
         String name = data.getString("name");
         List<String> members = users(data, "members");
         String actor = client.getCurrentUser();
-        for (Map<String, EMGroup> groups : groupsByUser.values()) {
-            EMGroup group = groups.get(groupId);
-            if (group != null) {
-                group.setMembers(members);
-            }
-        }
         for (String user : users(data, type.equals("group_created") ? "members" : "added")) {
             EMGroup group = groups(user).computeIfAbsent(groupId, EMGroup::new);
             group.setGroupName(name);
             group.setOwner(data.getString("owner"));
-            group.setMembers(members);
             if (!user.equals(actor)) {
                 client.forUser(user, () -> {
                     for (EMGroupChangeListener listener : listeners) {
@@ -206,6 +199,12 @@ public class EMGroupManager {
                         }
                     }
                 });
+            }
+        }
+        for (Map<String, EMGroup> groups : groupsByUser.values()) {
+            EMGroup group = groups.get(groupId);
+            if (group != null) {
+                group.setMembers(members);
             }
         }
     }

@@ -30,6 +30,7 @@ import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,7 +52,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMContactManager contactManager = new EMContactManager(this);
     private final EMCallManager callManager = new EMCallManager(this);
-    private final Map<String, List<Runnable>> held = new ConcurrentHashMap<>();
+    private final Map<String, List<Runnable>> held = new HashMap<>();
 
     private EMClient() {
         stubserver.StubServer.setListener(this::onServerEvent);

@@ -1182,10 +1182,13 @@ class Api {
         return a;
     }
 
-    /** Passes a group's change on, with its hxid, name, owner and members and the given fields. */
-    private void emitGroup(String type, Store.Group g, Object... fields) {
+    /**
+     * Passes a group's change on, with its hxid, name, owner and members, the account whose request
+     * made it (actor) and the given fields.
+     */
+    private void emitGroup(String type, Store.Group g, Store.User actor, Object... fields) {
         JSONObject event = obj("hxid", g.hxid, "name", g.name, "owner", st.users.get(g.owner).hxUser,
-                "members", hxList(g.members));
+                "members", hxList(g.members), "actor", actor.hxUser);
         event.putAll(obj(fields));
         StubServer.emit(type, event);
     }
@@ -1219,7 +1222,7 @@ class Api {
                 g.members.add(m.id);
             }
         }
-        emitGroup("group_created", g, "id", g.id);
+        emitGroup("group_created", g, u, "id", g.id);
         return ok(obj("group_hx_id", g.hxid, "id", g.id), "创建成功");
     }
 
@@ -1323,7 +1326,7 @@ class Api {
                 }
                 g.members.addAll(added);
                 g.exited.removeAll(added);
-                emitGroup("group_members", g, "added", hxList(added));
+                emitGroup("group_members", g, u, "added", hxList(added));
                 return ok("已邀请" + added.size() + "人入群");
             }
             case "deleteUsers": {
@@ -1342,7 +1345,7 @@ class Api {
                 }
                 g.members.removeAll(removed);
                 g.exited.addAll(removed);
-                emitGroup("group_members", g, "removed", hxList(removed));
+                emitGroup("group_members", g, u, "removed", hxList(removed));
                 return ok("已移除" + removed.size() + "人");
             }
             case "quit": {
@@ -1354,7 +1357,7 @@ class Api {
                 }
                 g.members.remove(u.id);
                 g.exited.add(u.id);
-                emitGroup("group_members", g, "removed", hxList(Collections.singletonList(u.id)));
+                emitGroup("group_members", g, u, "removed", hxList(Collections.singletonList(u.id)));
                 return ok("已退出该群");
             }
             case "delete": {
@@ -1362,7 +1365,7 @@ class Api {
                     return no("只有群主可以解散该群");
                 }
                 st.groups.remove(g.id);
-                emitGroup("group_dismissed", g);
+                emitGroup("group_dismissed", g, u);
                 return ok("群已解散");
             }
             case "join": {
@@ -1377,7 +1380,7 @@ class Api {
                 }
                 g.members.add(u.id);
                 g.exited.remove(u.id);
-                emitGroup("group_members", g, "added", hxList(Collections.singletonList(u.id)), "reason", r.param("text", ""));
+                emitGroup("group_members", g, u, "added", hxList(Collections.singletonList(u.id)), "reason", r.param("text", ""));
                 return ok("已加入该群");
             }
             case "update":

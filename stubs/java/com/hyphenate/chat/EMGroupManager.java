@@ -164,16 +164,16 @@ public class EMGroupManager {
 
     /**
      * Service side: a group event of the backend ("group_created", "group_members" with "added" or
-     * "removed", "group_dismissed"; each with the group's hxid, name, owner and members). The service
-     * keeps the accounts' groups and member lists as the event says; each account other than the signed-in
-     * one, whose own act it was, hears onAutoAcceptInvitationFromGroup, onUserRemoved or onGroupDestroyed
+     * "removed", "group_dismissed"; each with the group's hxid, name, owner, members and the actor whose
+     * request it was). The service keeps the accounts' groups and member lists as the event says; each
+     * account other than the actor hears onAutoAcceptInvitationFromGroup, onUserRemoved or onGroupDestroyed
      * at once or at its next sign-in (EMClient.forUser).
      */
     void onServerEvent(String type, JSONObject data) {
         String groupId = data.getString("hxid");
         String name = data.getString("name");
         List<String> members = users(data, "members");
-        String actor = client.getCurrentUser();
+        String actor = data.getString("actor");
         for (String user : users(data, type.equals("group_created") ? "members" : "added")) {
             EMGroup group = groups(user).computeIfAbsent(groupId, EMGroup::new);
             group.setGroupName(name);

@@ -165,6 +165,7 @@ public class MyHelper {
 
             @Override
             public void onContactAdded(String username) {
+                NetOKHttp.getInstance().saveInfoToDB();
                 broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 
@@ -175,6 +176,7 @@ public class MyHelper {
 
             @Override
             public void onFriendRequestAccepted(String username) {
+                NetOKHttp.getInstance().saveInfoToDB();
                 broadcast(Constant.ACTION_CONTACT_CHANAGED);
             }
 

@@ -9,6 +9,7 @@ import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.model.UserDao;
 import com.lordefen.hongmu.chat.view.activity.NewFriendsMsgActivity;
+import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.tools.HttpConstant;
 
@@ -29,8 +30,8 @@ public class NewFriendsMsgActivityTest {
     }
 
     @Test
-    public void requestReachesTheAddresseeAtSignInAndAcceptingItMakesTheSenderAContact() throws Exception {
-        Accounts.Account me = Accounts.signIn("13730000001");
+    public void requestReachesTheAddresseeAtSignInAndAcceptingItMakesEachTheOthersContact() throws Exception {
+        final Accounts.Account me = Accounts.signIn("13730000001");
         final Accounts.Account sender = Accounts.signIn("13730000002");
         Accounts.post(HttpConstant.ADDFRIEND(me.id), "text", "met you at the fair");
         Accounts.signIn(me.phone);
@@ -56,5 +57,9 @@ public class NewFriendsMsgActivityTest {
         assertEquals("friend", Accounts.post(HttpConstant.USER_DETAIL, "hxid", sender.chatId).getString("status"));
         // The new contact is broadcast to the main screen, which drops the badge of the request now read.
         Backend.await(() -> badge.getVisibility() != View.VISIBLE);
+
+        // The sender hears of the accept at its next sign-in and loads the new contact from the server.
+        Accounts.signIn(sender.phone);
+        Backend.await(() -> MyHelper.getInstance().getContactList().containsKey(me.chatId));
     }
 }

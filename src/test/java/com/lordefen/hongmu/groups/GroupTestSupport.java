@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,6 +84,22 @@ final class GroupTestSupport {
         assertEquals("1", outcome[0]);
         NetOKHttp.getInstance().saveInfoToDB();
         Backend.await(() -> MyHelper.getInstance().getContactList().size() > 0);
+    }
+
+    /**
+     * Sends one request to the backend as another phone would, outside the app; returns the reply's
+     * result, which must be a success.
+     */
+    static JSONObject fromAnotherPhone(String url, String... fieldsAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.add(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        String reply = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).post(form.build()).build())
+                .execute().body().string();
+        JSONObject json = JSON.parseObject(reply);
+        assertEquals(reply, "1", json.getString("code"));
+        return json.getJSONObject("result");
     }
 
     /** Creates a group owned by the signed-in user on the backend; returns its chat id. */

@@ -12,6 +12,7 @@ import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.view.activity.ChatActivity;
 import com.lordefen.hongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.hongmu.chat.view.activity.GroupsActivity;
+import com.lordefen.hongmu.tools.HttpConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,23 @@ public class GroupsActivityTest {
         final String hxid = GroupTestSupport.createGroup(name, false, false, GroupTestSupport.OTHER_FRIEND_HX);
         GroupTestSupport.signIn(GroupTestSupport.OTHER_FRIEND_MOBILE);
         Backend.await(() -> new GroupDaoImpl(RuntimeEnvironment.getApplication()).getGroupBean(hxid) != null);
+        opensTheGroupsChatAndDetails(name);
+    }
 
+    @Test
+    public void aGroupMadeForTheSignedInAccountFromAnotherPhoneIsStoredAndOpensItsDetails() throws Exception {
+        GroupTestSupport.signIn(GroupTestSupport.FRIEND_MOBILE);
+        String token = GroupTestSupport.fromAnotherPhone(HttpConstant.LOGINURLBYCODE, "platform", "account",
+                "openid", GroupTestSupport.OWNER_MOBILE, "authparam", "123456").getString("access_token");
+        String name = "他机" + System.nanoTime() % 100000;
+        final String hxid = GroupTestSupport.fromAnotherPhone(HttpConstant.CRATE_GROUP, "access_token", token,
+                "name", name, "members", GroupTestSupport.FRIEND_HX).getString("group_hx_id");
+        Backend.await(() -> new GroupDaoImpl(RuntimeEnvironment.getApplication()).getGroupBean(hxid) != null);
+        opensTheGroupsChatAndDetails(name);
+    }
+
+    /** Opens My groups, the group of this name's chat (titled with it) and its 详情. */
+    private static void opensTheGroupsChatAndDetails(String name) {
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openGroupChat(groups, name)).setup().get();
         assertEquals(name, ((TextView) chat.findViewById(R.id.title_name)).getText().toString());

@@ -3,6 +3,7 @@ package com.lordefen.hongmu.contacts;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.SignIn;
 import com.lordefen.hongmu.common.MyHelper;
@@ -13,6 +14,8 @@ import com.lordefen.hongmu.okhttp.callback.StringCallBack;
 import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.NetOKHttp;
 import com.lordefen.hongmu.tools.PreferenceManager;
+
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -94,10 +97,14 @@ final class Accounts {
         signIn(account.phone);
     }
 
-    /** Loads the signed-in user's friends into the local contacts, as MainActivity does on resume. */
+    /**
+     * Loads the signed-in user's friends (one at least) into the local contacts, as MainActivity does on
+     * resume, and waits for this request's own answer: a load that a contact event started may still be
+     * on its way.
+     */
     static void loadContacts() throws Exception {
-        NetOKHttp.getInstance().saveInfoToDB();
-        Backend.await(() -> MyHelper.getInstance().getContactList().containsKey("confolhm"));
+        final Map<String, EaseUser> friends = NetOKHttp.getInstance().saveInfoToDB();
+        Backend.await(() -> !friends.isEmpty());
     }
 
     /** Sends one request as the signed-in user and returns the reply's result; the reply must be a success. */

@@ -41,19 +41,18 @@ public class NewFriendsMsgActivityTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         final NewFriendsMsgActivity activity = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        final ListView list = (ListView) activity.findViewById(R.id.list);
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("用户0002", ((TextView) row.findViewById(R.id.tv_new_friend_msg_name)).getText().toString());
         assertEquals("met you at the fair", ((TextView) row.findViewById(R.id.tv_new_friend_msg_reason)).getText().toString());
         row.findViewById(R.id.btn_new_friend_statue).performClick();
-        Backend.await(() -> new UserDao(activity).getEaseUser(sender.chatId) != null);
+        // The contact event's own reload may store the sender first, so the wait is for the accept's answer.
+        Backend.await(() -> activity.getString(R.string.agreed).equals(((TextView) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.btn_new_friend_statue)).getText().toString()));
 
         EaseUser contact = new UserDao(activity).getEaseUser(sender.chatId);
         assertEquals("用户0002", contact.getNickname());
         assertEquals(sender.id, contact.getId());
-        row = list.getAdapter().getView(0, null, list);
-        assertEquals(activity.getString(R.string.agreed),
-                ((TextView) row.findViewById(R.id.btn_new_friend_statue)).getText().toString());
         assertEquals("friend", Accounts.post(HttpConstant.USER_DETAIL, "hxid", sender.chatId).getString("status"));
         // The new contact is broadcast to the main screen, which drops the badge of the request now read.
         Backend.await(() -> badge.getVisibility() != View.VISIBLE);

@@ -32,6 +32,7 @@ public class BlockDaoImpl implements BlockDao {
                 b.setUserId(userId);
                 blocks.put(userId, b);
             }
+            cursor.close();
         } else {
             // Null, not an empty map, signals that the database was not open.
             blocks = null;

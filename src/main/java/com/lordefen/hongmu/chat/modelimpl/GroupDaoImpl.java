@@ -12,6 +12,7 @@ import com.lordefen.hongmu.chat.model.GroupDao;
 import com.lordefen.hongmu.common.DbOpenHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +151,7 @@ public class GroupDaoImpl implements GroupDao {
                 // open, the method returns null.
                 break;
             }
+            cursor.close();
         }
         return group;
     }
@@ -269,16 +271,15 @@ public class GroupDaoImpl implements GroupDao {
     public Map<String, String> getGroupAvatar() {
         Log.e("group","groupImpl  getGroupAvatar");
         SQLiteDatabase db = groupHelper.getReadableDatabase();
-        // Maps hxid to avatar using the raw column values, with no "0" fallback.
-        Map<String, String> avatars = new Hashtable<String, String>();
+        // Maps hxid to avatar using the raw column values, with no "0" fallback; a group saved
+        // without an avatar maps to null.
+        Map<String, String> avatars = new HashMap<String, String>();
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery("select * from groups", null);
             String hxid = null, avatar = null;
             while (cursor.moveToNext()) {
                 hxid = cursor.getString(cursor.getColumnIndex("group_hx_id"));
                 avatar = cursor.getString(cursor.getColumnIndex("group_avatar"));
-                // Hashtable throws NullPointerException on a null key or value, so each row needs
-                // a non-null group_hx_id and group_avatar.
                 avatars.put(hxid, avatar);
             }
             cursor.close();
@@ -314,6 +315,7 @@ public class GroupDaoImpl implements GroupDao {
                 groupBean.setHas_been_exited(hasBeenExited);
                 groupHisBeans.add(groupBean);
             }
+            cursor.close();
         }
         return groupHisBeans;
     }

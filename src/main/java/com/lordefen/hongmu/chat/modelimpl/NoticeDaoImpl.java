@@ -55,6 +55,7 @@ public class NoticeDaoImpl implements NoticeDao {
                 // The result is null when no row matches or the database is not open.
                 notice = new Notice(groupIdDb, userId, content, publishedTime);
             }
+            cursor.close();
         }
         return notice;
     }

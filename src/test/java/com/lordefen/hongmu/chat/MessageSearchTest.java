@@ -86,5 +86,8 @@ public class MessageSearchTest {
         Backend.await(() -> results.getAdapter().getCount() == 1);
         assertEquals("red sandalwood chair",
                 ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.content)).getText().toString());
+        // A broader query searches all the chat's messages again, not the last results.
+        ((EditText) search.findViewById(R.id.searchEd)).setText("o");
+        Backend.await(() -> results.getAdapter().getCount() == 2);
     }
 }

@@ -47,12 +47,12 @@ public class MessageSearchAdapter extends ArrayAdapter<EMMessage> {
     }
 
     /**
-     * The filter is built once and holds the same list object as messages. A later non-empty query
-     * therefore searches what the previous query left in it, not copyMsgs.
+     * The filter is built once and searches copyMsgs, so every query runs over the full list, not
+     * what the previous query left in messages.
      */
     public Filter getFilter() {
         if (filter == null) {
-            filter = new ContentFilter(messages);
+            filter = new ContentFilter(copyMsgs);
 
         }
         return filter;
@@ -132,8 +132,8 @@ public class MessageSearchAdapter extends ArrayAdapter<EMMessage> {
         if (!notiyfyByFilter) {
             copyMsgs.clear();
             copyMsgs.addAll(messages);
-            notiyfyByFilter = false;
         }
+        notiyfyByFilter = false;
     }
 
     /**

@@ -179,9 +179,15 @@ public class GroupMemberAdapter extends BaseAdapter {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(holder.imageView);
+                } else {
+                    Glide.clear(holder.imageView);
+                    holder.imageView.setTag(R.id.iv_avatar, Lordefen.getLordefenTheme().getDefauleImageDrawble());
+                    holder.imageView.setImageResource(Lordefen.getLordefenTheme().getDefauleImageDrawble());
                 }
                 if (!TextUtils.isEmpty(member_type.getUserBean().getName())) {
                     holder.textView.setText(member_type.getUserBean().getName());
+                } else {
+                    holder.textView.setText("");
                 }
                 // The delete marker is shown on member cells only while in delete mode.
                 if (isInDeleteMode){

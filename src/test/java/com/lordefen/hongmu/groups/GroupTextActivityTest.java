@@ -54,6 +54,11 @@ public class GroupTextActivityTest {
         View save = text.findViewById(R.id.btn_right);
         field.setText("");
         assertFalse(save.isEnabled());
+        // The server refuses a name of more than 30 characters, and the screen says so.
+        field.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        save.performClick();
+        Backend.await(() -> "群名称为1-30个字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(text.isFinishing());
         String newName = "新名" + System.nanoTime() % 100000;
         field.setText(newName);
         assertTrue(save.isEnabled());

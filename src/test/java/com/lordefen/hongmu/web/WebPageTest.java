@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -115,6 +116,7 @@ public class WebPageTest {
         open(new Intent().putExtra("title", "拍卖"));
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertEquals("token-open-1", shadowOf(webView).getLastAdditionalHttpHeaders().get("X-AUTH-ACCESS-TOKEN"));
+        assertEquals("plain-http scripts stay out of https pages", WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         assertEquals("拍卖", ((TextView) activity.findViewById(R.id.web_activity_title)).getText().toString());
 
         call("getAppVersion", null, "cb_version");

@@ -193,7 +193,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
         //适应Https和Http
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //web调试在 Chrome上运行

@@ -184,7 +184,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         webSetting.setAppCacheEnabled(true);
         //支持http https
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持远程调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -383,6 +383,10 @@ public class WebPageTest {
         ActivityController<JdPayActivity> jdPay = Robolectric.buildActivity(JdPayActivity.class, jd).setup();
         shadowOf(activity).receiveResult(jd, shadowOf(jdPay.get()).getResultCode(), shadowOf(jdPay.get()).getResultIntent());
         assertEquals("-1", answerObject("cb_jd").getString("code"));
+
+        call("payment", "{\"channel\":\"jdpay\",\"params\":{\"params\":\"order_id=9\"}}", "cb_jd_back");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("backing out of the pay screen answers unpaid", "-1", answerObject("cb_jd_back").getString("code"));
     }
 
     @Test

@@ -732,7 +732,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (4000 == requestCode) {
-            String code = data.getStringExtra("data");
+            String code = data != null ? data.getStringExtra("data") : PayUtils.UNPAID;
             String result = "{\"code\":\"" + code + "\"} ";
             getDataCallBackInterFace().onCall(JSON.toJSONString(result));
         } else if (requestCode == 1111) {

@@ -585,7 +585,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (4000 == requestCode) {
-            String datas = "{\"code\":" + "\"" + data.getStringExtra("data") + "\"} ";
+            String datas = "{\"code\":" + "\"" + (data != null ? data.getStringExtra("data") : PayUtils.UNPAID) + "\"} ";
             getDataCallBackInterFace().onCall(JSON.toJSONString(datas));
         } else if (requestCode == 1111) {
             String datas = "{\"code\":" + (data != null ? data.getStringExtra("data") : "0") + "} ";

@@ -255,6 +255,10 @@ public class WebPageTest {
         assertEquals("http://127.0.0.1:1/app/latest", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/hongmu-1.7.6.apk"));
         assertEquals("文件下载中...", ShadowToast.getTextOfLatestToast());
+
+        fragment.onDownloadStart("http://127.0.0.1:1/app/latest", "UA", null, "application/octet-stream", 1024);
+        assertEquals("a server sending no content-disposition still starts the download", 2, shadowOf(downloads).getRequestCount());
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getLastPathSegment().startsWith("latest"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -1103,7 +1104,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
     private void startDownload(String url, String contentDisposition) {
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        String[] names = contentDisposition.split("=");
+        String[] names = contentDisposition != null ? contentDisposition.split("=") : new String[]{URLUtil.guessFileName(url, null, "application/vnd.android.package-archive")};
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
         down.setMimeType("application/vnd.android.package-archive");
         down.setVisibleInDownloadsUi(true);

@@ -940,7 +940,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
 
     private void startDownload(String url, String contentDisposition) {
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        String[] names = contentDisposition.split("=");
+        String[] names = contentDisposition != null ? contentDisposition.split("=") : new String[]{""};
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType("application/vnd.android.package-archive");
         request.setVisibleInDownloadsUi(true);

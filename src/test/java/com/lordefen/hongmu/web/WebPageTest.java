@@ -269,7 +269,8 @@ public class WebPageTest {
 
         shadowOf(activity.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
         call("ondesk", "{\"title\":\"\"}", null);
-        Backend.await(() -> shortcutBroadcast() != null);
+        controller.pause().stop().destroy();
+        Backend.await(() -> shortcutBroadcast() != null && "创建桌面快捷方式成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent add = shortcutBroadcast();
         assertEquals("我的店铺", add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent target = add.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);

@@ -666,6 +666,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
                     addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
+                    final Activity activity = getActivity();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -683,7 +684,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                             //点击快捷方式的操作
                             addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                             //执行Intent
-                            getActivity().sendBroadcast(addShortCut);
+                            activity.sendBroadcast(addShortCut);
                         }
                     }).start();
                     new Thread(new Runnable() {
@@ -691,10 +692,10 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                         public void run() {
                             try {
                                 Thread.sleep(2000);
-                                webView.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),"创建桌面快捷方式成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity,"创建桌面快捷方式成功", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (InterruptedException e) {

@@ -370,6 +370,12 @@ public class WebPageTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("0", JSON.parseObject(PageBridge.lastAnswer(webView, "cb_cancel")).getString("code"));
+
+        PreferenceManager.getInstance().setAccessToken("token-expired");
+        call("chooseImage", "{\"type\":0,\"count\":1}", "cb_expired");
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setItemChecked(0, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> String.valueOf(PageBridge.lastAnswer(webView, "cb_expired")).contains("\"code\":\"0\""));
     }
 
     @Test

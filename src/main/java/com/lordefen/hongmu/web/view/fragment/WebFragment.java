@@ -803,11 +803,11 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                default:
                     String serverId = (String) msg.obj;
                     List<String> result = new ArrayList<>();
                     result.add(serverId);
-                    // Code "0" is the server's failure code: the page is told the upload failed.
+                    // Any code but "1" ("0", or "403" for an expired sign-in) is a failure: the page is told the upload failed.
                     getDataCallBackInterFace().onCancel(msg.arg1);
                     ids.clear();
                     break;
@@ -873,7 +873,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                                                mHandler.sendMessage(msg);
                                                            }
 
-                                                       } catch (IOException e) {
+                                                       } catch (IOException | RuntimeException e) {
                                                            e.printStackTrace();
                                                            getDataCallBackInterFace().onCancel(i);
                                                        }

@@ -683,7 +683,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// code "0" is the server's failure code: the page is told the upload failed
+                default:// any code but "1" ("0", or "403" for an expired sign-in) is a failure: the page is told the upload failed
                     String id = (String) msg.obj;
                     List<String> imgIds1 = new ArrayList<String>();
                     imgIds1.add(id);
@@ -784,7 +784,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                     message.what = Integer.valueOf(httpResult.getCode());
                                     mHandler.sendMessage(message);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                                 getDataCallBackInterFace().onCancel(i);
                             }

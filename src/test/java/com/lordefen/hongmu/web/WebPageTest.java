@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -115,6 +116,7 @@ public class WebPageTest {
         open(new Intent().putExtra("title", "拍卖"));
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertEquals("token-open-1", shadowOf(webView).getLastAdditionalHttpHeaders().get("X-AUTH-ACCESS-TOKEN"));
+        assertEquals("plain-http scripts stay out of https pages", WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         assertEquals("拍卖", ((TextView) activity.findViewById(R.id.web_activity_title)).getText().toString());
 
         call("getAppVersion", null, "cb_version");
@@ -253,6 +255,10 @@ public class WebPageTest {
         assertEquals("http://127.0.0.1:1/app/latest", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/hongmu-1.7.6.apk"));
         assertEquals("文件下载中...", ShadowToast.getTextOfLatestToast());
+
+        fragment.onDownloadStart("http://127.0.0.1:1/app/latest", "UA", null, "application/octet-stream", 1024);
+        assertEquals("a server sending no content-disposition still starts the download", 2, shadowOf(downloads).getRequestCount());
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getLastPathSegment().startsWith("latest"));
     }
 
     @Test
@@ -263,7 +269,8 @@ public class WebPageTest {
 
         shadowOf(activity.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
         call("ondesk", "{\"title\":\"\"}", null);
-        Backend.await(() -> shortcutBroadcast() != null);
+        controller.pause().stop().destroy();
+        Backend.await(() -> shortcutBroadcast() != null && "创建桌面快捷方式成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent add = shortcutBroadcast();
         assertEquals("我的店铺", add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent target = add.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
@@ -363,6 +370,12 @@ public class WebPageTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("0", JSON.parseObject(PageBridge.lastAnswer(webView, "cb_cancel")).getString("code"));
+
+        PreferenceManager.getInstance().setAccessToken("token-expired");
+        call("chooseImage", "{\"type\":0,\"count\":1}", "cb_expired");
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setItemChecked(0, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> String.valueOf(PageBridge.lastAnswer(webView, "cb_expired")).contains("\"code\":\"0\""));
     }
 
     @Test
@@ -381,6 +394,10 @@ public class WebPageTest {
         ActivityController<JdPayActivity> jdPay = Robolectric.buildActivity(JdPayActivity.class, jd).setup();
         shadowOf(activity).receiveResult(jd, shadowOf(jdPay.get()).getResultCode(), shadowOf(jdPay.get()).getResultIntent());
         assertEquals("-1", answerObject("cb_jd").getString("code"));
+
+        call("payment", "{\"channel\":\"jdpay\",\"params\":{\"params\":\"order_id=9\"}}", "cb_jd_back");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("backing out of the pay screen answers unpaid", "-1", answerObject("cb_jd_back").getString("code"));
     }
 
     @Test

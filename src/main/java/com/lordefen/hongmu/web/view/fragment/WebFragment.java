@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -193,7 +194,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
         //适应Https和Http
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //web调试在 Chrome上运行
@@ -665,6 +666,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
                     addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 
+                    final Activity activity = getActivity();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -682,7 +684,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                             //点击快捷方式的操作
                             addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                             //执行Intent
-                            getActivity().sendBroadcast(addShortCut);
+                            activity.sendBroadcast(addShortCut);
                         }
                     }).start();
                     new Thread(new Runnable() {
@@ -690,10 +692,10 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                         public void run() {
                             try {
                                 Thread.sleep(2000);
-                                webView.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),"创建桌面快捷方式成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity,"创建桌面快捷方式成功", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (InterruptedException e) {
@@ -732,7 +734,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (4000 == requestCode) {
-            String code = data.getStringExtra("data");
+            String code = data != null ? data.getStringExtra("data") : PayUtils.UNPAID;
             String result = "{\"code\":\"" + code + "\"} ";
             getDataCallBackInterFace().onCall(JSON.toJSONString(result));
         } else if (requestCode == 1111) {
@@ -801,11 +803,11 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                default:
                     String serverId = (String) msg.obj;
                     List<String> result = new ArrayList<>();
                     result.add(serverId);
-                    // Code "0" is the server's failure code: the page is told the upload failed.
+                    // Any code but "1" ("0", or "403" for an expired sign-in) is a failure: the page is told the upload failed.
                     getDataCallBackInterFace().onCancel(msg.arg1);
                     ids.clear();
                     break;
@@ -871,7 +873,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                                                mHandler.sendMessage(msg);
                                                            }
 
-                                                       } catch (IOException e) {
+                                                       } catch (IOException | RuntimeException e) {
                                                            e.printStackTrace();
                                                            getDataCallBackInterFace().onCancel(i);
                                                        }
@@ -1103,7 +1105,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
     private void startDownload(String url, String contentDisposition) {
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        String[] names = contentDisposition.split("=");
+        String[] names = contentDisposition != null ? contentDisposition.split("=") : new String[]{URLUtil.guessFileName(url, null, "application/vnd.android.package-archive")};
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
         down.setMimeType("application/vnd.android.package-archive");
         down.setVisibleInDownloadsUi(true);

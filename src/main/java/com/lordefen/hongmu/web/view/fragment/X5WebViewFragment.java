@@ -184,7 +184,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         webSetting.setAppCacheEnabled(true);
         //支持http https
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持远程调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -585,7 +585,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (4000 == requestCode) {
-            String datas = "{\"code\":" + "\"" + data.getStringExtra("data") + "\"} ";
+            String datas = "{\"code\":" + "\"" + (data != null ? data.getStringExtra("data") : PayUtils.UNPAID) + "\"} ";
             getDataCallBackInterFace().onCall(JSON.toJSONString(datas));
         } else if (requestCode == 1111) {
             String datas = "{\"code\":" + (data != null ? data.getStringExtra("data") : "0") + "} ";
@@ -683,7 +683,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// code "0" is the server's failure code: the page is told the upload failed
+                default:// any code but "1" ("0", or "403" for an expired sign-in) is a failure: the page is told the upload failed
                     String id = (String) msg.obj;
                     List<String> imgIds1 = new ArrayList<String>();
                     imgIds1.add(id);
@@ -784,7 +784,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                     message.what = Integer.valueOf(httpResult.getCode());
                                     mHandler.sendMessage(message);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
                                 getDataCallBackInterFace().onCancel(i);
                             }
@@ -940,7 +940,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
 
     private void startDownload(String url, String contentDisposition) {
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        String[] names = contentDisposition.split("=");
+        String[] names = contentDisposition != null ? contentDisposition.split("=") : new String[]{""};
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType("application/vnd.android.package-archive");
         request.setVisibleInDownloadsUi(true);

@@ -1,11 +1,13 @@
 package com.lordefen.hongmu.main;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lordefen.hongmu.Backend;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.fragment.ConversationListFragment;
+import com.lordefen.hongmu.login.view.LoginActivity;
 import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.main.view.fragment.MyInfoFragment;
 import com.lordefen.hongmu.tools.PreferenceManager;
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,6 +54,18 @@ public class MainActivityTest {
         Backend.await(() -> true);
         assertEquals(activity.getString(R.string.my_info), title.getText().toString());
         assertTrue(shown(activity) instanceof MyInfoFragment);
+    }
+
+    @Test
+    public void restoredAfterAConflictOpensLoginAndCloses() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putBoolean("isConflict", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create(saved);
+        MainActivity main = controller.get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // A screen that finishes in onCreate is destroyed without being resumed.
+        assertTrue(main.isFinishing());
+        controller.destroy();
     }
 
     private static Fragment shown(MainActivity activity) {

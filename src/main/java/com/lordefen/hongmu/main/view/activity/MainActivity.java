@@ -158,9 +158,11 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
             MyHelper.getInstance().logout(false, null);
             Log.e("xtong", "MainActivity logout");
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else if (savedInstanceState != null
                 && savedInstanceState.getBoolean("isConflict", false)) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
             Log.e("xtong", "MainActivity savedInstanceState");
         } else {
             isLog = PreferenceManager.getInstance().getValueFromBoolean("is_logining", false);
@@ -652,7 +654,9 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
      * 取消注册广播
      */
     private void unregisterBroadcastReceiver() {
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override

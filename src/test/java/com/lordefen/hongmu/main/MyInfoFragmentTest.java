@@ -52,6 +52,7 @@ public class MyInfoFragmentTest {
         Intent wallet = opened(main, R.id.moneyLayout);
         assertEquals(WebActivity.class.getName(), wallet.getComponent().getClassName());
         assertEquals(ServiceUrl.MYWALLET, wallet.getStringExtra("url"));
+        assertEquals(ServiceUrl.MY_COLLECTION, opened(main, R.id.collectionLayout).getStringExtra("url"));
 
         // The server's menus, cached by MainActivity, replace the fixed rows when the tab resumes.
         Backend.await(() -> !PreferenceManager.getInstance().getValueFromPreferences("info_list", "").isEmpty());

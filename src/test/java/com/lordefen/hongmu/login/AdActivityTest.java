@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +46,20 @@ public class AdActivityTest {
         Backend.await(() -> preferences.getValueFromInt("adSeconds") == 3);
         assertEquals(1, preferences.getValueFromInt("adId"));
         assertTrue(new File(preferences.getValueFromPreferences("adPath", "")).exists());
+    }
+
+    @Test
+    public void withoutAnyAdOnTheServerGoesOnToMain() throws Exception {
+        List<Object> ads = TestServer.seedList("ads");
+        List<Object> running = new ArrayList<>(ads);
+        ads.clear();
+        try {
+            final AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+            Backend.await(activity::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ads.addAll(running);
+        }
     }
 
     @Test

@@ -174,10 +174,10 @@ public class AdActivity extends BaseActivity implements IAdView {
 
     @Override
     public void adResult(String state, Object data) {
-        // Packages containing "zhile" go straight to MainActivity; the rest of the method still
-        // runs afterwards.
+        // Packages containing "zhile" go straight to MainActivity.
         if (getPackageName().contains("zhile")) {
             toIndex();
+            return;
         }
         if (state.equals("1")) {
             HttpResult.ResultBean resultBean = (HttpResult.ResultBean) data;
@@ -206,7 +206,11 @@ public class AdActivity extends BaseActivity implements IAdView {
                         toIndex();
                         loadAd(path, id, second, url);
                     }
+                } else {
+                    toIndex();
                 }
+            } else {
+                toIndex();
             }
         } else {
             toIndex();

@@ -1,8 +1,13 @@
 package com.lordefen.hongmu.myinfo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordefen.hongmu.Backend;
@@ -18,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +104,25 @@ public class ProfileActivityTest {
         second.findViewById(R.id.btn_right).performClick();
         Backend.await(() -> ShadowToast.showedToast("账号只能设置一次"));
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void refusedAvatarUploadClosesTheLoadingDialog() throws Exception {
+        SignIn.newAccount("13911140003");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "me.png").createNewFile();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestServer.expireSession(PreferenceManager.getInstance().getAccessToken());
+        profile.findViewById(R.id.img_profile_avatar).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView photos = (ListView) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The lapsed session refuses the upload: its message shows and the dialog closes.
+        Backend.await(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for the edit screen to save and hands its result back to the profile screen. */

@@ -226,6 +226,7 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
             presenter.updateAvatar(msg);
             setAvatar_url(avatar);
         } else {
+            LoadingDialog.dismiss(this);
             resultCode(result, msg);
         }
 

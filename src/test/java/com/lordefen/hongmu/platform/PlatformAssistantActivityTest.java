@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformAssistantActivityTest {
@@ -42,13 +43,20 @@ public class PlatformAssistantActivityTest {
         assistant.findViewById(R.id.keyboard_img).performClick();
         EditText input = (EditText) assistant.findViewById(R.id.sys_search_et);
         assertEquals(View.VISIBLE, input.getVisibility());
-        input.setText("红木家具怎么保养");
+        input.setText("红木家具怎么保养了");
+        // Deleting a character leaves text to send.
+        input.getText().delete(8, 9);
+        assertEquals(View.VISIBLE, assistant.findViewById(R.id.btn_send).getVisibility());
         assistant.findViewById(R.id.btn_send).performClick();
         List<EMMessage> sent = chat.getAllMessages();
         assertEquals(2, sent.size());
         assertEquals("红木家具怎么保养", text(sent.get(1)));
         assertEquals(EMMessage.Status.SUCCESS, sent.get(1).status());
         assertEquals("", input.getText().toString());
+
+        // The call centre opens the dialer, which needs no call permission.
+        assistant.findViewById(R.id.call_center).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(assistant).getNextStartedActivity().getAction());
     }
 
     private static String text(EMMessage message) {

@@ -1,6 +1,5 @@
 package com.lordefen.hongmu.platform.view;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -8,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -77,7 +75,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count != 0) {
+                if (s.length() != 0) {
                     send.setVisibility(View.VISIBLE);
                 } else {
                     send.setVisibility(View.GONE);
@@ -164,13 +162,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
                 }
                 StrPhone=phone;
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
-                            REQUEST_CODE_ASK_PERMISSIONS);
-                } else {
-                    startActivity(intent);
-                }
+                startActivity(intent);
                 break;
             case R.id.helper_center:
                 sys_content_l.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,7 +56,8 @@ public class MyJPushReceiverTest {
 
     @Test
     public void notificationStoresCountsAndRefreshesBadges() {
-        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        ActivityController<SystemMessageActivity> controller = Robolectric.buildActivity(SystemMessageActivity.class).setup();
+        SystemMessageActivity screen = controller.get();
         TextView badge = (TextView) screen.findViewById(R.id.unread_sys_number);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -68,6 +70,11 @@ public class MyJPushReceiverTest {
                 ((TextView) screen.findViewById(R.id.sys_hint)).getText().toString());
         assertEquals(5, PreferenceManager.getInstance().getValueFromInt("all"));
         assertEquals("2026-12-17 10:00", PreferenceManager.getInstance().getValueFromPreferences("unread_time", null));
+
+        // A closed screen takes no more pushes.
+        controller.pause().stop().destroy();
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"message_type\":\"system\",\"system\":4,\"all\":6}");
+        assertEquals("3", badge.getText().toString());
     }
 
     @Test

@@ -44,10 +44,10 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 message_type = jsonObject.getString("message_type");
                 processCustomMessage(context);
                 //未读的数字
-                int messageNumber = jsonObject.getInteger(message_type);
+                int messageNumber = jsonObject.getIntValue(message_type);
                 String updateTimes = jsonObject.getString("updateTimes");
                 //未读的数字
-                int all = jsonObject.getInteger("all");
+                int all = jsonObject.getIntValue("all");
                 // Per-type count goes under the type name, the total under "all", and the update
                 // time under "unread_time".
                 PreferenceManager.getInstance().setValueToInt(message_type, messageNumber);

@@ -78,6 +78,14 @@ public class MyJPushReceiverTest {
     }
 
     @Test
+    public void notificationWithoutItsCountOrTypeStillStoresTheTotal() {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"message_type\":\"yuyue\",\"all\":4}");
+        assertEquals(4, PreferenceManager.getInstance().getValueFromInt("all"));
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"all\":6}");
+        assertEquals(6, PreferenceManager.getInstance().getValueFromInt("all"));
+    }
+
+    @Test
     public void openedNotificationShowsSystemMessages() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(7, new Notification.Builder(app, "push").setContentTitle("新消息").build());

@@ -87,4 +87,14 @@ public class ForgetPasswordTest {
         assertEquals(ImprovePersonActivity.class.getName(), Account.started(again).getComponent().getClassName());
         assertTrue(EMClient.getInstance().isLoggedInBefore());
     }
+
+    @Test
+    public void bindingPhoneTitleBackReturnsToTheMainScreen() throws Exception {
+        ForgetPsdPhoneActivity bind = Robolectric.buildActivity(ForgetPsdPhoneActivity.class,
+                new Intent().putExtra("type", "bind")).setup().get();
+        bind.findViewById(R.id.title_back).performClick();
+        Intent next = shadowOf(bind).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("index", 0));
+    }
 }

@@ -52,8 +52,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IForgetView 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(LoginActivity.newInstance(ForgetPsdPhoneActivity.this).putExtra("type", "pass"));
-                finish();
+                onBackPressed();
             }
         });
         final Button phone_sure = (Button) findViewById(R.id.psd_phone_sure);
@@ -86,6 +85,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IForgetView 
     EditText ed_phone;
     int time;
     String type;
+    String phone;
 
 
     public static Intent getInstance(Activity activity) {
@@ -94,15 +94,13 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IForgetView 
 
 
     public void execute(View view) {
-        String phone = ed_phone.getText().toString();
+        phone = ed_phone.getText().toString();
         presenter.getForgetCode(phone);
     }
 
     @Override
     public void getForgetCode(String state, String content) {
-        // The field is read again at response time, so an edit made meanwhile changes the phone
-        // passed on.
-        final String phone = ed_phone.getText().toString();
+        // The phone passed on is the one the code was sent to, whatever the field holds now.
         if (state.equals("1")){
             showToast(getString(R.string.sms_has_sent));
             // content is the countdown in seconds and must be numeric, or valueOf throws.

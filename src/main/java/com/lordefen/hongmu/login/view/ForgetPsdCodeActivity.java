@@ -126,9 +126,10 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IForgetView, 
     public void getForgetCode(String state, String content) {
         if (state.equals("1")) {
             showToast("验证码已发送到您的手机上，请注意查收");
-            // content must be numeric or valueOf throws; myCount keeps its first duration, so the
-            // restart counts that down again.
+            // content must be numeric or valueOf throws; the countdown restarts with the new
+            // duration.
             time = Integer.valueOf(content);
+            myCount = new MyCount(time * 1000, 1000, code_hint);
             myCount.start();
         } else if (state.equals("0")) {
             showToast(content);

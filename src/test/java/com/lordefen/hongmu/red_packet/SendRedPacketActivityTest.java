@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import stubserver.TestPackets;
@@ -102,6 +103,8 @@ public class SendRedPacketActivityTest {
     }
 
     @Test
+    // On a device whose locale writes decimals with a comma.
+    @Config(qualifiers = "de")
     public void switchingToNormalModeSendsEqualSharesOfTheEnteredTotal() throws Exception {
         Session.signIn("13800000001");
         GroupBean group = Session.group("红木收藏交流群");
@@ -134,6 +137,8 @@ public class SendRedPacketActivityTest {
 
         type(activity, R.id.ed_red_money, "0");
         assertFalse(canSend(activity));
+        type(activity, R.id.ed_red_money, ".");
+        assertFalse(canSend(activity));
 
         type(activity, R.id.ed_red_money, "");
         assertFalse(canSend(activity));
@@ -154,9 +159,14 @@ public class SendRedPacketActivityTest {
         type(activity, R.id.ed_red_num, "101");
         assertFalse(canSend(activity));
         assertEquals("一次最多可发100个红包", text(activity, R.id.tv_red_packet_hint));
+        type(activity, R.id.ed_red_money, "200");
+        assertFalse("still over 100 packets", canSend(activity));
         type(activity, R.id.ed_red_num, "0");
         assertFalse(canSend(activity));
+        type(activity, R.id.ed_red_money, ".");
         type(activity, R.id.ed_red_num, "50");
+        assertFalse(canSend(activity));
+        type(activity, R.id.ed_red_money, "300");
         assertTrue(canSend(activity));
 
         // In normal mode the amount is per packet, so 300 × 100 = 30000 is over the cap.

@@ -37,6 +37,8 @@ import com.lordefen.hongmu.web.view.activity.WebOpenNewActivity;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for composing a red packet in a single chat (type 1) or a group chat (type 2). It keeps
@@ -67,9 +69,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     double sum;
     /**
      * Always two decimals and at least one integer digit, e.g. 0.5 gives "0.50" and 7 gives
-     * "7.00".
+     * "7.00", with a decimal point in every locale, since the watchers parse what it writes.
      */
-    final DecimalFormat df = new DecimalFormat("######0.00");
+    final DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
     @BindView(R.id.rl_group_red_num)
     RelativeLayout rl_num;
     @BindView(R.id.reuse_view_title_layout)
@@ -162,8 +164,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty amount resets the preview to ￥0.00 and disables sending.
-                if (charSequence == null || charSequence.toString().equals("")) {
+                // Empty amount, or a lone decimal point, resets the preview to ￥0.00 and disables
+                // sending.
+                if (charSequence == null || charSequence.toString().equals("") || charSequence.toString().equals(".")) {
                     tv_tip.setVisibility(View.INVISIBLE);
                     btn_sure.setEnabled(false);
                     tv_money_big.setText("￥0.00");
@@ -231,6 +234,10 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                                 btn_sure.setEnabled(false);
                             } else if (TextUtils.isEmpty(num)) {
                                 btn_sure.setEnabled(false);
+                            } else if (n > 100) {
+                                tv_tip.setVisibility(View.VISIBLE);
+                                tv_tip.setText(getString(R.string.red_packet_over_num));
+                                btn_sure.setEnabled(false);
                             } else {
                                 tv_tip.setVisibility(View.INVISIBLE);
                                 btn_sure.setEnabled(true);
@@ -255,9 +262,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Counterpart of the money watcher: recomputes sum when the count changes. An
-                // empty amount counts as 0.
+                // empty amount, or a lone decimal point, counts as 0.
                 double money;
-                if (!TextUtils.isEmpty(ed_money.getText().toString())) {
+                if (!TextUtils.isEmpty(ed_money.getText().toString()) && !ed_money.getText().toString().equals(".")) {
                     money = Double.parseDouble(ed_money.getText().toString());
                 } else {
                     money = 0;

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Local search screen. The "type" extra picks the mode: 1 searches groups, and any other value
+ * Local search screen. The "type" extra picks the mode: 1 searches groups only, and any other value
  * starts the full chain. In that chain, contact, group and chat-record results arrive one after
  * another and are appended to searchList in that order.
  */
@@ -321,10 +321,14 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
     }
 
     /**
-     * Second step. It appends and never clears, so earlier rows stay in place.
+     * Second step of the chain. It appends, so earlier rows stay in place. In group mode it is the
+     * only step: it clears the list first and redraws it at the end.
      */
     @Override
     public void groupLocalResult(String type, Object msg) {
+        if(this.type==1){
+            searchList.clear();
+        }
         List<SearchItem> list=new ArrayList<>();
         if(type.equals("1")){
             List<GroupBean> groupList= (List<GroupBean>) msg;
@@ -332,12 +336,16 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
             searchList.addAll(list);
         }
 
-        // The chain continues to the message search whether or not any groups were added.
-        presenter.searchLocalMessage(editText.getText().toString());
+        if(this.type==1){
+            adapter.notifyDataSetChanged();
+        }else {
+            // The chain continues to the message search whether or not any groups were added.
+            presenter.searchLocalMessage(editText.getText().toString());
+        }
     }
 
     /**
-     * Last step of the chain, and the only place that calls notifyDataSetChanged. Map keys are
+     * Last step of the chain, which calls notifyDataSetChanged for the whole chain. Map keys are
      * conversation ids, and each value holds the matching messages.
      */
     @Override

@@ -170,6 +170,11 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 finish();
                 break;
             case R.id.map_icon_nav:
+                // The navigation and download intents come with the first accepted fix; until it
+                // arrives there is no route to offer and the tap does nothing.
+                if (tencentOpenIntent == null) {
+                    break;
+                }
                 // The loading dialog shown here is dismissed inside showMapDialog, just before the
                 // chooser appears.
                 runOnUiThread(new Runnable() {
@@ -192,9 +197,10 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     @Override
     protected void onPause() {
         super.onPause();
-        // Cleared on pause so that fixes arriving after a resume skip the camera move and marker.
-        // They only rebuild the navigation intents.
-        isFirst = false;
+        // Cleared on pause once the first fix has been handled, so that fixes arriving after a
+        // resume skip the camera move and marker and only rebuild the navigation intents. A pause
+        // before the first fix, such as the permission dialog's, keeps it.
+        isFirst = mLocation == null;
         locationSource.onPause();
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +152,28 @@ public class TencentMapActivityTest {
         map.execute(map.findViewById(R.id.map_icon_nav));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.state_tencent)).performClick();
         assertEquals("http://map.qq.com/mobile/downloadinstall.html", shadowOf(map).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void firstLaunchAsksForLocationAndCentresOnTheFirstFix() {
+        Intent place = TencentMapActivity.newInstance(app).putExtra("latitude", 23.1200).putExtra("longitude", 113.3000)
+                .putExtra("name", "红木城").putExtra("address", "天河路1号").putExtra("flag", 1).putExtra("type", "surrounding");
+        ActivityController<TencentMapActivity> controller = Robolectric.buildActivity(TencentMapActivity.class, place).setup();
+        TencentMapActivity map = controller.get();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
+        // No fix yet, so no route to offer.
+        map.execute(map.findViewById(R.id.map_icon_nav));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The permission dialog pauses the map; the user allows it and the device finds itself.
+        controller.pause();
+        deviceAt(23.1291, 113.2644);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        ViewGroup mapView = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map_frag).getView();
+        String shown = ((TextView) mapView.getChildAt(0)).getText().toString();
+        assertTrue(shown, shown.contains("me 23.1291,113.2644") && shown.contains("* 天河路1号"));
+        map.execute(map.findViewById(R.id.map_icon_nav));
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -109,6 +109,7 @@ public class ShareUtils {
 		if(m_Instance == null){
 			m_Instance = new ShareUtils(context);
 		}
+		m_Instance.setContext(context);
 		return m_Instance;
 	}
 

@@ -70,7 +70,7 @@ public class DownLoadImageService implements Runnable {
             int j = 0;
             for (EaseUser easeUser : userList) {
                 imgUrl = easeUser.getAvatar();
-                if (imgUrl.contains("https:")) {
+                if (!TextUtils.isEmpty(imgUrl) && imgUrl.contains("https:")) {
                     bitmap = getBitMap(imgUrl);
                     if(bitmap!=null) {
                         path = saveImageToGallery(bitmap, easeUser.getUsername());

@@ -61,6 +61,10 @@ public class DownLoadUtil {
                 String savePath = isExistDir(saveDir);
                 try {
                     is = response.body().byteStream();
+                    // An error status (e.g. 404) brings an error page, not the package.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(savePath, "" + Lordefen.getLordefenTheme().getThemeKeyWord() + ".apk");
                     fos = new FileOutputStream(file);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lordefen.hongmu.Backend;
+import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.main.view.activity.MainActivity;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,6 +65,21 @@ public class UpdateCheckTest {
         File apk = new File(install[0].getData().getPath());
         try (ZipFile release = new ZipFile(apk)) {
             assertNotNull(release.getEntry("version.txt"));
+        }
+    }
+
+    @Test
+    public void packageMissingOnTheServerIsReportedNotInstalled() throws Exception {
+        release(11, 1);
+        JSONObject version = versionSeed();
+        String url = version.getString("download_url");
+        version.put("download_url", url.replace("hongmu.apk", "missing.apk"));
+        try {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Backend.await(() -> ShadowToast.showedToast(main.getString(R.string.failed_load)));
+        } finally {
+            version.put("download_url", url);
         }
     }
 

@@ -322,7 +322,12 @@ public class HttpConstant {
         HttpResult httpResult = new HttpResult();
         try {
             httpResult = JSON.parseObject(result, HttpResult.class);
+            // An empty or null body parses to null, and fails like an unreadable one.
+            if (httpResult == null) {
+                throw new JSONException("empty response");
+            }
         } catch (JSONException e) {
+            httpResult = new HttpResult();
             httpResult.setCode("-1");
             HttpResult.ResultBean resultBean = new HttpResult.ResultBean();
             resultBean.setMsg(e.toString());

@@ -47,6 +47,7 @@ public class ThemeConfig implements Serializable {
      */
     private String themeKeyWord;
     private int titleBarIconColor;
+    private int titleBarTextColor;
     private int bigBtnPressColor;
     private int bigBtnEnableColor;
     private int littleBtnPressColor;
@@ -73,6 +74,7 @@ public class ThemeConfig implements Serializable {
         this.deepThemeColor = builder.deepThemeColor;
         this.themeColor = builder.themeColor;
         this.titleBarIconColor = builder.titleBarIconColor;
+        this.titleBarTextColor = builder.titleBarTextColor;
         this.bigBtnPressColor = builder.bigBtnPressColor;
         this.bigBtnEnableColor = builder.bigBtnEnableColor;
         this.bigBtnStrokeColor = builder.bigBtnStrokeColor;
@@ -127,6 +129,10 @@ public class ThemeConfig implements Serializable {
      */
     public int getTitleBarIconColor() {
         return titleBarIconColor;
+    }
+
+    public int getTitleBarTextColor() {
+        return titleBarTextColor;
     }
 
     /**

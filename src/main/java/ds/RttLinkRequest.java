@@ -66,7 +66,7 @@ public final class RttLinkRequest extends al_2 implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof RttLinkRequest)) {
             return false;
         }
         RttLinkRequest t = (RttLinkRequest) o;

@@ -41,7 +41,7 @@ public final class RttLinkResponse extends al_2 implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof RttLinkResponse)) {
             return false;
         }
         RttLinkResponse t = (RttLinkResponse) o;

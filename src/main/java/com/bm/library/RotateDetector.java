@@ -25,6 +25,10 @@ public class RotateDetector {
                 //Reset the reference slope when the pointer count changes
                 if (event.getPointerCount() == 2) {
                     previousSlope = calculateSlope(event);
+                } else {
+                    // Pointers 0 and 1 may now be another pair: the next move only takes a new
+                    // reference, as its NaN delta is dropped.
+                    previousSlope = Float.NaN;
                 }
                 break;
 

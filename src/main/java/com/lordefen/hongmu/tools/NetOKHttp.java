@@ -321,7 +321,7 @@ public class NetOKHttp {
         // field.
         OkHttpClient client = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        Log.e("webimg", "upload file = " + file.getPath());
+        Log.e("webimg", "upload file = " + file);
         if (file != null) {
             // MediaType.parse() 里面是上传的文件类型。
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);

@@ -129,6 +129,19 @@ public class GroupDetailsActivityTest {
         confirm(open(hxid, 3), R.id.btn_dissmiss_group, hxid);
     }
 
+    @Test
+    public void aGroupNotYetStoredHereShowsItsMembers() throws Exception {
+        GroupTestSupport.signIn(GroupTestSupport.OWNER_MOBILE);
+        String hxid = GroupTestSupport.createGroup(unique("未存"), false, false, null);
+        // The group is not fetched, so this phone has no record of it yet: the owner alone, no tiles.
+        GroupDetailsActivity details = open(hxid, 1);
+
+        details.findViewById(R.id.rl_change_group_name).performClick();
+        details.findViewById(R.id.groupAnnouncement).performClick();
+        details.findViewById(R.id.ll_group_introduce).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
     private static void confirm(final GroupDetailsActivity details, int button, String hxid) throws Exception {
         details.findViewById(button).performClick();
         Intent ask = shadowOf(details).getNextStartedActivity();

@@ -231,7 +231,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
             ContentValues values = new ContentValues();
             // The stored count is data.size(), which counts only members and never the button
             // cells.
-            values.put("group_member_count", Integer.valueOf(data.size()));
+            values.put("group_member_count", Integer.valueOf(data == null ? 0 : data.size()));
             dao.updateGroupBean(groupId, values);
         } else {
             resultCode(status, info);

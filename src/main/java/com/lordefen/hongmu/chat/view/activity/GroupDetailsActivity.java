@@ -309,6 +309,9 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         setResult(RESULT_OK);
         this.finish();
         return false;
@@ -385,7 +388,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                         .putExtra("groupId", groupBean.getHxid()), SHARE_GROUP_TO_OTHERS);
                 break;
             case R.id.rl_change_group_name:
-                if (groupBean.getRole().equals("owner")) {
+                if (groupBean != null && groupBean.getRole().equals("owner")) {
                     Intent intent = GroupTextActivity.newInstance(GroupDetailsActivity.this);
                     intent.putExtra("title_name", GroupDetailsActivity.this.getString(R.string.group_nick));
                     intent.putExtra("flag", 0);
@@ -413,7 +416,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 startActivity(intent);
                 break;
             case R.id.groupAnnouncement:
-                if (groupBean.getRole().equals("owner")) {
+                if (groupBean != null && groupBean.getRole().equals("owner")) {
                     Intent intent1 = GroupTextActivity.newInstance(GroupDetailsActivity.this);
                     intent1.putExtra("title_name", GroupDetailsActivity.this.getString(R.string.group_notice));
                     intent1.putExtra("flag", 1);
@@ -434,6 +437,9 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 }
                 break;
             case R.id.ll_group_introduce:
+                if (groupBean == null) {
+                    break;
+                }
                 Intent intent0 = new Intent(GroupDetailsActivity.this, LimitTextActivity.class);
                 intent0.putExtra("type", groupBean.getRole());
                 intent0.putExtra("userId", groupId);
@@ -840,21 +846,21 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     groupMembers.add(member);
                 }
             }
-            // Relies on groupBean having been loaded by initData; the adapter uses this flag to
-            // choose how member profiles open.
-            if (groupBean.getAllow_be_friend().equals("0")) {
+            // groupBean is null while the group has no stored record; the adapter uses this flag
+            // to choose how member profiles open.
+            if (groupBean == null || groupBean.getAllow_be_friend().equals("0")) {
                 adapter.setFriend(false);
             } else {
                 adapter.setFriend(true);
             }
             // The add tile appears when invites are allowed or the user is the owner. The remove
             // tile appears for owners only, placed after the add tile.
-            if (groupBean.getAllow_invite().equals("1") || groupBean.getRole().equals("owner")) {
+            if (groupBean != null && (groupBean.getAllow_invite().equals("1") || groupBean.getRole().equals("owner"))) {
                 Log.e("member", "add");
                 groupMembers.add(new GroupMember(2));
                 adapter.setAdd(true);
             }
-            if (groupBean.getRole().equals("owner")) {
+            if (groupBean != null && groupBean.getRole().equals("owner")) {
                 groupMembers.add(new GroupMember(1));
                 adapter.setMinus(true);
             }
@@ -862,7 +868,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             ContentValues values = new ContentValues();
             // The stored count is datas.size(), so the add and remove tiles are not counted, e.g.
             // 12 people plus two tiles are saved as 12.
-            values.put("group_member_count", Integer.valueOf(datas.size()));
+            values.put("group_member_count", Integer.valueOf(datas == null ? 0 : datas.size()));
             dao.updateGroupBean(groupId, values);
             // Reloads from the updated record so the title shows the new count.
             initData();

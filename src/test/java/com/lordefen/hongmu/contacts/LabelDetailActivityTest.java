@@ -15,6 +15,7 @@ import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.chat.view.activity.ContactLabelListActivity;
 import com.lordefen.hongmu.chat.view.activity.GroupPickContactsActivity;
 import com.lordefen.hongmu.chat.view.activity.LabelDetailActivity;
+import com.lordefen.hongmu.chat.view.activity.UserInfoActivity;
 import com.lordefen.hongmu.tools.HttpConstant;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,6 +157,49 @@ public class LabelDetailActivityTest {
         JSONArray members = serverLabels().getJSONObject(0).getJSONArray("members");
         assertEquals(1, members.size());
         assertEquals(second.id, members.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void afterEveryMemberIsRemovedANewMemberOpensItsProfile() throws Exception {
+        Accounts.Account me = Accounts.signIn("13760000041");
+        Accounts.Account first = friendOf(me, "13760000042");
+        friendOf(me, "13760000043");
+        Accounts.loadContacts();
+        String labelId = newLabel("Tea", first.id);
+
+        LabelDetailActivity detail = open(labelId, "Tea");
+        GridView grid = (GridView) detail.findViewById(R.id.gv_label_members);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        // Only the plus tile is left.
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        GroupPickContactsActivity picker = Robolectric.buildActivity(GroupPickContactsActivity.class, request.intent).setup().get();
+        pick(picker, "用户0043");
+        picker.findViewById(R.id.btn_right).performClick();
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLabelWhoseDetailFailedIsStillSentForDeletion() throws Exception {
+        Accounts.signIn("13760000051");
+        String labelId = newLabel("Gone", "");
+        // Deleted from another phone of the same account.
+        Accounts.post(HttpConstant.DELETE_CONTACT_LABEL(labelId));
+
+        LabelDetailActivity detail = Robolectric.buildActivity(LabelDetailActivity.class,
+                new Intent().putExtra("labelId", labelId)).setup().get();
+        Backend.await(() -> ShadowToast.showedToast("标签不存在"));
+        final int toasts = ShadowToast.shownToastCount();
+        detail.findViewById(R.id.btn_delete_label).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("标签不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

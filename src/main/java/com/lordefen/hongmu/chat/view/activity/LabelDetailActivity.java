@@ -149,9 +149,10 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                         startActivity(intent);
                     }
                 }
-                // A size of 2 means only the plus and minus entries remain, so the adapter leaves
+                // A size of 2 means only the plus and minus entries remain, so the grid leaves
                 // delete mode and the trailing minus entry is dropped.
                 if (members.size() == 2){
+                    isDelete = false;
                     adapter.setInDeleteMode(false);
                     members.remove(members.size() - 1);
                     adapter.notifyDataSetChanged();
@@ -286,8 +287,8 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
     };
 
     /**
-     * label is set only by getContactLabelResult, so deleting needs the label detail to have
-     * loaded. The delete button is shown only in edit mode.
+     * Deletes the label by the labelId this screen was opened with, so the label detail need not
+     * have loaded. The delete button is shown only in edit mode.
      */
     AlertDialog.AlertDialogUser deleteAlert = new AlertDialog.AlertDialogUser() {
         @Override
@@ -295,7 +296,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             if (confirmed) {
                 // 网络请求删除当前标签
                 LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label)+ getString(R.string.deleting));
-                presenter.deleteContactLabel(label.getId());
+                presenter.deleteContactLabel(labelId);
             }
         }
     };

@@ -3,6 +3,7 @@ package com.lordefen.hongmu.contacts;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.beans.UserBean;
 import com.lordefen.hongmu.chat.model.UserDao;
 import com.lordefen.hongmu.chat.view.activity.UserInfoActivity;
+import com.lordefen.hongmu.chat.view.activity.UserLabelActivity;
 import com.lordefen.hongmu.chat.view.activity.UserRemarkActivity;
 import com.lordefen.hongmu.tools.HttpConstant;
 
@@ -87,6 +89,53 @@ public class UserRemarkActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         assertEquals("", shadowOf(remark).getResultIntent().getStringExtra("remark"));
         assertNull(serverRemark(friend));
+    }
+
+    /** The tag or label in this row whose text starts with the name (a marked tag ends in a close icon). */
+    private static View tag(ViewGroup row, String name) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void labelsAreSavedByNameAndShownOnceOnTheRemarkScreen() throws Exception {
+        Accounts.Account friend = friendOf("13750000021", "13750000022");
+        Accounts.post(HttpConstant.UPDATE_LABEL, "label_name", "Work", "user_ids", "");
+        Accounts.post(HttpConstant.UPDATE_LABEL, "label_name", "Home", "user_ids", "");
+        UserBean user = new UserBean();
+        user.setId(friend.id);
+        user.setName("用户0022");
+        UserRemarkActivity remark = Robolectric.buildActivity(UserRemarkActivity.class,
+                new Intent().putExtra("user", user)).setup().get();
+        ViewGroup shown = (ViewGroup) remark.findViewById(R.id.fl_user_label);
+        shown.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(remark).getNextStartedActivityForResult();
+        final UserLabelActivity labels = Robolectric.buildActivity(UserLabelActivity.class, request.intent).setup().get();
+        final ViewGroup all = (ViewGroup) labels.findViewById(R.id.ll_labels);
+        ViewGroup chosen = (ViewGroup) labels.findViewById(R.id.ll_add_label);
+        Backend.await(() -> tag(all, "Home") != null);
+        tag(all, "Work").performClick();
+        tag(all, "Home").performClick();
+        // A first tap marks a chosen tag: Work's label then takes Work away, Home stays marked.
+        tag(chosen, "Work").performClick();
+        tag(all, "Work").performClick();
+        tag(chosen, "Home").performClick();
+        labels.findViewById(R.id.btn_right).performClick();
+        Backend.await(() -> labels.isFinishing());
+        Intent saved = shadowOf(labels).getResultIntent();
+        assertEquals("Home", saved.getStringExtra("label"));
+
+        // Labels that come back again replace those shown; none brings the placeholder back.
+        shadowOf(remark).receiveResult(request.intent, Activity.RESULT_OK, saved);
+        shadowOf(remark).receiveResult(request.intent, Activity.RESULT_OK, saved);
+        assertEquals(1, shown.getChildCount());
+        shadowOf(remark).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("label", ""));
+        assertTrue(shown.getChildAt(0) instanceof EditText);
     }
 
     @Test

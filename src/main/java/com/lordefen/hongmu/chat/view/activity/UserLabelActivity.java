@@ -238,11 +238,12 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Joins the tags and any pending input with commas. For example, tags A and B plus
-                // typed C give "A,B,C", and nothing chosen gives "".
+                // Joins the tags, without the close icon of a marked one, and any pending input
+                // with commas. For example, tags A and B plus typed C give "A,B,C", and nothing
+                // chosen gives "".
                 String saveLabel = "";
                 for (IconTextView label : tagView) {
-                    saveLabel += label.getText().toString() + ",";
+                    saveLabel += label.getText().toString().replace(getString(R.string.icon_dialog_close), "") + ",";
                 }
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     saveLabel += editText.getText().toString() + ",";
@@ -340,10 +341,10 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
     public void comparedLabels(String text, List<IconTextView> allTag, List<Boolean> displayLabel, FlowLayout layout, boolean descending) {
         //1:取出allTag中textView的状态
         int index = -1;
-        // Matches on trimmed text and the first match wins. Text that is not found leaves
-        // everything unchanged.
+        // Matches on trimmed text without the close icon of a marked tag, and the first match
+        // wins. Text that is not found leaves everything unchanged.
         for (int i = 0; i < allTag.size(); i++) {
-            String oldText = allTag.get(i).getText().toString().trim();
+            String oldText = allTag.get(i).getText().toString().replace(getString(R.string.icon_dialog_close), "").trim();
             if (text.equals(oldText)) {
                 index = i;
                 break;

@@ -122,6 +122,17 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void theStarRowWaitsForAProfileThatLoaded() throws Exception {
+        Accounts.signIn("13740000041");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("userId", "hm_nobody").putExtra("scene", "hxid")).setup().get();
+        Backend.await(() -> ShadowToast.showedToast("用户不存在"));
+
+        tapMenuRow(activity, 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void favouriteStarsTheFriendAndUnfavouriteTakesTheStarAway() throws Exception {
         final Accounts.Account friend = friendOf("13740000031", "13740000032");
 

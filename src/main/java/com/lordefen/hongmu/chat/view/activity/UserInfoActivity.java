@@ -411,9 +411,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     } else {
                         moveToBlacklist(userId);
                     }
-                } else if (position == 2) {
-                    // Shows the loading dialog for the favorite request. favoriteResult dismisses
-                    // it together with the menu dialog.
+                } else if (position == 2 && userBean != null) {
+                    // Shows the loading dialog for the favorite request, which needs the loaded
+                    // profile. favoriteResult dismisses it together with the menu dialog.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -84,14 +84,22 @@ public class PushProductsTest {
         PushProductsActivity products = openList(new Intent().putExtra("type", "goods"));
         ListView list = products.findViewById(R.id.shop_products_list);
         View next = products.findViewById(R.id.btn_next);
-        assertFalse(products.findViewById(R.id.btn_product_sure).isEnabled());
+        Button sure = products.findViewById(R.id.btn_product_sure);
+        assertFalse(sure.isEnabled());
         assertEquals(View.VISIBLE, next.getVisibility());
         int firstPage = list.getAdapter().getCount();
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(i, null, list).performClick();
+        }
 
         next.performClick();
         Backend.await(() -> list.getAdapter().getCount() > firstPage);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals(View.GONE, next.getVisibility());
+        // The picks count against the items of both pages.
+        assertTrue(sure.getText().toString().endsWith("（3/8)"));
+        list.getAdapter().getView(6, null, list).performClick();
+        assertTrue(sure.getText().toString().endsWith("（4/8)"));
     }
 
     @Test

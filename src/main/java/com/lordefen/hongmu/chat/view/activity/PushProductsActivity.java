@@ -50,8 +50,7 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
     private PushPresenter presenter;
 
     /**
-     * This is the selection cap: the size of the latest non-empty page, never more than 9. Each
-     * page overwrites it, so a 9-item page followed by a 4-item page lowers the cap to 4.
+     * This is the selection cap: the number of items loaded over all pages, never more than 9.
      */
     private int MAX_SIZE;
     /**
@@ -107,18 +106,15 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
                 scrollView.setVisibility(View.VISIBLE);
                 btnView.setVisibility(View.VISIBLE);
                 noneView.setVisibility(View.GONE);
-                if (list.size() > 9) {
+                if (goodsList.size() + list.size() > 9) {
                     MAX_SIZE = 9;
                 } else {
-                    MAX_SIZE = list.size();
+                    MAX_SIZE = goodsList.size() + list.size();
                 }
                 goodsList.addAll(list);
                 adapter.notifyDataSetChanged();
-                // The confirm label reads selected/cap, e.g. (0/9). Here it is written only while
-                // page is still 1; otherwise it changes on the next check change.
-                if (page==1) {
-                    btn_sure.setText(getString(R.string.confirm) + "（" + sendGoods.size() + "/" + MAX_SIZE + ")");
-                }
+                // The confirm label reads selected/cap, e.g. (0/9), and is written for every page.
+                btn_sure.setText(getString(R.string.confirm) + "（" + sendGoods.size() + "/" + MAX_SIZE + ")");
                 // With code "1", data is a ResultBean holding store info and paging. With code "0"
                 // or any other code, data is a message string.
                 HttpResult.ResultBean resultBean= (HttpResult.ResultBean) data;

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,13 @@ public class ScanTest {
         assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(text.substring(text.lastIndexOf('/') + 1), user.getStringExtra("userId"));
         assertEquals("qrcode", user.getStringExtra("scene"));
+
+        // The bare card host names nobody: nothing opens.
+        while (shadowOf(addFriend).getNextStartedActivity() != null) {
+            // The scanner, started above.
+        }
+        shadowOf(addFriend).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "https://qr.app.example"));
+        assertNull(shadowOf(addFriend).getNextStartedActivity());
     }
 
     @Test

@@ -115,11 +115,11 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                 Log.e(TAG, "result " + result);
                 String[] re = result.split("/");
                 if (result.contains("qr.app.example")) {
-                    if (re[3].equals("user")) {
+                    if (re.length > 4 && re[3].equals("user")) {
                         startActivity(new Intent(AddFriendActivity.this, UserInfoActivity.class)
                                 .putExtra("userId", re[4])
                                 .putExtra("scene", "qrcode"));
-                    } else if (re[3].equals("group")) {
+                    } else if (re.length > 4 && re[3].equals("group")) {
                         startActivity(new Intent(AddFriendActivity.this, GroupSimpleDetailActivity.class).putExtra("groupId", re[4]));
                     }
                 } else {

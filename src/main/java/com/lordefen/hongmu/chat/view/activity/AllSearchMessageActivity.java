@@ -161,10 +161,6 @@ public class AllSearchMessageActivity extends BaseActivity implements View.OnCli
     }
 
     private void searchMessages() {
-        if (messageList != null) {
-            // The list is cleared in place because the adapter reads this same list object.
-            messageList.clear();
-        }
         final String txt_query = query.getText().toString();
         LoadingDialog.show(AllSearchMessageActivity.this,
                 getString(R.string.loading_message));
@@ -178,6 +174,9 @@ public class AllSearchMessageActivity extends BaseActivity implements View.OnCli
                 // since the sender argument is null.
                 List<EMMessage> emMessages = conversation.searchMsgFromDB(txt_query, System.currentTimeMillis(),
                         50, null, EMConversation.EMSearchDirection.UP);
+                // The hits are gathered here and handed to the UI thread, which alone changes the
+                // adapter's list.
+                final List<EMMessage> found = new ArrayList<>();
                 for (EMMessage emMessage : emMessages) {
                     EMMessageBody body = emMessage.getBody();
                     // Only text bodies are kept, and each must contain the query exactly as typed.
@@ -186,22 +185,25 @@ public class AllSearchMessageActivity extends BaseActivity implements View.OnCli
                     if (body instanceof EMTextMessageBody) {
                         String messageBody = ((EMTextMessageBody) body).getMessage();
                         if (messageBody.contains(txt_query)) {
-                            messageList.add(emMessage);
+                            found.add(emMessage);
                         }
                     }
                 }
-                onSearchResulted();
+                onSearchResulted(found);
             }
         }).start();
 
     }
 
 
-    private void onSearchResulted() {
+    private void onSearchResulted(final List<EMMessage> found) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoadingDialog.dismiss(AllSearchMessageActivity.this);
+                // The list is refilled in place because the adapter reads this same list object.
+                messageList.clear();
+                messageList.addAll(found);
                 searchView.setVisibility(View.INVISIBLE);
                 listView.setVisibility(View.VISIBLE);
                 // The adapter is created on the first search. Later searches only notify it,

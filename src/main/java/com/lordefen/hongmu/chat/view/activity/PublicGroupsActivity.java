@@ -186,8 +186,8 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                 holder=(Holder) convertView.getTag();
             }
             // The tag was just set from this avatar, so the load below runs only when the avatar
-            // is non-empty. A null or empty avatar skips the load and leaves the view's current
-            // drawable.
+            // is non-empty. A null or empty avatar cancels a recycled row's load and shows the
+            // placeholder.
             holder.img_avatar.setTag(R.id.search_img,list.get(position).getAvatar());
             if (!TextUtils.isEmpty((CharSequence) holder.img_avatar.getTag(R.id.search_img))
                     &&list.get(position).getAvatar()
@@ -196,6 +196,9 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                         .load(list.get(position).getAvatar())
                         .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);
+            } else {
+                Glide.clear(holder.img_avatar);
+                holder.img_avatar.setImageResource(Lordefen.getLordefenTheme().getDefauleImageDrawble());
             }
             holder.name_text.setText(list.get(position).getName());
             convertView.setOnClickListener(new View.OnClickListener() {

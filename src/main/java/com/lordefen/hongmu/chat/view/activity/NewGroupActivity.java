@@ -165,7 +165,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
             @Override
             public void afterTextChanged(Editable s) {
                 int length = groupNameEditText.getSelectionStart();
-                if (length - 1 > 0) {
+                if (length - 1 >= 0) {
                     if (!EditTextUtils.isEmojiCharacter(s.charAt(length - 1))) {
                         groupNameEditText.getText().delete(length - 1, length);
                     }

@@ -34,10 +34,13 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
      */
     private static final int REQUEST_CODE_ADD_USER = 1001;
     /**
-     * Members picked under this code open GroupDetailsActivity instead. The SMS composer also
-     * starts under this code.
+     * Members picked under this code open GroupDetailsActivity instead.
      */
     private static final int REQUEST_CODE_ADD_USER_NEW = 1002;
+    /**
+     * The SMS composer starts under this code, whose result is not handled.
+     */
+    private static final int REQUEST_CODE_SMS = 1003;
     ShareUtils shareUtils=ShareUtils.getInstance(this);
     String type;
 
@@ -157,9 +160,7 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
         intent.putExtra("sms_body", smsBody);
         intent.setType("vnd.android-dir/mms-sms");
-        // Because of this code, the SMS result enters the 1002 branch. It navigates only when data
-        // is non-null.
-        startActivityForResult(intent, REQUEST_CODE_ADD_USER_NEW);
+        startActivityForResult(intent, REQUEST_CODE_SMS);
     }
 
 }

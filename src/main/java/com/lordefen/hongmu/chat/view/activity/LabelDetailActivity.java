@@ -114,6 +114,8 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
 
         adapter = new GroupMemberAdapter(this,R.layout.chat_group_member_grid,
                 members);
+        // This screen has no "more members" view, so the grid shows every member, not the first 45.
+        adapter.setAll(true);
         gv_member.setAdapter(adapter);
         // addData appends the plus and minus entries only when users is non-empty, so a null or
         // empty list leaves the grid without them.

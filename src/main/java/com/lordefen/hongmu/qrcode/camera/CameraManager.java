@@ -21,7 +21,8 @@ import java.io.InputStream;
  * Stand-in for the scanner's camera (no camera device can be had here): the "camera" looks at an
  * image file, the one the system property hongmu.camera_frame names or else the newest image in
  * the device's Pictures folder, and each preview frame it hands over is that image read afresh,
- * as luminance bytes.
+ * as luminance bytes, turned a quarter further than the frame before, as a hand-held phone sees
+ * a code from changing angles.
  */
 public final class CameraManager {
 
@@ -36,6 +37,7 @@ public final class CameraManager {
     private final Handler frameHandler = new Handler(Looper.getMainLooper());
     private File source;
     private boolean previewing;
+    private int frameCount;
     private Rect framingRect;
 
     private CameraManager(Context context) {
@@ -138,6 +140,18 @@ public final class CameraManager {
                 for (int i = 0; i < pixels.length; i++) {
                     int p = pixels[i];
                     luminance[i] = (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
+                }
+                for (int turn = frameCount++ % 4; turn > 0; turn--) {
+                    byte[] turned = new byte[luminance.length];
+                    for (int y = 0; y < height; y++) {
+                        for (int x = 0; x < width; x++) {
+                            turned[x * height + (height - 1 - y)] = luminance[y * width + x];
+                        }
+                    }
+                    luminance = turned;
+                    int side = width;
+                    width = height;
+                    height = side;
                 }
                 handler.obtainMessage(message, width, height, luminance).sendToTarget();
             }

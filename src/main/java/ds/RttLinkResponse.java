@@ -75,8 +75,7 @@ public final class RttLinkResponse extends al_2 implements Cloneable {
 
     // Type template used when reading the result bytes
     static {
-        byte[] bArr = new byte[1];
-        resultTemplate = bArr;
+        resultTemplate = new byte[1];
         resultTemplate[0] = 0;
     }
 

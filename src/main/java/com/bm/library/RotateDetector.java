@@ -36,9 +36,9 @@ public class RotateDetector {
                 if (event.getPointerCount() > 1) {
                     slope = calculateSlope(event);
 
-                    double previousY = Math.toDegrees(Math.atan(previousSlope));
-                    double currentY = Math.toDegrees(Math.atan(slope));
-                    double angleDelta = currentY - previousY;
+                    double previousAngle = Math.toDegrees(Math.atan(previousSlope));
+                    double currentAngle = Math.toDegrees(Math.atan(slope));
+                    double angleDelta = currentAngle - previousAngle;
 
                     //Skip events with an unrealistically large angle change.
                     if(Math.abs(angleDelta) <= MAX_ANGLE_DELTA){

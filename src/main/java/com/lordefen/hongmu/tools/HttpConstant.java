@@ -23,9 +23,9 @@ public class HttpConstant {
     /* 微信登陆*/
     public static final String Platform_Wechat = "weixin";
     /* QQ登陆*/
-    public static final String Platform_Weibo = "qq";
+    public static final String Platform_QQ = "qq";
     /* 微博登陆*/
-    public static final String Platform_QQ = "weibo";
+    public static final String Platform_Weibo = "weibo";
     public static final String Platform_Account = "account";
     public static final String Platform_Mobile = "mobile";
 

@@ -65,20 +65,20 @@ public class X5BridgeWebViewClient extends WebViewClient {
             e.printStackTrace();
         }
 
-        if (decode.startsWith("yy://return/")) {  //h5返回的数据
+        if (decode.startsWith(BridgeUtil.YY_RETURN_DATA)) {  //h5返回的数据
             webView.handlerReturnData(decode);
             result = true;
-        } else if (decode.startsWith("yy://")) {
+        } else if (decode.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
             webView.flushMessageQueue();
             result = true;
         } else if (decode.startsWith("tel:")) {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
             // Drops the four-character "tel:" prefix: "tel: 123 " gives "123".
             final String phone = decode.substring(4).trim();
-            View view1 = LayoutInflater.from(context).inflate(R.layout.web_phone_dialog, null);
-            TextView phone_content = (TextView) view1.findViewById(R.id.phone_content);
-            TextView cancel = (TextView) view1.findViewById(R.id.cancel);
-            TextView ok = (TextView) view1.findViewById(R.id.ok);
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.web_phone_dialog, null);
+            TextView phone_content = (TextView) dialogView.findViewById(R.id.phone_content);
+            TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+            TextView ok = (TextView) dialogView.findViewById(R.id.ok);
             phone_content.setText("你确定要拨打电话：" + phone + " 吗？");
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -114,7 +114,7 @@ public class X5BridgeWebViewClient extends WebViewClient {
                     }
                 }
             });
-            mBuilder.setView(view1);
+            mBuilder.setView(dialogView);
             alertDialog = mBuilder.create();
             alertDialog.show();
             result = true;
@@ -141,11 +141,9 @@ public class X5BridgeWebViewClient extends WebViewClient {
             super.onPageFinished(view, url);
             Log.e("webC", "finish = " + url);
         }
-        if ("WebViewJavascriptBridge.js" != null) {
-            // Injected after every finished page, including ones ServiceUrl rejects, so each new
-            // page gets the bridge script.
-            BridgeUtil.x5WebViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
-        }
+        // Injected after every finished page, including ones ServiceUrl rejects, so each new
+        // page gets the bridge script.
+        BridgeUtil.x5WebViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
 
         // Messages queued before the script existed are dispatched once, then the list is nulled
         // so later pages do not resend them.
@@ -161,18 +159,17 @@ public class X5BridgeWebViewClient extends WebViewClient {
 
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        Log.e("client", "onReceivedError " + i);
-        super.onReceivedError(webView, i, s, s1);
-        switch (i) {
-            case -2:
-            case -6:
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        Log.e("client", "onReceivedError " + errorCode);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        switch (errorCode) {
+            case ERROR_HOST_LOOKUP:
+            case ERROR_CONNECT:
                 //ERROR_HOST_LOOKUP，表示没联网，ERROR_CONNECT，连接服务器错误
                 webView.loadUrl("about:blank");
                 webView.loadUrl("file:///android_asset/no_net.html");
                 break;
-            case -8:
-                //ERROR_TIMEOUT
+            case ERROR_TIMEOUT:
                 webView.loadUrl("about:blank");
                 webView.loadUrl("file:///android_asset/time_out.html");
                 break;
@@ -189,7 +186,7 @@ public class X5BridgeWebViewClient extends WebViewClient {
         int code = webResourceResponse.getStatusCode();
         Log.e("client", "onReceivedHttpError " + code);
         // ERROR_HOST_LOOKUP，表示没联网，ERROR_CONNECT，连接服务器错误,ERROR_TIMEOUT
-        if (-8 == code || -2 == code) {
+        if (ERROR_TIMEOUT == code || ERROR_HOST_LOOKUP == code) {
             webView.loadUrl("about:blank");
             webView.loadUrl("file:///android_asset/no_net.html");
         }

@@ -97,7 +97,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     ProgressBar progressBar;
     private String url;
     private View rootView;
-    Intent it;
+    Intent shareIntent;
     private RelativeLayout rl_title;
     String data;
     AlertDialog dialog;
@@ -143,7 +143,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
             Log.e("xtong", "web onCreateView parent ");
         }
         initView(rootView);
-        it = ShareActivity.getIntence(getActivity());
+        shareIntent = ShareActivity.getIntence(getActivity());
         return rootView;
     }
 
@@ -213,16 +213,16 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.INVISIBLE || progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
         webView.setDefaultHandler(new DefaultHandler());
@@ -313,12 +313,12 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                 share_img = bridgeTools.getImage();
                 if (!TextUtils.isEmpty(bridgeTools.getTitle()) && !TextUtils.isEmpty(bridgeTools.getUrl()) && !TextUtils.isEmpty(bridgeTools.getImage())
                         && !TextUtils.isEmpty(bridgeTools.getDescription())) {
-                    it.putExtra("type", "web");
-                    it.putExtra("share_title", bridgeTools.getTitle());
-                    it.putExtra("share_img", bridgeTools.getImage());
-                    it.putExtra("share_url", bridgeTools.getUrl());
-                    it.putExtra("share_description", bridgeTools.getDescription());
-                    startActivityForResult(it, 1111);
+                    shareIntent.putExtra("type", "web");
+                    shareIntent.putExtra("share_title", bridgeTools.getTitle());
+                    shareIntent.putExtra("share_img", bridgeTools.getImage());
+                    shareIntent.putExtra("share_url", bridgeTools.getUrl());
+                    shareIntent.putExtra("share_description", bridgeTools.getDescription());
+                    startActivityForResult(shareIntent, 1111);
                 }
                 getCallBack(function, dataCallBackInterFace);
             }
@@ -336,8 +336,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         webView.registerHandler("scanQRCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Intent in = new Intent(getActivity(), CaptureActivity.class);
-                startActivityForResult(in, SCAN);
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), SCAN);
                 getCallBack(function, dataCallBackInterFace);
             }
         });
@@ -463,7 +462,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                     file.mkdirs();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND_MULTIPLE");
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("image/*");
                 final PackageManager packageManager = getContext().getPackageManager();
                 final List<ResolveInfo> infoList = packageManager
@@ -482,7 +481,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                 "com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
                             hasInstalled = true;
                             // 分享的内容
-                            intent.putExtra("android.intent.extra.TEXT", jsBridgeTools.getText());
+                            intent.putExtra(Intent.EXTRA_TEXT, jsBridgeTools.getText());
 
                             intent.putExtra("Kdescription", jsBridgeTools.getText());
 
@@ -512,7 +511,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                         return;
                     }
                     startActivityForResult(
-                            Intent.createChooser(intent, "发送到微信"), 10003);
+                            Intent.createChooser(intent, "发送到微信"), SHARE_SYSTEM);
                 } else {
                     LoadingDialog.dismiss(getContext());
                     Toast.makeText(getContext(), "没有安装此应用。", Toast.LENGTH_SHORT).show();
@@ -677,7 +676,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     };
 
     // 当前上传图片的序号
-    public int i;
+    public int uploadIndex;
     List<String> ids = new ArrayList<>();
     Handler mHandler = new Handler() {
         @Override
@@ -685,15 +684,15 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
             switch (msg.what) {
                 default:// any code but "1" ("0", or "403" for an expired sign-in) is a failure: the page is told the upload failed
                     String id = (String) msg.obj;
-                    List<String> imgIds1 = new ArrayList<String>();
-                    imgIds1.add(id);
+                    List<String> failedIds = new ArrayList<String>();
+                    failedIds.add(id);
                     getDataCallBackInterFace().onCancel(msg.arg1);
                     ids.clear();
                     break;
                 case 1:
-                    String id2 = (String) msg.obj;
+                    String serverId = (String) msg.obj;
                     List<String> imgIds = new ArrayList<String>();
-                    imgIds.add(id2);
+                    imgIds.add(serverId);
                     //每上传完一张图片，回调一次
                     getDataCallBackInterFace().onHasComplete(msg.arg1, imgIds);
                     break;
@@ -744,22 +743,20 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
             }
             if (resultList != null) {
                 resultsImg.addAll(resultList);
-                DataCallBackInterFace dataCallBackInterFace = getDataCallBackInterFace();
-                dataCallBackInterFace.onBegin(resultList.size());
+                getDataCallBackInterFace().onBegin(resultList.size());
                 final List<String> paths = new ArrayList<String>();
                 for (b_2 photoInfo : resultList) {
-                    String path = photoInfo.getPhotoPath();
-                    paths.add(path);
+                    paths.add(photoInfo.getPhotoPath());
                 }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String paths1;
-                        for (i = 0; i < paths.size(); i++) {
-                            paths1 = paths.get(i);
-                            paths1 = PushImageUtils.compressImage(paths1, paths1, 30);
-                            Log.e("webimg", "path " + i + " comprossImage = " + paths1);
-                            if (!new File(paths1).exists()) {
+                        String path;
+                        for (uploadIndex = 0; uploadIndex < paths.size(); uploadIndex++) {
+                            path = paths.get(uploadIndex);
+                            path = PushImageUtils.compressImage(path, path, 30);
+                            Log.e("webimg", "path " + uploadIndex + " comprossImage = " + path);
+                            if (!new File(path).exists()) {
                                 // Toast 只能在主线程显示
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -770,12 +767,12 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                 break;
                             }
                             try {
-                                String smailImgRespone = NetOKHttp.getInstance().postImg(HttpConstant.FILE_UPLOAD, "avatar", new File(paths1)).body().string();
+                                String smailImgRespone = NetOKHttp.getInstance().postImg(HttpConstant.FILE_UPLOAD, "avatar", new File(path)).body().string();
                                 if (!TextUtils.isEmpty(smailImgRespone)) {
                                     HttpResult httpResult = JSON.parseObject(smailImgRespone, HttpResult.class);
                                     Message message = new Message();
                                     String id = httpResult.getResult().getServerId();
-                                    Log.e("webimg", "serverId " + i + " comprossImage = " + paths1);
+                                    Log.e("webimg", "serverId " + uploadIndex + " comprossImage = " + path);
                                     if (!TextUtils.isEmpty(id))
                                         message.obj = id;
                                     message.arg1 = ++uploadCount;
@@ -786,7 +783,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                                 }
                             } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
-                                getDataCallBackInterFace().onCancel(i);
+                                getDataCallBackInterFace().onCancel(uploadIndex);
                             }
                         }
                     }
@@ -797,11 +794,8 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
 
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
-            switch (requestCode) {
-                default:// cancel or failure, reported with the request code the picker was opened with
-                    getDataCallBackInterFace().onCancel(0);
-                    break;
-            }
+            // A cancel or a failure, reported with the request code the picker was opened with.
+            getDataCallBackInterFace().onCancel(0);
         }
 
     };
@@ -911,10 +905,10 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         Intent localIntent = new Intent();
         isLocation = true;
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

@@ -193,7 +193,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         ws.setAppCacheEnabled(true);
 
         //适应Https和Http
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -307,11 +307,11 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
             public void handler(String data, CallBackFunction function) {
 
                 JsBridgeTools paramers = JSON.parseObject(data, JsBridgeTools.class);
-                int count = paramers.getIndex();
+                int index = paramers.getIndex();
                 String current = paramers.getCurrent();
                 ArrayList<String> listUrl = paramers.getUrls();
                 Intent intent = WebImgActivity.newInstance(getActivity());
-                intent.putExtra("index", count);
+                intent.putExtra("index", index);
                 intent.putStringArrayListExtra("urls",listUrl);
                 intent.putExtra("current", current);
                 intent.putExtra("type", "web");
@@ -510,12 +510,12 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
 
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
                 });
@@ -635,7 +635,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         webView.registerHandler("ondesk", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (ActivityCompat.checkSelfPermission(getActivity(), "com.android.launcher.permission.INSTALL_SHORTCUT") != 0) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), "com.android.launcher.permission.INSTALL_SHORTCUT") != PackageManager.PERMISSION_GRANTED) {
                    Toast.makeText(getActivity(), "获取权限失败", Toast.LENGTH_SHORT).show();
                 } else {
                     JsBridgeTools tools = JSON.parseObject(data, JsBridgeTools.class);
@@ -794,7 +794,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
             locationManager.requestLocationUpdates(locationRequest, locationListener);
         }
     }
-    public int i = 0;
+    public int uploadIndex = 0;
     // 配置选择图片
     List<String> ids = new ArrayList<>();// 设置成功传递给h5的串号，回调
     List<b_2> resultsImg = new ArrayList<>();
@@ -840,11 +840,11 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                 new Thread(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   for (i = 0; i < paths.size(); i++) {
-                                                       String path = paths.get(i);
+                                                   for (uploadIndex = 0; uploadIndex < paths.size(); uploadIndex++) {
+                                                       String path = paths.get(uploadIndex);
                                                        String comprossImage = PushImageUtils.compressImage(path, path, 30);
 
-                                                       Log.e("webimg", "path " + i +" comprossImage = " + comprossImage);
+                                                       Log.e("webimg", "path " + uploadIndex +" comprossImage = " + comprossImage);
                                                        if (!new File(comprossImage).exists()) {
                                                            // 文件不存在
                                                            mHandler.post(new Runnable() {
@@ -861,7 +861,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                                                HttpResult result = JSON.parseObject(response, HttpResult.class);
                                                                Message msg = new Message();
                                                                String json = result.getResult().getServerId();
-                                                               Log.e("webimg", "serverId "+ i +" comprossImage = " + comprossImage);
+                                                               Log.e("webimg", "serverId "+ uploadIndex +" comprossImage = " + comprossImage);
                                                                if (!TextUtils.isEmpty(json)) {
                                                                    msg.obj = json;
                                                                }
@@ -875,7 +875,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
                                                        } catch (IOException | RuntimeException e) {
                                                            e.printStackTrace();
-                                                           getDataCallBackInterFace().onCancel(i);
+                                                           getDataCallBackInterFace().onCancel(uploadIndex);
                                                        }
 
                                                    }
@@ -988,12 +988,12 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
      * */
     private TencentLocationListener locationListener = new TencentLocationListener() {
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-            Log.e("web", "onLocationChanged  " + i);
+            Log.e("web", "onLocationChanged  " + error);
             locationReady = true;
             locationManager.removeUpdates(locationListener);
-            if (i == TencentLocation.ERROR_OK) {
+            if (error == TencentLocation.ERROR_OK) {
 
                 Location location = new Location(tencentLocation.getProvider());
                 //设置经纬度以及精度
@@ -1011,8 +1011,8 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
-            Log.e("web", "onStatusUpdate  " + s + "  s1 = " + s1 + "  i = " + i);
+        public void onStatusUpdate(String name, int status, String desc) {
+            Log.e("web", "onStatusUpdate  " + name + "  s1 = " + desc + "  i = " + status);
             if (!locationReady) {
                 requestPermissions(
                         new String[]{
@@ -1020,7 +1020,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                 android.Manifest.permission.ACCESS_FINE_LOCATION
                         },
                         ACCESS_LOCATION_PERMISSION);
-                Log.e("web", "onStatusUpdate  i = " + i);
+                Log.e("web", "onStatusUpdate  i = " + status);
                 locationReady = true;
             }
         }
@@ -1074,10 +1074,10 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         Intent localIntent = new Intent();
         isLocation = true;
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if(Build.VERSION.SDK_INT <= 8){
+        } else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -1097,7 +1097,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String contentDisposition, String s3, long contentLength) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // 启动下载
         startDownload(url, contentDisposition);
 

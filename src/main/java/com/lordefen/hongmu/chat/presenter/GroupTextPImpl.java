@@ -52,10 +52,10 @@ public class GroupTextPImpl implements GroupInfoModel.ChangResult, GroupTextPres
      * 群信息修改结果
      */
     @Override
-    public void changeResult(String groupId, String key, Object value) {
+    public void changeResult(String msg, String code, Object object) {
         // The model passes the key itself, or ContentValues holding only the changed field.
-        iGroupTextView.changeResult(groupId, key, value instanceof ContentValues
-                ? ((ContentValues) value).keySet().iterator().next() : (String) value);
+        iGroupTextView.changeResult(msg, code, object instanceof ContentValues
+                ? ((ContentValues) object).keySet().iterator().next() : (String) object);
     }
 
     @Override

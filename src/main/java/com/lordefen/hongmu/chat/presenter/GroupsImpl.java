@@ -118,17 +118,17 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
      * changeResult(String, String, Object).
      */
     @Override
-    public void changeGroupsInfo(String chatId, String key, String values) {
-        model.changGroupInfo(chatId, key, values);
+    public void changeGroupsInfo(String chatId, String key, String value) {
+        model.changGroupInfo(chatId, key, value);
     }
 
     /**
-     * The view takes the message first and the operation second, the reverse of this callback. o
+     * The view takes the code first and the message second, the reverse of this callback. object
      * must be a ContentValues or null, or the cast throws.
      */
     @Override
-    public void changeResult(String operation, String message, Object o) {
-        detailView.changeResult(message, operation, (ContentValues) o);
+    public void changeResult(String msg, String code, Object object) {
+        detailView.changeResult(code, msg, (ContentValues) object);
     }
 
     /**
@@ -310,23 +310,23 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
     }
 
     @Override
-    public void changeResult(Notice notices) {
+    public void changeResult(Notice notice) {
         // A null notice maps to the flag 0 and any notice to the flag 1.
-        if (notices != null) {
-            detailView.getNoticeResult(notices, 1);
+        if (notice != null) {
+            detailView.getNoticeResult(notice, 1);
         } else {
             detailView.getNoticeResult(null, 0);
         }
     }
 
     /**
-     * page goes into the URL, and array is sent as the "page" form field.
+     * type goes into the URL, and page is sent as the "page" form field.
      */
     @Override
-    public void recommendGroups(int page, String array) {
+    public void recommendGroups(int type, String page) {
 
-        NetOKHttp.getInstance().connectServer(HttpConstant.GROUPS_LIST(page))
-                .addParams("page", array).build().execute(new StringCallBack() {
+        NetOKHttp.getInstance().connectServer(HttpConstant.GROUPS_LIST(type))
+                .addParams("page", page).build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 iGroupsView.recommendGroups("error", e.toString(), null);

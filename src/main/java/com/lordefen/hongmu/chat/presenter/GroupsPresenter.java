@@ -23,10 +23,7 @@ public interface GroupsPresenter {
 
     void isShowNotice(String chatId);
 
-    /**
-     * The implementation treats the second argument as the field key and the third as its value.
-     */
-    void changeGroupsInfo(String chatId, String groupName, String icon);
+    void changeGroupsInfo(String chatId, String key, String value);
 
     /**
      * The implementation puts the int in the URL and sends the string as the "page" form field.

@@ -136,7 +136,7 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
      * uses.
      */
     @Override
-    public void editGroup(String chatId) {
+    public void quitGroup(String chatId) {
         NetOKHttp.getInstance().connectServer(HttpConstant.QUIT_GROUP(chatId)).build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -155,7 +155,7 @@ public class GroupsImpl implements GroupInfoModel.ChangResult, GroupsPresenter {
 
     /**
      * Builds the request with StringOKHttp rather than connectServer. The result goes to
-     * exitResult, shared with editGroup.
+     * exitResult, shared with quitGroup.
      */
     @Override
     public void dismissGroup(String chatId) {

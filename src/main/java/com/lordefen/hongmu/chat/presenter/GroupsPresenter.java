@@ -9,7 +9,7 @@ public interface GroupsPresenter {
 
     void addOthersGroup(String chatId, String[] members);
 
-    void editGroup(String chatId);
+    void quitGroup(String chatId);
 
     void dismissGroup(String chatId);
 

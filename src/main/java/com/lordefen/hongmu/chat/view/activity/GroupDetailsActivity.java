@@ -448,7 +448,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 break;
             case R.id.btn_exit_group:
                 // The exit button uses REQUEST_CODE_EXIT_DELETE, which leads to
-                // presenter.editGroup. The dismiss button below uses REQUEST_CODE_EXIT, which
+                // presenter.quitGroup. The dismiss button below uses REQUEST_CODE_EXIT, which
                 // leads to dismissGroup.
                 startActivityForResult(new Intent(this, ConfirmDialog.class), REQUEST_CODE_EXIT_DELETE);
                 break;
@@ -697,7 +697,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     presenter.dismissGroup(groupId);
                     break;
                 case REQUEST_CODE_EXIT_DELETE:
-                    presenter.editGroup(groupId);
+                    presenter.quitGroup(groupId);
                     break;
                 case REQUEST_CODE_DELETE_MEMBERS:
                     // These are kept in fields because deleteMember needs the names after the

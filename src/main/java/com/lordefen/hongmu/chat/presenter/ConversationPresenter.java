@@ -7,9 +7,9 @@ import com.lordefen.hongmu.beans.TopUser;
  */
 public interface ConversationPresenter {
     /**
-     * @param topId 置顶会话
+     * @param topUser 置顶会话
      */
-    void saveTopConversation(TopUser topId);
+    void saveTopConversation(TopUser topUser);
 
     void delTopConversation(String conversationId);
 

@@ -22,14 +22,14 @@ public class UserImpl implements UserPersenter {
     }
 
     /**
-     * type is used as the form field name itself, and msg as its value.
+     * key is used as the form field name itself, and value as its value.
      */
     @Override
-    public void getUserInfo(String type, String msg) {
-        Log.e("TAG", "user = " + type + " value = " + msg);
+    public void getUserInfo(String key, String value) {
+        Log.e("TAG", "user = " + key + " value = " + value);
 
         NetOKHttp.getInstance().connectServer(HttpConstant.USER_DETAIL)
-                .addParams(type, msg)
+                .addParams(key, value)
                 .build().execute(new StringCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {

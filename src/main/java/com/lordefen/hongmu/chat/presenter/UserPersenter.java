@@ -10,10 +10,7 @@ public interface UserPersenter {
      */
     void getUserInfo(String key, String value);
 
-    /**
-     * The implementation uses key as the chat id in the URL.
-     */
-    void addFriend(String key, String message);
+    void addFriend(String chatId, String message);
 
     void setFavorite(String userId);
 

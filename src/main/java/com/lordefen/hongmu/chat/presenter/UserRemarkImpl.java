@@ -26,11 +26,11 @@ public class UserRemarkImpl implements UserRemarkPresenter {
     }
 
     @Override
-    public void saveUserRemark(final String userId, final String spell) {
-        Log.e(TAG, "save_remark user_id = " + userId + " remark = " + spell);
+    public void saveUserRemark(final String userId, final String remark) {
+        Log.e(TAG, "save_remark user_id = " + userId + " remark = " + remark);
         NetOKHttp.getInstance()
                 .connectServer(HttpConstant.SAVE_USER_REMARK(userId))
-                .addParams("marker",spell)
+                .addParams("marker",remark)
                 .build()
                 .execute(new StringCallBack() {
                     @Override
@@ -48,7 +48,7 @@ public class UserRemarkImpl implements UserRemarkPresenter {
                         // sent rather than a server message; any other code comes with the
                         // server's message.
                         if (httpResult.getCode().equals("1")) {
-                            iUserRemark.remarkResult("1",spell);
+                            iUserRemark.remarkResult("1",remark);
                         }else {
                             iUserRemark.remarkResult(httpResult.getCode(), httpResult.getResult().getMsg());
                         }

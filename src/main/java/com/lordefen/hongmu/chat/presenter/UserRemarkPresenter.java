@@ -14,7 +14,7 @@ public interface UserRemarkPresenter {
     /**
      * 保存标签
      * @param userId 用户id
-     * @param spell 标签
+     * @param userLabel 标签
      */
-    void saveUserLabel(String userId, String spell);
+    void saveUserLabel(String userId, String userLabel);
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.beans.ChatFile;
-import com.lordefen.hongmu.beans.OtherUser;
 import com.lordefen.hongmu.chat.presenter.ChatFilePImpl;
 import com.lordefen.hongmu.chat.presenter.ChatFilePresenter;
 import com.lordefen.hongmu.chat.view.iview.IChatFileView;
@@ -27,7 +26,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseImageCache;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.utils.EaseImageUtils;
@@ -111,11 +109,8 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
         if (width == 0 || height == 0) {
             // The body reported no size, so read only the thumbnail's bounds. inJustDecodeBounds
             // fills outWidth and outHeight without allocating a bitmap.
-            imgBody.getLocalUrl();
-
             String thumbnailImagePath = EaseImageUtils.getThumbnailImagePath(imgBody.getLocalUrl());
-            BitmapFactory.Options opts;
-            opts = new BitmapFactory.Options();
+            BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(thumbnailImagePath, opts);
             Log.e("img", "opts = ");
@@ -196,16 +191,16 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
                 String from = message.getFrom();
                 String to = message.getTo();
                 // The key is the sender id followed directly by the group id, with no separator.
-                String showNick = (String) MyHelper.getInstance().getShowNick().get(from + to);
+                String showNick = MyHelper.getInstance().getShowNick().get(from + to);
                 if (!TextUtils.isEmpty(showNick)) {
                     Log.e("row", "12");
                     nickName.setText(showNick);
                 } else if (MyHelper.getInstance().getContactList().containsKey(from)) {
-                    String username = ((EaseUser) MyHelper.getInstance().getContactList().get(from)).getNickname();
+                    String username = MyHelper.getInstance().getContactList().get(from).getNickname();
                     nickName.setText(username);
                     Log.e("row", "13");
                 } else if (MyHelper.getInstance().getOtherUser().get(from) != null) {
-                    String otherUsername = ((OtherUser) MyHelper.getInstance().getOtherUser().get(from)).getUserNick();
+                    String otherUsername = MyHelper.getInstance().getOtherUser().get(from).getUserNick();
                     nickName.setText(otherUsername);
                     Log.e("row", "14");
                 }

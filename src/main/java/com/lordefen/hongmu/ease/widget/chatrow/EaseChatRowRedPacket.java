@@ -126,33 +126,33 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView 
     }
 
     @Override
-    public void validatePacket(String flag, String packageId) {
+    public void validatePacket(String flag, String result) {
         // The dialog is dismissed whatever the flag is.
         LoadingDialog.dismiss(context);
         // "1" opens the packet screen, passing the second argument as "status" along with the
         // message. "0" shows the second argument as toast text. Any other flag does nothing more.
         if (flag.equals("1")) {
             Intent intent = new Intent(getContext(), OpenRedPacketActivity.class);
-            intent.putExtra("status", packageId);
+            intent.putExtra("status", result);
             intent.putExtra("msg",message);
             getContext().startActivity(intent);
         } else if (flag.equals("0")) {
-            Toast.makeText(context, packageId,  Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, result,  Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void sendPacket(String flag, String packageId) {
+    public void sendPacket(String flag, String result) {
 
     }
 
     @Override
-    public void receivePacket(String flag, String packageId) {
+    public void receivePacket(String flag, String result) {
 
     }
 
     @Override
-    public void quaryPacket(String flag, String packageId) {
+    public void quaryPacket(String flag, String result) {
 
     }
 }

@@ -166,16 +166,15 @@ public class GroupMemberAdapter extends BaseAdapter {
             
         }
 
-        GroupMember member_type = (GroupMember) getItem(position);
-        switch (member_type.getType()){
-            // Cases 0, 1 and 2 are BODY, MINUS and ADDITION.
-            case 0:
-                if (!TextUtils.isEmpty(member_type.getUserBean().getAvatar())) {
+        GroupMember member = (GroupMember) getItem(position);
+        switch (member.getType()){
+            case BODY:
+                if (!TextUtils.isEmpty(member.getUserBean().getAvatar())) {
                     // The tag, keyed by iv_avatar, records which avatar URL or drawable the
                     // recycled image view was last given.
-                    holder.imageView.setTag(R.id.iv_avatar, member_type.getUserBean().getAvatar());
+                    holder.imageView.setTag(R.id.iv_avatar, member.getUserBean().getAvatar());
                     Glide.with(context)
-                            .load(member_type.getUserBean().getAvatar())
+                            .load(member.getUserBean().getAvatar())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(Lordefen.getLordefenTheme().getDefauleImageDrawble())
                             .into(holder.imageView);
@@ -184,8 +183,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                     holder.imageView.setTag(R.id.iv_avatar, Lordefen.getLordefenTheme().getDefauleImageDrawble());
                     holder.imageView.setImageResource(Lordefen.getLordefenTheme().getDefauleImageDrawble());
                 }
-                if (!TextUtils.isEmpty(member_type.getUserBean().getName())) {
-                    holder.textView.setText(member_type.getUserBean().getName());
+                if (!TextUtils.isEmpty(member.getUserBean().getName())) {
+                    holder.textView.setText(member.getUserBean().getName());
                 } else {
                     holder.textView.setText("");
                 }
@@ -196,7 +195,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     holder.imgDetele.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case MINUS:
                 holder.textView.setText("");
                 holder.imageView.setTag(R.id.iv_avatar, R.drawable.chat_smiley_minus_btn);
                 holder.imageView.setImageResource(R.drawable.chat_smiley_minus_btn);
@@ -210,7 +209,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 // The listener goes on the whole cell and may be null if none was set.
                 convertView.setOnClickListener(getMinusClickListener());
                 break;
-            case 2:
+            case ADDITION:
                 holder.textView.setText("");
                 holder.imageView.setTag(R.id.iv_avatar, R.drawable.chat_smiley_add_btn);
                 holder.imageView.setImageResource(R.drawable.chat_smiley_add_btn);

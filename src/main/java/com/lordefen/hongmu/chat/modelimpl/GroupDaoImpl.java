@@ -82,13 +82,13 @@ public class GroupDaoImpl implements GroupDao {
     }
 
     @Override
-    public void updateGroupBean(String hxid, ContentValues groupBean) {
+    public void updateGroupBean(String hxid, ContentValues values) {
         Log.e("group","groupImpl  updateGroupBean");
         SQLiteDatabase db = groupHelper.getReadableDatabase();
         if (db.isOpen()) {
-            // Only the columns present in groupBean change. Rows are matched on group_hx_id, so an
+            // Only the columns present in values change. Rows are matched on group_hx_id, so an
             // unknown hxid updates nothing.
-            db.update("groups", groupBean, "group_hx_id = ?", new String[]{hxid});
+            db.update("groups", values, "group_hx_id = ?", new String[]{hxid});
         }
     }
 

@@ -75,7 +75,7 @@ public class UserProfileManager {
         ParseManager.getInstance().getContactInfos(usernames, new EMValueCallBack<List<EaseUser>>() {
 
             @Override
-            public void onSuccess(List<EaseUser> usernames) {
+            public void onSuccess(List<EaseUser> users) {
 
                 isSyncingContactInfosWithServer = false;
 
@@ -85,7 +85,7 @@ public class UserProfileManager {
                 }
 
                 if (callback != null) {
-                    callback.onSuccess(usernames);
+                    callback.onSuccess(users);
                 }
             }
 

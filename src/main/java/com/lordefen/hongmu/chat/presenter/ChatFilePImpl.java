@@ -22,7 +22,6 @@ public class ChatFilePImpl implements ChatFilePresenter {
 
     public ChatFilePImpl(IChatFileView fileView) {
         iFileView = fileView;
-        context = context;
     }
 
 
@@ -42,7 +41,6 @@ public class ChatFilePImpl implements ChatFilePresenter {
                     ChatFile file = new ChatFile();
                     file.setPath(imagePath);
                     file.setFileType("img_file");
-                    file.setPath(imagePath);
                     file.setMessageId(message.getMsgId());
                     file.setChatType(message.getChatType().name());
                     file.setThumbPath(((EMImageMessageBody) body).thumbnailLocalPath());

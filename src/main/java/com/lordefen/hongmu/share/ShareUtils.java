@@ -26,9 +26,9 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c_2;
-import com.tencent.tauth.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class ShareUtils {
 	public SsoHandler mSsoHandler;
 
 	/** QQ分享 **/
-	private c_2 mTencent;
+	private Tencent mTencent;
 
 	private ShareUtils(Context context){
 		this.context = context;
@@ -138,7 +138,7 @@ public class ShareUtils {
 	 */
 	private void regToQQ(){
 		// 创建QQ SDK的主要实现类实例
-		mTencent = c_2.createInstance("YOUR_QQ_APP_ID", context);
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class ShareUtils {
 	 * Every outcome is reported through callBack when one is set. Error and cancel both report
 	 * "0", and code keeps the last result.
 	 */
-	public b_2 qqListener = new b_2() {
+	public IUiListener qqListener = new IUiListener() {
 		@Override
 		public void onComplete(Object arg0) {
 			code = "1";
@@ -462,7 +462,7 @@ public class ShareUtils {
 		}
 
 		@Override
-		public void onError(d_2 arg0) {
+		public void onError(UiError arg0) {
 			Log.e("share", "onError  " + arg0);
 			code = "0";
 			if (callBack != null) {

@@ -25,7 +25,7 @@ import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.NetOKHttp;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class ShareTest {
 
     @Test
     public void appCardFromAboutGoesToQq() throws Exception {
-        installClient(c_2.QQ_PACKAGE, c_2.ACTION_SHARE);
+        installClient(Tencent.QQ_PACKAGE, Tencent.ACTION_SHARE);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).create().get();
         // Before the share text has come from the server, sharing only says so.
         about.execute(about.findViewById(R.id.btn_share_friend));
@@ -93,7 +93,7 @@ public class ShareTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, dialog).setup().get();
         share.execute(share.findViewById(R.id.view_share_qq));
         ShadowActivity.IntentForResult toQq = shadowOf(share).getNextStartedActivityForResult();
-        assertEquals(c_2.QQ_PACKAGE, toQq.intent.getPackage());
+        assertEquals(Tencent.QQ_PACKAGE, toQq.intent.getPackage());
         assertEquals("红木之家", toQq.intent.getStringExtra("title"));
         assertTrue(toQq.intent.getStringExtra("targetUrl").endsWith("api/v0100/card/app"));
         assertTrue(toQq.intent.getStringExtra("imageUrl").endsWith(".png"));
@@ -143,7 +143,7 @@ public class ShareTest {
 
     @Test
     public void groupQrCardGoesToQqAsImageAndWeiboAnswerComesBack() throws Exception {
-        installClient(c_2.QQ_PACKAGE, c_2.ACTION_SHARE);
+        installClient(Tencent.QQ_PACKAGE, Tencent.ACTION_SHARE);
         installClient(WeiboShareSDK.WEIBO_PACKAGE, WeiboShareSDK.ACTION_SHARE);
         SignIn.newAccount("13911000103");
         // Only a member gets the group's card: the user joins the public group first.

@@ -19,7 +19,7 @@ import com.lordefen.hongmu.share.ShareCallBack;
 import com.lordefen.hongmu.share.ShareUtils;
 import com.lordefen.hongmu.tools.PushImageUtils;
 import com.lordefen.hongmu.tools.ServiceUrl;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 		// QQ 分享返回的请求码
 		if (requestCode == 10103 || requestCode == 10104 ||
 				requestCode == 11103) {
-			c_2.onActivityResultData(requestCode, resultCode, data, shareUtils.qqListener);
+			Tencent.onActivityResultData(requestCode, resultCode, data, shareUtils.qqListener);
 		}else if (requestCode == SHARE_SMS) {
 			// SMS and email report "1" whatever resultCode says.
 			intent.putExtra("data", "1");

@@ -23,7 +23,7 @@ import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.HttpResult;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.lordefen.hongmu.web.view.activity.WebActivity;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * Screen for adding contacts. Every action button stays blocked until the share content requested
@@ -136,8 +136,8 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                 }
             }
         } else if (requestCode == 10103) {
-            // This request code is handed to c_2 together with the QQ listener held by shareUtils.
-            c_2.onActivityResultData(requestCode, resultCode, data, shareUtils.qqListener);
+            // This request code is handed to Tencent together with the QQ listener held by shareUtils.
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareUtils.qqListener);
         }
     }
 

@@ -16,7 +16,7 @@ import com.lordefen.hongmu.share.presenter.ShareImpl;
 import com.lordefen.hongmu.share.presenter.SharePresenter;
 import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.HttpResult;
-import com.tencent.tauth.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * Share screen for one group. It reuses the add-friend layout with search, QR code and scan
@@ -139,7 +139,7 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
                 finish();
             }
         }else if (requestCode == 10103){
-            c_2.onActivityResultData(requestCode,resultCode,data,shareUtils.qqListener);
+            Tencent.onActivityResultData(requestCode,resultCode,data,shareUtils.qqListener);
         }
     }
 

@@ -3,13 +3,13 @@ package com.tencent.tauth;
 /**
  * Stand-in for the QQ SDK's error record (the QQ SDK is not served here).
  */
-public class d_2 {
+public class UiError {
 
     public final int errorCode;
     public final String errorMessage;
     public final String errorDetail;
 
-    public d_2(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;

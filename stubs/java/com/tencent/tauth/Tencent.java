@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * result; the client's answer comes back through onActivityResultData to the listener. With no
  * QQ client on the device the listener hears onError at once, as nothing can take the share.
  */
-public class c_2 {
+public class Tencent {
 
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final String ACTION_SHARE = "com.tencent.mobileqq.action.SHARE";
@@ -30,23 +30,23 @@ public class c_2 {
 
     private final String appId;
 
-    private c_2(String appId) {
+    private Tencent(String appId) {
         this.appId = appId;
     }
 
-    public static c_2 createInstance(String appId, Context context) {
-        return new c_2(appId);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
     }
 
-    public void shareToQQ(Activity activity, Bundle params, b_2 listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         share(activity, params, "qq", REQUEST_QQ_SHARE, listener);
     }
 
-    public void shareToQzone(Activity activity, Bundle params, b_2 listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         share(activity, params, "qzone", REQUEST_QZONE_SHARE, listener);
     }
 
-    private void share(Activity activity, Bundle params, String target, int requestCode, b_2 listener) {
+    private void share(Activity activity, Bundle params, String target, int requestCode, IUiListener listener) {
         Intent intent = new Intent(ACTION_SHARE);
         intent.setPackage(QQ_PACKAGE);
         intent.putExtras(params);
@@ -54,7 +54,7 @@ public class c_2 {
         intent.putExtra("target", target);
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             if (listener != null) {
-                listener.onError(new d_2(ERROR_NOT_INSTALLED, "QQ is not installed", null));
+                listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
             }
             return;
         }
@@ -66,7 +66,7 @@ public class c_2 {
      * the answer's extras as JSON, an error code reports an error, anything else a cancel.
      * Returns false when the request code is not one of the QQ requests.
      */
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, b_2 listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE && requestCode != REQUEST_LOGIN) {
             return false;
         }
@@ -79,7 +79,7 @@ public class c_2 {
         }
         Bundle extras = data == null ? null : data.getExtras();
         if (extras != null && extras.getInt(EXTRA_ERROR_CODE, 0) != 0) {
-            listener.onError(new d_2(extras.getInt(EXTRA_ERROR_CODE), extras.getString(EXTRA_ERROR_MSG), null));
+            listener.onError(new UiError(extras.getInt(EXTRA_ERROR_CODE), extras.getString(EXTRA_ERROR_MSG), null));
             return true;
         }
         JSONObject response = new JSONObject();
@@ -88,7 +88,7 @@ public class c_2 {
                 try {
                     response.put(key, JSONObject.wrap(extras.get(key)));
                 } catch (JSONException e) {
-                    listener.onError(new d_2(-4, "Bad answer", e.toString()));
+                    listener.onError(new UiError(-4, "Bad answer", e.toString()));
                     return true;
                 }
             }

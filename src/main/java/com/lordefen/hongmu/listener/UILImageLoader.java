@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import cn.finalteam.galleryfinal.f_2;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,7 +16,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 /**
  * des:UIL的图片加载器
  */
-public class UILImageLoader implements f_2 {
+public class UILImageLoader implements cn.finalteam.galleryfinal.ImageLoader {
 
     private Bitmap.Config mImageConfig;
 

@@ -1,13 +1,13 @@
 package com.lordefen.hongmu.listener;
 
-import cn.finalteam.galleryfinal.g_2;
+import cn.finalteam.galleryfinal.PauseOnScrollListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * des:UIL的OnScrollListener
  */
-public class UILPauseOnScrollListener extends g_2 {
+public class UILPauseOnScrollListener extends PauseOnScrollListener {
     /**
      * 构造
      *

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -50,7 +50,7 @@ public class PushImageUtils {
     }
 
     /** Opens the photo picker for one picture, with the camera offered. */
-    public void configGall(d_2.a_2 callback) {
+    public void configGall(GalleryFinal.OnHanlderResultCallback callback) {
         ChooseImgTool.configGall(context, 0, 1, callback);
     }
 

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cn.finalteam.galleryfinal.d_2;
-import d.b_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 /**
  * A conversation: the message list and the input bar (text, and the extend menu with pictures and
@@ -150,11 +150,11 @@ public class EaseChatFragment extends Fragment {
         }
     }
 
-    private d_2.a_2 galleryCallback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
-                for (b_2 photo : resultList) {
+                for (PhotoInfo photo : resultList) {
                     sendImageMessage(photo.getPhotoPath());
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lordefen.hongmu.Lordefen;
@@ -35,7 +35,7 @@ import com.lordefen.hongmu.widget.IconTextView;
 import com.lordefen.hongmu.widget.LoadingDialog;
 import com.hyphenate.EMCallBack;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import do_.c_2;
 
@@ -69,9 +69,9 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
     /**
      * Gallery result handler. It shows the chosen photo at once, then uploads a compressed copy.
      */
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // A null list shows the size prompt instead. Only the first photo of the list is used.
             if (resultList != null) {
                 final String path = resultList.get(0).getPhotoPath();

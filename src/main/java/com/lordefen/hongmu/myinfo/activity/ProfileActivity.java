@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
@@ -32,7 +32,7 @@ import com.lordefen.hongmu.tools.PreferenceManager;
 import com.lordefen.hongmu.tools.PushImageUtils;
 import com.lordefen.hongmu.widget.LoadingDialog;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import java.io.File;
 import java.util.List;
@@ -281,10 +281,10 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView,
     /**
      * 图片选择器回调
      */
-    private d_2.a_2 avatarCallback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback avatarCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode,
-                                     List<b_2> resultList) {
+                                     List<PhotoInfo> resultList) {
             if (resultList != null) {
                 // Only the first selected image is used. An empty but non-null list throws
                 // IndexOutOfBoundsException.

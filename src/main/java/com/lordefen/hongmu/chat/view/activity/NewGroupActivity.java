@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.beans.GroupBean;
@@ -32,7 +32,7 @@ import com.lordefen.hongmu.tools.PushImageUtils;
 import com.lordefen.hongmu.widget.CircleImageView;
 import com.lordefen.hongmu.widget.LoadingDialog;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import java.io.File;
 import java.util.List;
@@ -73,12 +73,12 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     GroupsPresenter groupsPresenter = new GroupsImpl(this);
     ImprovePersenter improvePersenter = new ImproveImpl(this);
 
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // Only the first picked photo is used.
             if (resultList != null) {
-                b_2 photoInfo = resultList.get(0);
+                PhotoInfo photoInfo = resultList.get(0);
                 String photoPath = photoInfo.getPhotoPath();
                 avatar_group.setImageBitmap(PushImageUtils.pathToBitmap(photoPath));
                 avatar_group.postInvalidate();

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -77,7 +77,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import do_.c_2;
 
@@ -797,8 +797,8 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
     public int i = 0;
     // 配置选择图片
     List<String> ids = new ArrayList<>();// 设置成功传递给h5的串号，回调
-    List<b_2> resultsImg = new ArrayList<>();
-    List<b_2> serversImg = new ArrayList<>();
+    List<PhotoInfo> resultsImg = new ArrayList<>();
+    List<PhotoInfo> serversImg = new ArrayList<>();
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -821,11 +821,11 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
         }
     };
     int uploadCount = 0; // 上传计数器
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void onHanlderSuccess(int reqeustCode, final List<b_2> resultList) {
-            for (b_2 photo:resultList) {
+        public void onHanlderSuccess(int reqeustCode, final List<PhotoInfo> resultList) {
+            for (PhotoInfo photo:resultList) {
                 Log.e("webimg","imglist id" + photo.getPhotoId() + " path = " + photo.getPhotoPath());
             }
 
@@ -834,7 +834,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
                 getDataCallBackInterFace().onBegin(resultList.size());
                 final List<String> paths = new ArrayList<>();
-                for (b_2 imagePath: resultList) {
+                for (PhotoInfo imagePath: resultList) {
                     paths.add(imagePath.getPhotoPath());
                 }
                 new Thread(new Runnable() {

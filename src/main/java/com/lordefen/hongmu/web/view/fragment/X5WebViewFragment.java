@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -77,7 +77,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import do_.c_2;
 
@@ -734,12 +734,12 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     int uploadCount = 0;
     ResponseToJs responseToJs;
     // 图片选择器的回调
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 
-            for (b_2 photoInfo : resultList) {
+            for (PhotoInfo photoInfo : resultList) {
                 Log.e("webimg", "imglist id" + photoInfo.getPhotoId() + " path = " + photoInfo.getPhotoPath());
             }
             if (resultList != null) {
@@ -747,7 +747,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                 DataCallBackInterFace dataCallBackInterFace = getDataCallBackInterFace();
                 dataCallBackInterFace.onBegin(resultList.size());
                 final List<String> paths = new ArrayList<String>();
-                for (b_2 photoInfo : resultList) {
+                for (PhotoInfo photoInfo : resultList) {
                     String path = photoInfo.getPhotoPath();
                     paths.add(path);
                 }
@@ -805,8 +805,8 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         }
 
     };
-    List<b_2> resultsImg = new ArrayList<>();
-    List<b_2> serversImg = new ArrayList<>();
+    List<PhotoInfo> resultsImg = new ArrayList<>();
+    List<PhotoInfo> serversImg = new ArrayList<>();
 
     @Override
     public void getCallBack(final CallBackFunction function, DataCallBackInterFace dataCallBackInterFace) {

@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import cn.finalteam.galleryfinal.widget.GFImageView;
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 /**
  * Stand-in for the GalleryFinal photo picker (the gallery library is not served here).
@@ -35,15 +35,15 @@ import d.b_2;
  * newest image the device's camera folder (DCIM) holds. Results and failures arrive on the main
  * thread after the open call has returned.
  */
-public class d_2 {
+public class GalleryFinal {
 
-    private static cn.finalteam.galleryfinal.b_2 coreConfig;
+    private static CoreConfig coreConfig;
 
-    public static void init(cn.finalteam.galleryfinal.b_2 config) {
+    public static void init(CoreConfig config) {
         coreConfig = config;
     }
 
-    public static void openGalleryMuti(final int requestCode, c_2 config, final a_2 callback) {
+    public static void openGalleryMuti(final int requestCode, FunctionConfig config, final OnHanlderResultCallback callback) {
         if (coreConfig == null || config == null) {
             fail(requestCode, "GalleryFinal is not initialised", callback);
             return;
@@ -125,9 +125,9 @@ public class d_2 {
                             callback.onHanlderFailure(requestCode, "No photo selected");
                             return;
                         }
-                        List<b_2> result = new ArrayList<>();
+                        List<PhotoInfo> result = new ArrayList<>();
                         for (File f : picked) {
-                            result.add(new b_2(f.getAbsolutePath()));
+                            result.add(new PhotoInfo(f.getAbsolutePath()));
                         }
                         callback.onHanlderSuccess(requestCode, result);
                     }
@@ -167,14 +167,14 @@ public class d_2 {
         });
     }
 
-    public static void openCamera(final int requestCode, final a_2 callback) {
+    public static void openCamera(final int requestCode, final OnHanlderResultCallback callback) {
         List<File> shots = listImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), 2);
         if (shots.isEmpty()) {
             fail(requestCode, "No camera picture", callback);
             return;
         }
-        final List<b_2> result = new ArrayList<>();
-        result.add(new b_2(shots.get(0).getAbsolutePath()));
+        final List<PhotoInfo> result = new ArrayList<>();
+        result.add(new PhotoInfo(shots.get(0).getAbsolutePath()));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class d_2 {
         });
     }
 
-    private static void fail(final int requestCode, final String msg, final a_2 callback) {
+    private static void fail(final int requestCode, final String msg, final OnHanlderResultCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -229,8 +229,8 @@ public class d_2 {
     }
 
     /** Result callback. */
-    public interface a_2 {
-        void onHanlderSuccess(int reqeustCode, List<b_2> resultList);
+    public interface OnHanlderResultCallback {
+        void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList);
 
         void onHanlderFailure(int requestCode, String errorMsg);
     }

@@ -4,14 +4,14 @@ package cn.finalteam.galleryfinal;
  * Stand-in for GalleryFinal's function config (the gallery library is not served here): how many
  * photos one pick may return, and the switches the app sets.
  */
-public class c_2 {
+public class FunctionConfig {
 
     private final boolean enableCamera;
     private final boolean enableEdit;
     private final boolean enableRotate;
     private final int mutiSelectMaxSize;
 
-    private c_2(a_2 builder) {
+    private FunctionConfig(Builder builder) {
         enableCamera = builder.enableCamera;
         enableEdit = builder.enableEdit;
         enableRotate = builder.enableRotate;
@@ -27,34 +27,34 @@ public class c_2 {
     }
 
     /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private boolean enableCamera;
         private boolean enableEdit;
         private boolean enableRotate;
         private int mutiSelectMaxSize = 1;
 
-        public a_2 setEnableCamera(boolean enable) {
+        public Builder setEnableCamera(boolean enable) {
             enableCamera = enable;
             return this;
         }
 
-        public a_2 setEnableEdit(boolean enable) {
+        public Builder setEnableEdit(boolean enable) {
             enableEdit = enable;
             return this;
         }
 
-        public a_2 setEnableRotate(boolean enable) {
+        public Builder setEnableRotate(boolean enable) {
             enableRotate = enable;
             return this;
         }
 
-        public a_2 setMutiSelectMaxSize(int maxSize) {
+        public Builder setMutiSelectMaxSize(int maxSize) {
             mutiSelectMaxSize = maxSize;
             return this;
         }
 
-        public c_2 build() {
-            return new c_2(this);
+        public FunctionConfig build() {
+            return new FunctionConfig(this);
         }
     }
 }

@@ -6,16 +6,16 @@ import android.content.Context;
  * Stand-in for GalleryFinal's core config (the gallery library is not served here): the context
  * the picker shows in, the app's image loader, theme, function config and scroll listener.
  */
-public class b_2 {
+public class CoreConfig {
 
     final Context context;
-    final f_2 imageLoader;
-    final i_2 theme;
-    final c_2 functionConfig;
-    final g_2 pauseOnScrollListener;
+    final ImageLoader imageLoader;
+    final ThemeConfig theme;
+    final FunctionConfig functionConfig;
+    final PauseOnScrollListener pauseOnScrollListener;
     final boolean noAnimation;
 
-    private b_2(a_2 builder) {
+    private CoreConfig(Builder builder) {
         context = builder.context;
         imageLoader = builder.imageLoader;
         theme = builder.theme;
@@ -25,37 +25,37 @@ public class b_2 {
     }
 
     /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private final f_2 imageLoader;
-        private final i_2 theme;
-        private c_2 functionConfig;
-        private g_2 pauseOnScrollListener;
+        private final ImageLoader imageLoader;
+        private final ThemeConfig theme;
+        private FunctionConfig functionConfig;
+        private PauseOnScrollListener pauseOnScrollListener;
         private boolean noAnimation;
 
-        public a_2(Context context, f_2 imageLoader, i_2 theme) {
+        public Builder(Context context, ImageLoader imageLoader, ThemeConfig theme) {
             this.context = context;
             this.imageLoader = imageLoader;
             this.theme = theme;
         }
 
-        public a_2 setFunctionConfig(c_2 functionConfig) {
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
             this.functionConfig = functionConfig;
             return this;
         }
 
-        public a_2 setPauseOnScrollListener(g_2 listener) {
+        public Builder setPauseOnScrollListener(PauseOnScrollListener listener) {
             this.pauseOnScrollListener = listener;
             return this;
         }
 
-        public a_2 setNoAnimcation(boolean noAnimation) {
+        public Builder setNoAnimcation(boolean noAnimation) {
             this.noAnimation = noAnimation;
             return this;
         }
 
-        public b_2 build() {
-            return new b_2(this);
+        public CoreConfig build() {
+            return new CoreConfig(this);
         }
     }
 }

@@ -6,12 +6,12 @@ import android.widget.AbsListView;
  * Stand-in for GalleryFinal's pause-on-scroll listener (the gallery library is not served here):
  * the picker's list calls pause() while it scrolls or flings, as enabled, and resume() when idle.
  */
-public abstract class g_2 implements AbsListView.OnScrollListener {
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
 
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
 
-    public g_2(boolean pauseOnScroll, boolean pauseOnFling) {
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
     }

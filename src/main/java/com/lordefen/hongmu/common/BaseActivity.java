@@ -23,7 +23,7 @@ import com.lordefen.hongmu.tools.PreferenceManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 
 @SuppressLint("Registered")
@@ -121,7 +121,7 @@ public class BaseActivity extends EaseBaseActivity {
             JPushInterface.stopPush(getApplicationContext());
             PreferenceManager.getInstance().setValueToBoolean(Constant.JPUSH_ALISA, false);
             PreferenceManager.getInstance().setValueToBoolean(Constant.IS_LOGIN, false);
-            c_2.onProfileSignOff();
+            MobclickAgent.onProfileSignOff();
             PreferenceManager.getInstance().removeInfo();
             // The login screen is started only after the push state and the login flags have been
             // cleared. This screen and MainActivity are then finished so Back cannot return into

@@ -19,7 +19,7 @@ import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.lordefen.hongmu.tools.ServiceUrl;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -109,7 +109,7 @@ public class BridgeWebViewClient extends WebViewClient {
             }
             webView.setStartupMessage(null);
         }
-        if (url != null) c_2.onPageStart(url);
+        if (url != null) MobclickAgent.onPageStart(url);
     }
 
     @Override

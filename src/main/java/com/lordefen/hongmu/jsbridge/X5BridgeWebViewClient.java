@@ -25,7 +25,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -156,7 +156,7 @@ public class X5BridgeWebViewClient extends WebViewClient {
             webView.setStartupMessage(null);
         }
 
-        if (url != null) c_2.onPageStart(url);
+        if (url != null) MobclickAgent.onPageStart(url);
     }
 
 

@@ -26,7 +26,7 @@ import com.lordefen.hongmu.tools.HttpConstant;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.lordefen.hongmu.widget.LoadingDialog;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Second step of password recovery or phone binding: enter the SMS code, with a resend countdown.
@@ -198,7 +198,7 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IForgetView, 
         LoadingDialog.dismiss(this);
         if (state.equals("1")) {
             if (result.equals("1")) {//刚注册没有信息不完善就跳到完善资料界面
-                c_2.onProfileSignIn(PreferenceManager.getInstance()
+                MobclickAgent.onProfileSignIn(PreferenceManager.getInstance()
                         .getValueFromPreferences("user_id", "0"));
                 Intent intent = new Intent(this, ImprovePersonActivity.class);
                 startActivity(intent);

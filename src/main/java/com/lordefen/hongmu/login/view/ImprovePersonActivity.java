@@ -37,7 +37,7 @@ import com.hyphenate.EMCallBack;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.List;
@@ -263,7 +263,7 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
                 JPushInterface.stopPush(getApplicationContext());
                 PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa", false);
                 //统计账号登出
-                c_2.onProfileSignOff();
+                MobclickAgent.onProfileSignOff();
                 Intent intentSwitchAccount = new Intent(this, LoginActivity.class);
                 startActivity(intentSwitchAccount);
                 this.finish();

@@ -42,7 +42,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Only result "1" leads to profile completion. Every other result is taken as a completed
         // profile and stored as user_perfect, which the auto-login path in onCreate reads.
         if (result.equals("1")) {
-            c_2.onProfileSignIn(PreferenceManager.getInstance().getValueFromPreferences("user_id", "0"));
+            MobclickAgent.onProfileSignIn(PreferenceManager.getInstance().getValueFromPreferences("user_id", "0"));
             // The type extra falls back to "login" when no type is set.
             Intent intent = new Intent(LoginActivity.this,ImprovePersonActivity.class).putExtra("type",TextUtils.isEmpty(type)?"login":type);
             startActivity(intent);

@@ -118,7 +118,7 @@ public class QrCodeDialogActivity extends FragmentActivity implements IQrcodeVie
                 JPushInterface.stopPush(getApplicationContext());
                 PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa",false);
                 PreferenceManager.getInstance().setValueToBoolean("is_logining", false);
-                do_.c_2.onProfileSignOff();
+                com.umeng.analytics.MobclickAgent.onProfileSignOff();
                 PreferenceManager.getInstance().removeInfo();
                 startActivity(LoginActivity.newInstance(this));
                 finish();

@@ -18,7 +18,7 @@ import com.lordefen.hongmu.tools.ServiceUrl;
 import com.lordefen.hongmu.web.view.activity.WebActivity;
 import com.lordefen.hongmu.widget.LoadingDialog;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings menu: opens account security, about and help, and performs logout.
@@ -97,7 +97,7 @@ public class SettingActivity extends MyBaseActivity implements ISettingView {
             JPushInterface.stopPush(getApplicationContext());
             PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa", false);
             PreferenceManager.getInstance().setValueToBoolean("is_logining", false);
-            c_2.onProfileSignOff();
+            MobclickAgent.onProfileSignOff();
             Intent loginIntent = LoginActivity.newInstance(this);
             startActivity(loginIntent);
             finish();

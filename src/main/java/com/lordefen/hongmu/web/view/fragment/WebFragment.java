@@ -79,7 +79,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -524,7 +524,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                 JPushInterface.stopPush(getContext());
                 PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa", false);
                 PreferenceManager.getInstance().setValueToBoolean("is_logining", false);
-                c_2.onProfileSignOff();
+                MobclickAgent.onProfileSignOff();
                 PreferenceManager.getInstance().removeInfo();
                 startActivity(LoginActivity.newInstance(getActivity()));
                 getActivity().finish();

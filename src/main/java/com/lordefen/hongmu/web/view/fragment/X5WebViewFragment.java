@@ -79,7 +79,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -445,7 +445,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                 JPushInterface.stopPush(getContext());
                 PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa", false);
                 PreferenceManager.getInstance().setValueToBoolean("is_logining", false);
-                c_2.onProfileSignOff();
+                MobclickAgent.onProfileSignOff();
                 PreferenceManager.getInstance().removeInfo();
                 startActivity(LoginActivity.newInstance(getActivity()));
                 getActivity().finish();

@@ -1,4 +1,4 @@
-package do_;
+package com.umeng.analytics;
 
 import android.util.Log;
 
@@ -6,7 +6,7 @@ import android.util.Log;
  * Stand-in for the analytics agent (its service can't be had here): it keeps the signed-in
  * profile and the current page, and writes each event to the log instead of sending it.
  */
-public class c_2 {
+public class MobclickAgent {
 
     private static final String TAG = "analytics";
 

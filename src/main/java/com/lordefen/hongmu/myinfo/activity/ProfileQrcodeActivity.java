@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bc.a_2;
+import com.baoyz.actionsheet.ActionSheet;
 
 import com.bumptech.glide.Glide;
 
@@ -107,15 +107,15 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements IQrcodeView
 
     // 保存图片
     private void showActionSheets() {
-        a_2.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle(getString(R.string.abrogate))
-                .setOtherButtonTitles(getString(R.string.save_picture)).setCancelableOnTouchOutside(true).setListener(new a_2.a_3() {
+        ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle(getString(R.string.abrogate))
+                .setOtherButtonTitles(getString(R.string.save_picture)).setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
             @Override
-            public void onDismiss(a_2 actionSheet, boolean isCancel) {
+            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
             }
 
             @Override
-            public void onOtherButtonClick(a_2 actionSheet, int index) {
+            public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                 //获取图片路径 路径+名称
 
 

@@ -1,4 +1,4 @@
-package bc;
+package com.baoyz.actionsheet;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
  * reports its index, then the sheet closes; the listener then hears onDismiss with isCancel true
  * only when the sheet was closed without choosing one.
  */
-public class a_2 {
+public class ActionSheet {
 
     private final Dialog dialog;
     private boolean cancelled = true;
 
-    private a_2(Context context, String cancelTitle, String[] otherTitles, boolean cancelableOnTouchOutside,
-                final a_3 listener) {
+    private ActionSheet(Context context, String cancelTitle, String[] otherTitles, boolean cancelableOnTouchOutside,
+                        final ActionSheetListener listener) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
@@ -43,7 +43,7 @@ public class a_2 {
                     public void onClick(View v) {
                         cancelled = false;
                         if (listener != null) {
-                            listener.onOtherButtonClick(a_2.this, index);
+                            listener.onOtherButtonClick(ActionSheet.this, index);
                         }
                         dismiss();
                     }
@@ -70,7 +70,7 @@ public class a_2 {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (listener != null) {
-                    listener.onDismiss(a_2.this, cancelled);
+                    listener.onDismiss(ActionSheet.this, cancelled);
                 }
             }
         });
@@ -92,10 +92,10 @@ public class a_2 {
     }
 
     /** Listener. */
-    public interface a_3 {
-        void onDismiss(a_2 actionSheet, boolean isCancel);
+    public interface ActionSheetListener {
+        void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
-        void onOtherButtonClick(a_2 actionSheet, int index);
+        void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
     /** Builder. */
@@ -104,7 +104,7 @@ public class a_2 {
         private String cancelTitle;
         private String[] otherTitles;
         private boolean cancelableOnTouchOutside;
-        private a_3 listener;
+        private ActionSheetListener listener;
 
         Builder(Context context) {
             this.context = context;
@@ -125,13 +125,13 @@ public class a_2 {
             return this;
         }
 
-        public Builder setListener(a_3 listener) {
+        public Builder setListener(ActionSheetListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 show() {
-            a_2 sheet = new a_2(context, cancelTitle, otherTitles, cancelableOnTouchOutside, listener);
+        public ActionSheet show() {
+            ActionSheet sheet = new ActionSheet(context, cancelTitle, otherTitles, cancelableOnTouchOutside, listener);
             sheet.dialog.show();
             return sheet;
         }

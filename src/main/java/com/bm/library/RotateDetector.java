@@ -12,9 +12,9 @@ public class RotateDetector {
      */
     private static final int MAX_ANGLE_DELTA = 120;
     private float slope, previousSlope, x0, y0, x1, y1;
-    private c_2 listener;
+    private OnRotateListener listener;
 
-    public RotateDetector(c_2 listener) {
+    public RotateDetector(OnRotateListener listener) {
         this.listener = listener;
     }
 

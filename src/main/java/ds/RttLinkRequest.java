@@ -1,18 +1,18 @@
 package ds;
 
-import com.tencent.tencentmap.mapsdk.maps.a.ah_2;
-import com.tencent.tencentmap.mapsdk.maps.a.aj_2;
-import com.tencent.tencentmap.mapsdk.maps.a.ak_2;
-import com.tencent.tencentmap.mapsdk.maps.a.al_2;
-import com.tencent.tencentmap.mapsdk.maps.a.am_2;
+import com.tencent.tencentmap.mapsdk.maps.a.JceDisplayer;
+import com.tencent.tencentmap.mapsdk.maps.a.JceInputStream;
+import com.tencent.tencentmap.mapsdk.maps.a.JceOutputStream;
+import com.tencent.tencentmap.mapsdk.maps.a.JceStruct;
+import com.tencent.tencentmap.mapsdk.maps.a.JceUtil;
 
 import java.util.ArrayList;
 
 /**
- * Instances of this class are encoded with the ak_2 writer, decoded with the aj_2 reader and
- * printed with the ah_2 formatter, all through the overrides below.
+ * Instances of this class are encoded with a JceOutputStream, decoded with a JceInputStream and
+ * printed with a JceDisplayer, all through the overrides below.
  */
-public final class RttLinkRequest extends al_2 implements Cloneable {
+public final class RttLinkRequest extends JceStruct implements Cloneable {
     static ArrayList<Integer> boundsTemplate;
     public ArrayList<Integer> bounds = null;
     public short zoom = 0;
@@ -70,7 +70,7 @@ public final class RttLinkRequest extends al_2 implements Cloneable {
             return false;
         }
         RttLinkRequest t = (RttLinkRequest) o;
-        return am_2.a(this.bounds, t.bounds) && am_2.a(this.zoom, t.zoom) && am_2.a(this.zip, t.zip);
+        return JceUtil.equals(this.bounds, t.bounds) && JceUtil.equals(this.zoom, t.zoom) && JceUtil.equals(this.zip, t.zip);
     }
 
     public int hashCode() {
@@ -93,12 +93,12 @@ public final class RttLinkRequest extends al_2 implements Cloneable {
     }
 
     @Override
-    public void writeTo(ak_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         // The tags 0, 1 and 2 are the ones readFrom reads back, so any change here must be matched
         // there.
-        _os.a(this.bounds, 0);
-        _os.a(this.zoom, 1);
-        _os.a(this.zip, 2);
+        _os.write(this.bounds, 0);
+        _os.write(this.zoom, 1);
+        _os.write(this.zip, 2);
     }
 
     // Element-type template used when reading the bounds list
@@ -108,27 +108,27 @@ public final class RttLinkRequest extends al_2 implements Cloneable {
     }
 
     @Override
-    public void readFrom(aj_2 _is) {
-        this.bounds = (ArrayList) _is.a((Object) boundsTemplate, 0, true);
+    public void readFrom(JceInputStream _is) {
+        this.bounds = (ArrayList) _is.read((Object) boundsTemplate, 0, true);
         // The current short value is passed in, so the short overload of the reader is the one
         // called.
-        this.zoom = _is.a(this.zoom, 1, true);
-        this.zip = _is.a(this.zip, 2, true);
+        this.zoom = _is.read(this.zoom, 1, true);
+        this.zip = _is.read(this.zip, 2, true);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        ah_2 _ds = new ah_2(_os, _level);
-        _ds.a(this.bounds, "bounds");
-        _ds.a(this.zoom, "zoom");
-        _ds.a(this.zip, "zip");
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.bounds, "bounds");
+        _ds.display(this.zoom, "zoom");
+        _ds.display(this.zip, "zip");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
-        ah_2 _ds = new ah_2(_os, _level);
-        _ds.a(this.bounds, true);
-        _ds.a(this.zoom, true);
-        _ds.a(this.zip, false);
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.displaySimple(this.bounds, true);
+        _ds.displaySimple(this.zoom, true);
+        _ds.displaySimple(this.zip, false);
     }
 }

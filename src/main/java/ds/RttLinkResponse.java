@@ -1,16 +1,16 @@
 package ds;
 
-import com.tencent.tencentmap.mapsdk.maps.a.ah_2;
-import com.tencent.tencentmap.mapsdk.maps.a.aj_2;
-import com.tencent.tencentmap.mapsdk.maps.a.ak_2;
-import com.tencent.tencentmap.mapsdk.maps.a.al_2;
-import com.tencent.tencentmap.mapsdk.maps.a.am_2;
+import com.tencent.tencentmap.mapsdk.maps.a.JceDisplayer;
+import com.tencent.tencentmap.mapsdk.maps.a.JceInputStream;
+import com.tencent.tencentmap.mapsdk.maps.a.JceOutputStream;
+import com.tencent.tencentmap.mapsdk.maps.a.JceStruct;
+import com.tencent.tencentmap.mapsdk.maps.a.JceUtil;
 
 /**
- * Instances of this class are encoded with the ak_2 writer, decoded with the aj_2 reader and
- * printed with the ah_2 formatter, all through the overrides below.
+ * Instances of this class are encoded with a JceOutputStream, decoded with a JceInputStream and
+ * printed with a JceDisplayer, all through the overrides below.
  */
-public final class RttLinkResponse extends al_2 implements Cloneable {
+public final class RttLinkResponse extends JceStruct implements Cloneable {
     static byte[] resultTemplate;
     public byte[] result = null;
 
@@ -45,7 +45,7 @@ public final class RttLinkResponse extends al_2 implements Cloneable {
             return false;
         }
         RttLinkResponse t = (RttLinkResponse) o;
-        return am_2.a(this.result, t.result);
+        return JceUtil.equals(this.result, t.result);
     }
 
     public int hashCode() {
@@ -68,9 +68,9 @@ public final class RttLinkResponse extends al_2 implements Cloneable {
     }
 
     @Override
-    public void writeTo(ak_2 _os) {
+    public void writeTo(JceOutputStream _os) {
         // Tag 0 is the one readFrom reads back, so the two must stay the same.
-        _os.a(this.result, 0);
+        _os.write(this.result, 0);
     }
 
     // Type template used when reading the result bytes
@@ -81,19 +81,19 @@ public final class RttLinkResponse extends al_2 implements Cloneable {
     }
 
     @Override
-    public void readFrom(aj_2 _is) {
+    public void readFrom(JceInputStream _is) {
         // Passing the byte-array template picks the overload, and its result is cast back to
         // byte[].
-        this.result = (byte[]) _is.a(resultTemplate, 0, true);
+        this.result = (byte[]) _is.read(resultTemplate, 0, true);
     }
 
     @Override
     public void display(StringBuilder _os, int _level) {
-        new ah_2(_os, _level).a(this.result, "result");
+        new JceDisplayer(_os, _level).display(this.result, "result");
     }
 
     @Override
     public void displaySimple(StringBuilder _os, int _level) {
-        new ah_2(_os, _level).a(this.result, false);
+        new JceDisplayer(_os, _level).displaySimple(this.result, false);
     }
 }

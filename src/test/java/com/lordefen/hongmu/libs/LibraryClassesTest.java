@@ -4,8 +4,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.bm.library.RotateDetector;
-import com.tencent.tencentmap.mapsdk.maps.a.aj_2;
-import com.tencent.tencentmap.mapsdk.maps.a.ak_2;
+import com.tencent.tencentmap.mapsdk.maps.a.JceInputStream;
+import com.tencent.tencentmap.mapsdk.maps.a.JceOutputStream;
 
 import org.apache.commons.codec.DecoderException;
 import org.junit.Test;
@@ -34,10 +34,10 @@ public class LibraryClassesTest {
     @Test
     public void rttLinkRequestAndResponseReadBackEqual() {
         RttLinkRequest request = new RttLinkRequest(new ArrayList<>(Arrays.asList(116, 39, 117, 40)), (short) 12, (short) 1);
-        ak_2 out = new ak_2();
+        JceOutputStream out = new JceOutputStream();
         request.writeTo(out);
         RttLinkRequest back = new RttLinkRequest();
-        back.readFrom(new aj_2(out.toByteArray()));
+        back.readFrom(new JceInputStream(out.toByteArray()));
         assertTrue(back.equals(request));
         assertEquals(Arrays.asList(116, 39, 117, 40), back.bounds);
         assertEquals(12, back.zoom);
@@ -50,10 +50,10 @@ public class LibraryClassesTest {
 
         RttLinkResponse response = new RttLinkResponse();
         response.result = new byte[]{3, 1, 4, 1, 5};
-        ak_2 out2 = new ak_2();
+        JceOutputStream out2 = new JceOutputStream();
         response.writeTo(out2);
         RttLinkResponse read = new RttLinkResponse();
-        read.readFrom(new aj_2(out2.toByteArray()));
+        read.readFrom(new JceInputStream(out2.toByteArray()));
         assertArrayEquals(response.result, read.result);
         assertTrue(read.equals(response));
     }

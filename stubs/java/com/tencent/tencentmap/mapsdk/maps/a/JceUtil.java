@@ -6,9 +6,9 @@ import java.util.Arrays;
  * Stand-in for the map SDK's field equality helper (the map SDK is not served here): null-safe,
  * and arrays compare by content.
  */
-public class am_2 {
+public class JceUtil {
 
-    public static boolean a(Object x, Object y) {
+    public static boolean equals(Object x, Object y) {
         return Arrays.deepEquals(new Object[]{x}, new Object[]{y});
     }
 }

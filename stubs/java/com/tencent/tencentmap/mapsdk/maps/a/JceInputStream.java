@@ -11,15 +11,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the map SDK's tagged-value reader (the map SDK is not served here): it reads what
- * ak_2 wrote. A field is looked up by its tag and turned into the type of the template value the
- * caller passes (for a list, the type of the template's first element). An absent field gives
- * the template back, or an IllegalArgumentException when it is required.
+ * JceOutputStream wrote. A field is looked up by its tag and turned into the type of the template
+ * value the caller passes (for a list, the type of the template's first element). An absent field
+ * gives the template back, or an IllegalArgumentException when it is required.
  */
-public class aj_2 {
+public class JceInputStream {
 
     private final Map<Integer, Object> fields = new HashMap<>();
 
-    public aj_2(byte[] data) {
+    public JceInputStream(byte[] data) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
             while (in.available() > 0) {
@@ -31,15 +31,15 @@ public class aj_2 {
         }
     }
 
-    public short a(short template, int tag, boolean required) {
-        return (Short) a((Object) template, tag, required);
+    public short read(short template, int tag, boolean required) {
+        return (Short) read((Object) template, tag, required);
     }
 
-    public byte[] a(byte[] template, int tag, boolean required) {
-        return (byte[]) a((Object) template, tag, required);
+    public byte[] read(byte[] template, int tag, boolean required) {
+        return (byte[]) read((Object) template, tag, required);
     }
 
-    public Object a(Object template, int tag, boolean required) {
+    public Object read(Object template, int tag, boolean required) {
         if (!fields.containsKey(tag)) {
             if (required) {
                 throw new IllegalArgumentException("required tag " + tag + " is absent");
@@ -89,25 +89,25 @@ public class aj_2 {
     private static Object readValue(DataInputStream in) throws IOException {
         byte type = in.readByte();
         switch (type) {
-            case ak_2.BYTE:
+            case JceOutputStream.BYTE:
                 return in.readByte();
-            case ak_2.SHORT:
+            case JceOutputStream.SHORT:
                 return in.readShort();
-            case ak_2.INT:
+            case JceOutputStream.INT:
                 return in.readInt();
-            case ak_2.LONG:
+            case JceOutputStream.LONG:
                 return in.readLong();
-            case ak_2.STRING: {
+            case JceOutputStream.STRING: {
                 byte[] b = new byte[checkedLength(in)];
                 in.readFully(b);
-                return new String(b, ak_2.UTF8);
+                return new String(b, JceOutputStream.UTF8);
             }
-            case ak_2.BYTES: {
+            case JceOutputStream.BYTES: {
                 byte[] b = new byte[checkedLength(in)];
                 in.readFully(b);
                 return b;
             }
-            case ak_2.LIST: {
+            case JceOutputStream.LIST: {
                 int n = checkedLength(in);
                 List<Object> list = new ArrayList<>();
                 for (int i = 0; i < n; i++) {

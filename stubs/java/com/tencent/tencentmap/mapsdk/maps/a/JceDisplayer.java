@@ -8,17 +8,17 @@ import java.util.Collection;
  * lines of their own inside brackets; the simple form writes the values on one line, each one
  * followed by "|" when the caller asks for a separator. Byte arrays are shown in hex.
  */
-public class ah_2 {
+public class JceDisplayer {
 
     private final StringBuilder sb;
     private final int level;
 
-    public ah_2(StringBuilder sb, int level) {
+    public JceDisplayer(StringBuilder sb, int level) {
         this.sb = sb;
         this.level = level;
     }
 
-    public ah_2 a(Object value, String name) {
+    public JceDisplayer display(Object value, String name) {
         indent(level);
         if (name != null) {
             sb.append(name).append(": ");
@@ -26,9 +26,9 @@ public class ah_2 {
         if (value instanceof Collection) {
             Collection<?> c = (Collection<?>) value;
             sb.append(c.size()).append(", [\n");
-            ah_2 inner = new ah_2(sb, level + 1);
+            JceDisplayer inner = new JceDisplayer(sb, level + 1);
             for (Object element : c) {
-                inner.a(element, null);
+                inner.display(element, null);
             }
             indent(level);
             sb.append("]\n");
@@ -38,7 +38,7 @@ public class ah_2 {
         return this;
     }
 
-    public ah_2 a(Object value, boolean separator) {
+    public JceDisplayer displaySimple(Object value, boolean separator) {
         if (value instanceof Collection) {
             sb.append('[');
             boolean first = true;

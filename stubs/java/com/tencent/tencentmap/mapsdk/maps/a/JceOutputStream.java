@@ -11,7 +11,7 @@ import java.util.Collection;
  * written as its tag (0-255), a type byte and the value; a list as its size and its typed
  * elements. A null value writes nothing, so the field reads back as absent.
  */
-public class ak_2 {
+public class JceOutputStream {
 
     static final byte BYTE = 1;
     static final byte SHORT = 2;
@@ -26,19 +26,19 @@ public class ak_2 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
 
-    public void a(short value, int tag) {
-        a((Object) value, tag);
+    public void write(short value, int tag) {
+        write((Object) value, tag);
     }
 
-    public void a(byte[] value, int tag) {
-        a((Object) value, tag);
+    public void write(byte[] value, int tag) {
+        write((Object) value, tag);
     }
 
-    public void a(Collection<?> value, int tag) {
-        a((Object) value, tag);
+    public void write(Collection<?> value, int tag) {
+        write((Object) value, tag);
     }
 
-    public void a(Object value, int tag) {
+    public void write(Object value, int tag) {
         if (value == null) {
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -105,14 +106,13 @@ public class GalleryFinal {
             listView.setOnScrollListener(coreConfig.pauseOnScrollListener);
         }
 
-        TextView title = new TextView(activity);
+        final TextView title = new TextView(activity);
         title.setText("0/" + maxSize);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         title.setPadding(thumb / 4, thumb / 4, thumb / 4, thumb / 4);
         if (coreConfig.theme != null) {
             title.setBackgroundColor(coreConfig.theme.getTitleBarBgColor());
         }
-        final TextView counter = title;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setCustomTitle(title)
@@ -156,7 +156,7 @@ public class GalleryFinal {
         listView.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
             @Override
             public void onChanged() {
-                counter.setText(checked(listView, images).size() + "/" + maxSize);
+                title.setText(checked(listView, images).size() + "/" + maxSize);
             }
         });
         new Handler(Looper.getMainLooper()).post(new Runnable() {

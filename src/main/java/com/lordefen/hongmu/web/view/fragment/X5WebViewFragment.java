@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -77,9 +77,9 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import d.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import do_.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -444,7 +444,7 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
                 JPushInterface.stopPush(getContext());
                 PreferenceManager.getInstance().setValueToBoolean("Jpush_alisa", false);
                 PreferenceManager.getInstance().setValueToBoolean("is_logining", false);
-                c_2.onProfileSignOff();
+                MobclickAgent.onProfileSignOff();
                 PreferenceManager.getInstance().removeInfo();
                 startActivity(LoginActivity.newInstance(getActivity()));
                 getActivity().finish();
@@ -733,19 +733,19 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
     int uploadCount = 0;
     ResponseToJs responseToJs;
     // 图片选择器的回调
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<b_2> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
 
-            for (b_2 photoInfo : resultList) {
+            for (PhotoInfo photoInfo : resultList) {
                 Log.e("webimg", "imglist id" + photoInfo.getPhotoId() + " path = " + photoInfo.getPhotoPath());
             }
             if (resultList != null) {
                 resultsImg.addAll(resultList);
                 getDataCallBackInterFace().onBegin(resultList.size());
                 final List<String> paths = new ArrayList<String>();
-                for (b_2 photoInfo : resultList) {
+                for (PhotoInfo photoInfo : resultList) {
                     paths.add(photoInfo.getPhotoPath());
                 }
                 new Thread(new Runnable() {
@@ -799,8 +799,8 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
         }
 
     };
-    List<b_2> resultsImg = new ArrayList<>();
-    List<b_2> serversImg = new ArrayList<>();
+    List<PhotoInfo> resultsImg = new ArrayList<>();
+    List<PhotoInfo> serversImg = new ArrayList<>();
 
     @Override
     public void getCallBack(final CallBackFunction function, DataCallBackInterFace dataCallBackInterFace) {

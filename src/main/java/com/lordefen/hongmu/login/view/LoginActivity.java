@@ -111,10 +111,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             autoLogin = true;
             boolean perfect=PreferenceManager.getInstance().getValueFromBoolean("user_perfect",false);
             if (!perfect){
-                startActivity(new Intent(com.lordefen.hongmu.login.view.LoginActivity.this, ImprovePersonActivity.class));
+                startActivity(new Intent(LoginActivity.this, ImprovePersonActivity.class));
                 finish();
             }else {
-                startActivity(new Intent(com.lordefen.hongmu.login.view.LoginActivity.this, MainActivity.class));
+                startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }
 
@@ -407,17 +407,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // "1" means success, "0" carries a server message to show, and anything else is a network
         // failure.
         if (code.equals("1")) {
-            Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, getString(R.string.sms_has_sent), Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, getString(R.string.sms_has_sent), Toast.LENGTH_SHORT).show();
             // mes is the countdown length in seconds and must be numeric, or parseInt throws. The
             // multiplication is done in int before widening to long, so 60 gives 60000 ms.
             int time = Integer.parseInt(mes);
             MyCount count = new MyCount(time * 1000, 1000, tv_ver_code);
             count.start();
         } else if (code.equals("0")) {
-            Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, mes, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, mes, Toast.LENGTH_SHORT).show();
         } else {
             Log.e(TAG, mes);
-            Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, HttpConstant.NET_EXCEPTION, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, HttpConstant.NET_EXCEPTION, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(com.lordefen.hongmu.login.view.LoginActivity.this, getString(R.string.loading_message));
+                    LoadingDialog.show(LoginActivity.this, getString(R.string.loading_message));
                 }
             });
 
@@ -447,11 +447,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (code.equals("0")) {
             LoadingDialog.dismiss(LoginActivity.this);
             Log.e("log", "login = " + result);
-            Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, result, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
         } else {
             LoadingDialog.dismiss(LoginActivity.this);
             Log.e(TAG, result);
-            Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, HttpConstant.NET_EXCEPTION, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, HttpConstant.NET_EXCEPTION, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // MainActivity is started only when its static instance is null, so a running main
             // screen is reused rather than duplicated.
             if (MainActivity.main_activity == null) {
-                Intent intent = new Intent(com.lordefen.hongmu.login.view.LoginActivity.this, MainActivity.class);
+                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
             }
             finish();
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // other type fails with ClassCastException.
             boolean isForget = (boolean) result;
             if (isForget) {
-                Intent intent = new Intent(com.lordefen.hongmu.login.view.LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "login");
+                Intent intent = new Intent(LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "login");
                 startActivity(intent);
                 finish();
             } else {
@@ -630,7 +630,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_forget_password:
                 // Only account mode offers the password reset screen.
                 if (title.equals(getString(R.string.account_login))) {
-                    Intent intent = new Intent(com.lordefen.hongmu.login.view.LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "forget");
+                    Intent intent = new Intent(LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "forget");
                     startActivity(intent);
                     finish();
                 }
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.login_agreement:
-                Intent intent = WebActivity.getInstance(com.lordefen.hongmu.login.view.LoginActivity.this);
+                Intent intent = WebActivity.getInstance(LoginActivity.this);
                 intent.putExtra("url", ServiceUrl.YI_AGREEMENT);
                 intent.putExtra("titleName", getString(R.string.yimeng_agreement));
                 startActivity(intent);
@@ -682,7 +682,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(phNum)) {
                     presenter.getCode(phNum);
                 } else {
-                    Toast.makeText(com.lordefen.hongmu.login.view.LoginActivity.this, getString(R.string.input_phone_numbers), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, getString(R.string.input_phone_numbers), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_login:
@@ -733,7 +733,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onStop();
         // Dismissed here so a dialog shown for login or WeChat is not left behind when the screen
         // stops.
-        LoadingDialog.dismiss(com.lordefen.hongmu.login.view.LoginActivity.this);
+        LoadingDialog.dismiss(LoginActivity.this);
     }
 
     /**

@@ -188,7 +188,7 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IForgetView, 
     }
 
     @Override
-    public void loginByOther(String state, Object data, String type) {
+    public void loginByOther(String state, Object data, String isNew) {
 
     }
 

@@ -6,7 +6,7 @@ package com.lordefen.hongmu.login.view;
 public interface ILoginView {
     void login(String status,String content);
 
-    void loginByOther(String status, Object content,String type);
+    void loginByOther(String status, Object content,String isNew);
 
     void getCode(String status, String msg);
 

@@ -489,13 +489,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void loginByOther(String code, Object result, String hxId) {
+    public void loginByOther(String code, Object result, String isNew) {
         if (code.equals("1")) {
             PreferenceManager.getInstance().setValueToBoolean("is_logining", true);
             // On code "1" the result must be a Boolean; on any other code it must be a String. Any
             // other type fails with ClassCastException.
-            boolean isForget = (boolean) result;
-            if (isForget) {
+            boolean needBind = (boolean) result;
+            if (needBind) {
                 Intent intent = new Intent(LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "login");
                 startActivity(intent);
                 finish();
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
 
-                presenter.loginChat(hxId);
+                presenter.loginChat(isNew);
             }
         } else {
             resultCode(code, (String) result);

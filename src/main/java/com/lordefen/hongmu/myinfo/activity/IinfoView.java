@@ -5,7 +5,7 @@ package com.lordefen.hongmu.myinfo.activity;
  */
 public interface IinfoView {
 
-	void getHx(String code, String msg,String url);
+	void getHx(String code, String hxId,String hxPass);
 
 	//获取侧边栏的未读标目
 	void getUnread(String code, String msg);

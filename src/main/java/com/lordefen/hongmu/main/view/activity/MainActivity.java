@@ -610,11 +610,11 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
     }
 
     @Override
-    public void getHx(String type,String hx_id,String hx_alias) {
+    public void getHx(String type,String hx_id,String hx_pass) {
         if(type.equals("1")) {
-            if(!TextUtils.isEmpty(hx_alias)&&!TextUtils.isEmpty(hx_id)) {
+            if(!TextUtils.isEmpty(hx_pass)&&!TextUtils.isEmpty(hx_id)) {
                 PreferenceManager.getInstance().setValueToPrefrences("user_hx_id", hx_id);
-                PreferenceManager.getInstance().setValueToPrefrences("user_hx_pass", hx_alias);
+                PreferenceManager.getInstance().setValueToPrefrences("user_hx_pass", hx_pass);
 
                 loginPresenter = new LoginImpl(this);
                 loginPresenter.loginChat("1");
@@ -631,7 +631,7 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
     }
 
     @Override
-    public void getCode(String a, String b) {
+    public void getCode(String status, String msg) {
 
     }
 

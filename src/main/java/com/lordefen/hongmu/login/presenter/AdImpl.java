@@ -26,16 +26,16 @@ public class AdImpl implements AdPresenter {
         NetOKHttp.getInstance().connectServer(HttpConstant.START_AD_URL).build()
                 .execute(new StringCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         // A transport failure reports the code "error" with the exception text
                         // instead of a server code.
                         iAdView.adResult("error", e.toString());
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.e("ad", "res = " + s);
-                        HttpResult httpResult = HttpConstant.getHttpResult(s);
+                    public void onResponse(String response, int id) {
+                        Log.e("ad", "res = " + response);
+                        HttpResult httpResult = HttpConstant.getHttpResult(response);
                         // The server code and result are passed on unchecked, so the view decides
                         // what counts as success.
                         iAdView.adResult(httpResult.getCode(), httpResult.getResult());

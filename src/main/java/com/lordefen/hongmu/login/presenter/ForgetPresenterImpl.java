@@ -37,12 +37,12 @@ public class ForgetPresenterImpl implements ForgetPsdPresenter {
                 .addParams("scene", "auth")
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iForgetView.getForgetCode("error", e.toString());
             }
             @Override
-            public void onResponse(String s, int i) {
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+            public void onResponse(String response, int id) {
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     int expireAt = httpResult.getResult().getExpireAt();
                     // On success the second argument is expireAt as a string; otherwise it is the
@@ -62,12 +62,12 @@ public class ForgetPresenterImpl implements ForgetPsdPresenter {
                 .addParams("captcha", captcha)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iForgetView.confirmCode("error", e.toString());
             }
             @Override
-            public void onResponse(String s, int i) {
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+            public void onResponse(String response, int id) {
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     String token = httpResult.getResult().getToken();
                     // The token is saved under "pass_token" before the view is notified, so later
@@ -104,14 +104,14 @@ public class ForgetPresenterImpl implements ForgetPsdPresenter {
         // type checks inside it.
         StringCallBack callBack = new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iForgetView.bindMobile("error", e.toString());
                 Log.e("weixin", "error = " + e.toString());
             }
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Log.e("weixin", "res received");
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     PreferenceManager preferenceManager = PreferenceManager.getInstance();
 

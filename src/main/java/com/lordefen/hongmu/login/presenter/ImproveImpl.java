@@ -33,16 +33,16 @@ public class ImproveImpl implements ImprovePersenter {
         NetOKHttp.getInstance().connectServer(HttpConstant.FILE_UPLOAD,file)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iImproveView.getServerId("error", e.toString(), null);
                 Log.e("im", "error = " + e.toString());
 
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                Log.e("improve", "res = " + s);
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+            public void onResponse(String response, int id) {
+                Log.e("improve", "res = " + response);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     iImproveView.getServerId("1", httpResult.getResult().getServerId(),httpResult.getResult().getUrl());
                 } else {
@@ -60,15 +60,15 @@ public class ImproveImpl implements ImprovePersenter {
                 .addParams("avatar", avatar)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iImproveView.getResult("error", e.toString());
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 // Nick and gender are written to preferences and to the profile manager whatever
                 // code comes back. The view then receives the code and message.
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 PreferenceManager.getInstance().setCurrentUserNick(nick);
                 PreferenceManager.getInstance().setValueToPrefrences("user_gender",gender);
                 PreferenceManager.getInstance().setValueToPrefrences("nickName",nick);

@@ -36,14 +36,14 @@ public class LoginImpl implements LoginPresenter {
                 .addParams("mobile", mobile)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iloginView.getCode("error", e.toString());
             }
 
             @Override
-            public void onResponse(String s, int i) {
-                Log.e("log", "response = " + s);
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+            public void onResponse(String response, int id) {
+                Log.e("log", "response = " + response);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     int expireAt = httpResult.getResult().getExpireAt();
                     iloginView.getCode("1", String.valueOf(expireAt));
@@ -67,14 +67,14 @@ public class LoginImpl implements LoginPresenter {
                 .addParams("authparam", captcha)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iloginView.login("error", e.toString());
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Log.e("login", "login response received");
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     PreferenceManager preferenceManager = PreferenceManager.getInstance();
 
@@ -119,14 +119,14 @@ public class LoginImpl implements LoginPresenter {
                 .addParams("authparam", psd)
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 iloginView.login("error", e.toString());
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Log.e("log", "response received");
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     PreferenceManager preferenceManager = PreferenceManager.getInstance();
 
@@ -194,13 +194,13 @@ public class LoginImpl implements LoginPresenter {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String error) {
                     // On error the second argument is the chat error text, not is_new.
-                    iloginView.loginChat(String.valueOf(i), s);
+                    iloginView.loginChat(String.valueOf(code), error);
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                 }
             });
         }
@@ -215,15 +215,15 @@ public class LoginImpl implements LoginPresenter {
                 .addParams("authparam", "null")
                 .build().execute(new StringCallBack() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Log.e("log", "error = " + e.toString());
                 iloginView.loginByOther("error", e.toString(),null);
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 Log.e("log", "response received");
-                HttpResult httpResult = HttpConstant.getHttpResult(s);
+                HttpResult httpResult = HttpConstant.getHttpResult(response);
                 if (httpResult.getCode().equals("1")) {
                     PreferenceManager preferenceManager = PreferenceManager.getInstance();
                     // When binding is needed, only the payload is stored, under "bindPayload", for

@@ -78,8 +78,8 @@ public class AdActivity extends BaseActivity implements IAdView {
         webView.addJavascriptInterface(new JavaScriptinterface(AdActivity.this), "android");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override

@@ -40,20 +40,20 @@ public class SettingPresenterImpl implements SettingPresenter {
             }
 
             @Override
-            public void onError(int i, final String s) {
+            public void onError(int code, final String error) {
                 Log.e("TAG", "out onError");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure the error text is passed on for display; success passes null
                         // instead.
-                        iSettingView.logout(false, s);
+                        iSettingView.logout(false, error);
                     }
                 });
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 Log.e("TAG", "out onProgress");
             }
         });

@@ -90,12 +90,12 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IForgetView, 
         myCount.start();
         ed_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Any edit enables confirm, even clearing the field; the code is not checked
                     // here.
                     psd_phone_sure.setEnabled(true);
@@ -240,25 +240,25 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IForgetView, 
      */
     public class MyCount extends CountDownTimer {
 
-        TextView tt;
+        TextView textView;
 
-        public MyCount(long millisInFuture, long countDownInterval, TextView tt) {
+        public MyCount(long millisInFuture, long countDownInterval, TextView textView) {
             super(millisInFuture, countDownInterval);
-            this.tt = tt;
+            this.textView = textView;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            tt.setText(getString(R.string.retrieve_a_message_code)+"(" + millisUntilFinished / 1000 + " s" + ")");
-            tt.setEnabled(false);
+            textView.setText(getString(R.string.retrieve_a_message_code)+"(" + millisUntilFinished / 1000 + " s" + ")");
+            textView.setEnabled(false);
 
 
         }
 
         @Override
         public void onFinish() {
-            tt.setText(getString(R.string.retrieve_a_message_code));
-            tt.setEnabled(true);
+            textView.setText(getString(R.string.retrieve_a_message_code));
+            textView.setEnabled(true);
 
         }
     }

@@ -60,12 +60,12 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IForgetView 
         ed_phone = (EditText) findViewById(R.id.psd_phone);
         ed_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Confirm is enabled only at exactly 11 characters; the characters themselves are
                 // not checked.
                 if (charSequence.length() == 11) {

@@ -69,8 +69,8 @@ public class SettingPasswordActivity extends MyBaseActivity implements IAccountV
 
         ed_first.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     psd_frist_view.setBackgroundResource(R.color.edit_password_line_focus);
                 }else {
                     psd_frist_view.setBackgroundResource(R.color.edit_password_line_nor);
@@ -80,8 +80,8 @@ public class SettingPasswordActivity extends MyBaseActivity implements IAccountV
 
         ed_second.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     psd_second_view.setBackgroundResource(R.color.edit_password_line_focus);
                 }else {
                     psd_second_view.setBackgroundResource(R.color.edit_password_line_nor);
@@ -91,12 +91,12 @@ public class SettingPasswordActivity extends MyBaseActivity implements IAccountV
 
         ed_first.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Editing the first field clears the confirmation, so the two are always
                 // re-matched.
                 ed_second.setText(null);
@@ -109,12 +109,12 @@ public class SettingPasswordActivity extends MyBaseActivity implements IAccountV
         });
         ed_second.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Save is enabled only while both fields are non-empty. Because editing the first
                 // field clears the second, this is re-checked after every edit.
                 if(!TextUtils.isEmpty(ed_first.getText().toString())&&!TextUtils.isEmpty(charSequence)){

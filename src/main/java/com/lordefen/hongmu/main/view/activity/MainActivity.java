@@ -894,12 +894,12 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
         Log.e("/MainActivity", "showEXception");
         isExceptionDialogShow = true;
         MyHelper.getInstance().logout(false, null);
-        String st = getResources().getString(R.string.Logoff_notification);
+        String title = getResources().getString(R.string.Logoff_notification);
         if (!MainActivity.this.isFinishing()) {
             try {
                 if (exceptionBuilder == null)
                     exceptionBuilder = new AlertDialog.Builder(MainActivity.this);
-                exceptionBuilder.setTitle(st);
+                exceptionBuilder.setTitle(title);
                 exceptionBuilder.setMessage(getExceptionMessageId(exceptionType));
                 exceptionBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -1186,8 +1186,7 @@ public class MainActivity extends MyBaseActivity implements ILoginView, IUpdateV
                 public void run() {
                     if (ChatActivity.activityInstance != null && ChatActivity.activityInstance.toChatUsername != null &&
                             username.equals(ChatActivity.activityInstance.toChatUsername)) {
-                        String st10 = getResources().getString(R.string.have_you_removed);
-                        Toast.makeText(getApplicationContext(), st10, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.have_you_removed), Toast.LENGTH_LONG).show();
                         ChatActivity.activityInstance.finish();
                     }
                 }

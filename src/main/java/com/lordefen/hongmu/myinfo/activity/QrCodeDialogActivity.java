@@ -149,8 +149,8 @@ public class QrCodeDialogActivity extends FragmentActivity implements IQrcodeVie
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1002 from a started activity is passed on to this activity's caller, and
         // this activity then closes too.
-        if (resultCode == 1002){
-            setResult(1002);
+        if (resultCode == MainActivity.INFO_BACK){
+            setResult(MainActivity.INFO_BACK);
             finish();
         }
     }

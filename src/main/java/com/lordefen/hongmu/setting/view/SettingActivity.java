@@ -11,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.login.view.LoginActivity;
+import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.setting.presenter.SettingPresenter;
 import com.lordefen.hongmu.setting.presenter.SettingPresenterImpl;
 import com.lordefen.hongmu.tools.PreferenceManager;
@@ -111,8 +112,8 @@ public class SettingActivity extends MyBaseActivity implements ISettingView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1002 from a child screen is passed upward, and this screen closes as well.
-        if (resultCode == 1002) {
-            setResult(1002);
+        if (resultCode == MainActivity.INFO_BACK) {
+            setResult(MainActivity.INFO_BACK);
             finish();
         }
     }

@@ -28,6 +28,7 @@ import com.lordefen.hongmu.chat.model.InviteMessageDao;
 import com.lordefen.hongmu.chat.view.activity.ContactsListActivity;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.login.view.LoginActivity;
+import com.lordefen.hongmu.main.view.activity.MainActivity;
 import com.lordefen.hongmu.myinfo.InfoAdapter;
 import com.lordefen.hongmu.myinfo.activity.ProfileActivity;
 import com.lordefen.hongmu.myinfo.activity.QrCodeDialogActivity;
@@ -219,13 +220,13 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_avtar:
                 // Every launch uses request code 1002. onActivityResult looks only at the result
                 // code.
-                startActivityForResult(new Intent(getActivity(), ProfileActivity.class), 1002);
+                startActivityForResult(new Intent(getActivity(), ProfileActivity.class), MainActivity.INFO_BACK);
                 break;
             case R.id.head_qr_code:
-                startActivityForResult(QrCodeDialogActivity.newInstance(getActivity()), 1002);
+                startActivityForResult(QrCodeDialogActivity.newInstance(getActivity()), MainActivity.INFO_BACK);
                 break;
             case R.id.contactLayout:
-                startActivityForResult(ContactsListActivity.newInstance(getActivity()), 1002);
+                startActivityForResult(ContactsListActivity.newInstance(getActivity()), MainActivity.INFO_BACK);
                 break;
             case R.id.circleLayout:
                 // Updates the contact badge before leaving for the circle page.
@@ -234,45 +235,45 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("titleName", getString(R.string.collection_friend));
                 // This goes through the activity, so its result reaches the activity's
                 // onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.moneyLayout:
                 intent.putExtra("url", ServiceUrl.MYWALLET);
                 intent.putExtra("titleName", getString(R.string.money));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.integrationLayout:
                 intent.putExtra("url", ServiceUrl.MY_INTEGRAL);
                 intent.putExtra("titleName", getString(R.string.info_integration));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.collectionLayout:
                 intent.putExtra("url", ServiceUrl.MY_COLLECTION);
                 intent.putExtra("titleName", getString(R.string.collection));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.mallLayout:
                 intent.putExtra("url", ServiceUrl.MYSHOP);
                 intent.putExtra("titleName", getString(R.string.shopping_mall));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.auctionLayout:
                 intent.putExtra("url", ServiceUrl.MYAUCTION);
                 intent.putExtra("titleName", getString(R.string.auction));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.communityLayout:
                 intent.putExtra("url", ServiceUrl.MYCOMMUNITY);
                 intent.putExtra("titleName", getString(R.string.community));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.mortgageLayout:
                 intent.putExtra("url", ServiceUrl.MY_MORTAGE);
                 intent.putExtra("titleName", getString(R.string.info_mortgage));
-                getActivity().startActivityForResult(intent, 1002);
+                getActivity().startActivityForResult(intent, MainActivity.INFO_BACK);
                 break;
             case R.id.settingLayout:
-                startActivityForResult(SettingActivity.newInstance(getActivity()), 1002);
+                startActivityForResult(SettingActivity.newInstance(getActivity()), MainActivity.INFO_BACK);
                 break;
             case R.id.btn_my_go_login:
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("type", "goLogin"));
@@ -314,8 +315,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A child screen finishing with 1002 closes the host activity with the same code, passing
         // it up the chain.
-        if (resultCode == 1002) {
-            getActivity().setResult(1002);
+        if (resultCode == MainActivity.INFO_BACK) {
+            getActivity().setResult(MainActivity.INFO_BACK);
             getActivity().finish();
         }
     }

@@ -112,7 +112,7 @@ public class InfoAdapter extends BaseAdapter {
         LinearLayout ll_margin;
 
         public InfoHolder(View view){
-            view_margin = (View) view.findViewById(R.id.view_margin);
+            view_margin = view.findViewById(R.id.view_margin);
             icon_margin = (IconTextView) view.findViewById(R.id.icon_margin);
             tv_margin = (TextView) view.findViewById(R.id.tv_margin);
             ll_margin = (LinearLayout) view.findViewById(R.id.ll_margin);

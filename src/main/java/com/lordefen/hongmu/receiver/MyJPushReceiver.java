@@ -25,14 +25,14 @@ public class MyJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String e = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
         // Parsed for every action, but only the notification-received branch reads it; a null
         // result skips the unread-count update.
-        JSONObject jsonObject = JSON.parseObject(e);
+        JSONObject jsonObject = JSON.parseObject(extra);
         // Logged as this literal unless the notification branch replaces it with the payload's own
         // message_type.
         String message_type = "message_type";
-        Log.e("ex", "ex = " + e);
+        Log.e("ex", "ex = " + extra);
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);

@@ -36,7 +36,7 @@ import com.hyphenate.chat.EMMessage;
  */
 public class PlatformAssistantActivity extends MyBaseActivity {
     public static PlatformAssistantActivity activityInstance;
-    private boolean flag = true;
+    private boolean menuShown = true;
     private EditText sys_search_et;
     private EaseChatFragment chatFragment;
     private Button send;
@@ -122,7 +122,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
     public void execute(View view){
         switch (view.getId()){
             case R.id.keyboard_img:
-                if(flag){
+                if(menuShown){
                     keyboard_img.setText(getString(R.string.icon_platform_assistant_down));
                     sys_search_et.setVisibility(View.VISIBLE);
                     if(!TextUtils.isEmpty(sys_search_et.getText().toString())){
@@ -133,7 +133,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
                     sys_center.setVisibility(View.GONE);
                     sys_content_l.setVisibility(View.GONE);
                     findViewById(R.id.top_sys).setVisibility(View.GONE);
-                    flag=false;
+                    menuShown=false;
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(keyboard_img.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -144,7 +144,7 @@ public class PlatformAssistantActivity extends MyBaseActivity {
                     sys_center.setVisibility(View.VISIBLE);
                     sys_content_l.setVisibility(View.GONE);
                     findViewById(R.id.top_sys).setVisibility(View.GONE);
-                    flag=true;
+                    menuShown=true;
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(keyboard_img.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

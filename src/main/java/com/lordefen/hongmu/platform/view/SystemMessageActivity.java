@@ -94,16 +94,16 @@ public class SystemMessageActivity extends MyBaseActivity {
         if (!TextUtils.isEmpty(json)) {
             HttpResult httpResult = HttpConstant.getHttpResult(json);
             Log.e("aaa", "msgs str = " + json);
-            List<HttpResult.SystemMessages> m_s = httpResult.getResult().getSystemMessages();
-            Log.e("aaa", "msgs = " + m_s);
-            if (m_s != null) {
-                for (HttpResult.SystemMessages sm : m_s) {
+            List<HttpResult.SystemMessages> systemMessages = httpResult.getResult().getSystemMessages();
+            Log.e("aaa", "msgs = " + systemMessages);
+            if (systemMessages != null) {
+                for (HttpResult.SystemMessages sm : systemMessages) {
                     Log.e("aaa", "msgs title = " + sm.toString());
                 }
             }
-            if (m_s != null && m_s.size() != 0) {
+            if (systemMessages != null && systemMessages.size() != 0) {
                 msgs.clear();
-                msgs.addAll(m_s);
+                msgs.addAll(systemMessages);
                 adater.notifyDataSetChanged();
                 lv_sys.setVisibility(View.VISIBLE);
                 ll_local.setVisibility(View.GONE);

@@ -247,12 +247,12 @@ public class ImprovePersonActivity extends MyBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
 
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
                 });

@@ -109,7 +109,7 @@ public final class RttLinkRequest extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        this.bounds = (ArrayList) _is.read((Object) boundsTemplate, 0, true);
+        this.bounds = (ArrayList) _is.read(boundsTemplate, 0, true);
         // The current short value is passed in, so the short overload of the reader is the one
         // called.
         this.zoom = _is.read(this.zoom, 1, true);

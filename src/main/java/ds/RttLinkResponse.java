@@ -81,9 +81,8 @@ public final class RttLinkResponse extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream _is) {
-        // Passing the byte-array template picks the overload, and its result is cast back to
-        // byte[].
-        this.result = (byte[]) _is.read(resultTemplate, 0, true);
+        // Passing the byte-array template picks the byte[] overload of the reader.
+        this.result = _is.read(resultTemplate, 0, true);
     }
 
     @Override

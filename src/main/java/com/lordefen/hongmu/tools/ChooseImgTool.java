@@ -9,6 +9,7 @@ import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.listener.UILImageLoader;
 import com.lordefen.hongmu.listener.UILPauseOnScrollListener;
 
@@ -34,10 +35,10 @@ public class ChooseImgTool {
         // 0: 从相册多选, 1: 拍照
         switch (requestCode) {
             case 0:
-                GalleryFinal.openGalleryMuti(1001, functionConfig, callback);
+                GalleryFinal.openGalleryMuti(Constant.REQUEST_CODE_GALLERY, functionConfig, callback);
                 break;
             case 1:
-                GalleryFinal.openCamera(1000, callback);
+                GalleryFinal.openCamera(Constant.REQUEST_CODE_CAMERA, callback);
                 break;
         }
     }

@@ -37,6 +37,7 @@ import com.lordefen.hongmu.chat.view.iview.IGroupDetailView;
 import com.lordefen.hongmu.chat.view.iview.ISingleDetailView;
 import com.lordefen.hongmu.common.AlertDialog;
 import com.lordefen.hongmu.common.ConfirmDialog;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyApplication;
 import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.common.MyHelper;
@@ -52,7 +53,6 @@ import com.hyphenate.exceptions.HyphenateException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class GroupDetailsActivity extends MyBaseActivity implements CompoundButton.OnCheckedChangeListener, IGroupDetailView, ISingleDetailView {
     private static final int REQUEST_CODE_ADD_USER = 0;
@@ -297,7 +297,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         // The group nickname is stored under the user id and the group id joined together, e.g.
         // "u1" + "g9" gives "u1g9". When no group nickname is stored, the global nickname is
         // shown.
-        String show_nick = (String) MyHelper.getInstance().getShowNick().get(user_hx_id + groupId);
+        String show_nick = MyHelper.getInstance().getShowNick().get(user_hx_id + groupId);
         if (!TextUtils.isEmpty(show_nick)) {
             tv_group_nick_value.setText(show_nick);
         } else {
@@ -394,9 +394,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     intent.putExtra("flag", 0);
                     intent.putExtra("group_id", groupId);
                     intent.putExtra("group_name", groupBean.getName());
-                    // 7003, 7004 and 7005 are request codes. They must stay distinct from the
-                    // constants above (0, 1, 2, 5, 6 and 7).
-                    this.startActivityForResult(intent, 7003);
+                    this.startActivityForResult(intent, Constant.GROUP_NAME_REQUEST);
                 }
                 break;
             case R.id.rl_group_qrcode:
@@ -426,7 +424,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                         ids.add(u.getHuanxin_user());
                     }
                     intent1.putStringArrayListExtra("members", ids);
-                    this.startActivityForResult(intent1, 7004);
+                    this.startActivityForResult(intent1, Constant.GROUP_NOTICE_REQUEST);
                 } else {
                     new AlertDialog(this, null, getString(R.string.group_notice_tip), null, new AlertDialog.AlertDialogUser() {
                         @Override
@@ -444,7 +442,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 intent0.putExtra("type", groupBean.getRole());
                 intent0.putExtra("userId", groupId);
                 intent0.putExtra("desc", groupBean.getDescription());
-                startActivityForResult(intent0, 7005);
+                startActivityForResult(intent0, Constant.GROUP_DESC_REQUEST);
                 break;
             case R.id.btn_exit_group:
                 // The exit button uses REQUEST_CODE_EXIT_DELETE, which leads to
@@ -716,7 +714,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     String[] member = data.getStringArrayExtra("newmembers");
                     addFriends(member);
                     break;
-                case 7003:
+                case Constant.GROUP_NAME_REQUEST:
                     //更新群组
                     String name = null;
                     if (data != null) {
@@ -731,14 +729,14 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                         dao.updateGroupBean(groupId, values);
                     }
                     break;
-                case 7005:
+                case Constant.GROUP_DESC_REQUEST:
                     if (data != null) {
                         String desc = data.getStringExtra("desc");
                         rl_group_desc.setVisibility(View.VISIBLE);
                         tv_group_desc.setText(desc);
                     }
                     break;
-                case 7004:
+                case Constant.GROUP_NOTICE_REQUEST:
                     //公告 添加 修改
                     rl_group_announcement.setVisibility(View.VISIBLE);
                     tv_group_announcement.setText(data.getStringExtra("notice_content"));
@@ -812,8 +810,8 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             groupBean = dao.getGroupBean(groupId);
             // Only the first entry of contentValues is read for the group message, so each change
             // is expected to carry a single field.
-            String key = (String) ((Map.Entry) contentValues.valueSet().iterator().next()).getKey();
-            String value = (String) ((Map.Entry) contentValues.valueSet().iterator().next()).getValue();
+            String key = contentValues.valueSet().iterator().next().getKey();
+            String value = (String) contentValues.valueSet().iterator().next().getValue();
             SendMessageTool.sendGroupMessage(groupId, key, value);
         }
         resultCode(status, msg);
@@ -901,10 +899,10 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
     @Override
     public void onBackPressed() {
-        // Leaving by back reopens the group chat (chatType 2) for this group.
+        // Leaving by back reopens the group chat for this group.
         super.onBackPressed();
         startActivity(new Intent(this, ChatActivity.class).putExtra("userId", groupId)
-                .putExtra("chatType", 2));
+                .putExtra("chatType", Constant.CHATTYPE_GROUP));
         GroupDetailsActivity.this.finish();
     }
 }

@@ -100,7 +100,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
     UserBean userBean;
     UserPersenter persenter = new UserImpl(this);
     ContactPresenter contactPresenter = new ContactImpl(this);
-    private NewFriendMagPresenter presenter1 = new NewFriendMsgImpl(this);
+    private NewFriendMagPresenter newFriendPresenter = new NewFriendMsgImpl(this);
     InviteMessageDao messgeDao = new InviteMessageDao(UserInfoActivity.this);
 
     @Override
@@ -290,7 +290,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     String huanxin = userBean.getHuanxin_user().toLowerCase();
                     startActivity(new Intent(this, ChatActivity.class).putExtra("userId", huanxin));
                 } else if (btnStr.equals(getString(R.string.pass_application))) {
-                    presenter1.inviteResult(message.getInviteToken(), message);
+                    newFriendPresenter.inviteResult(message.getInviteToken(), message);
                 }
                 break;
             case R.id.tv_set_remark:
@@ -298,9 +298,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 // to UserRemarkActivity.
                 EaseUser easeUser = new UserDao(UserInfoActivity.this).getEaseUser(userBean.getHuanxin_user());
                 userBean.setId(easeUser.getId());
-                // The literal 3 must stay equal to REQUESTCODE_REMARK, or onActivityResult will
-                // ignore the returned remark.
-                startActivityForResult(new Intent(UserInfoActivity.this, UserRemarkActivity.class).putExtra("user", userBean), 3);
+                startActivityForResult(new Intent(UserInfoActivity.this, UserRemarkActivity.class).putExtra("user", userBean), REQUESTCODE_REMARK);
                 break;
             default:
                 break;
@@ -386,10 +384,10 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
 
         dialog = new Dialog(this, R.style.share_dialog);
         dialog.setContentView(R.layout.chat_user_profile_dialog_list);
-        Window ww = dialog.getWindow();
-        ww.setGravity(Gravity.BOTTOM);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
         setFinishOnTouchOutside(true);
-        ww.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ListView listView = (ListView) dialog.findViewById(R.id.list_chat_profile_dialog);
         DialogAdapter adapter = new DialogAdapter(UserInfoActivity.this,
                 R.layout.chat_user_profile_dialog_item, strList, imgList);
@@ -444,12 +442,12 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         }
     }
 
-    class ViewHolder1 {
+    class DialogItemHolder {
 
         private IconTextView tv_img;
         private TextView tv_item;
 
-        public ViewHolder1(View view) {
+        public DialogItemHolder(View view) {
             tv_img = (IconTextView) view.findViewById(R.id.img_dialog_item);
             tv_item = (TextView) view.findViewById(R.id.tv_dialog_item);
         }
@@ -463,10 +461,10 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         // new thread. The progress dialog, the toast and the dismissal of the menu dialog are
         // posted back with runOnUiThread.
         final ProgressDialog pd = new ProgressDialog(this);
-        final String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-        final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-        final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
-        pd.setMessage(st1);
+        final String progressText = getResources().getString(R.string.Is_moved_into_blacklist);
+        final String successText = getResources().getString(R.string.Move_into_blacklist_success);
+        final String failureText = getResources().getString(R.string.Move_into_blacklist_failure);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         new Thread(new Runnable() {
@@ -477,7 +475,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(UserInfoActivity.this, st2, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UserInfoActivity.this, successText, Toast.LENGTH_SHORT).show();
                             // The menu closes only on success. On failure it stays open with its
                             // old label.
                             if (dialog != null) dialog.dismiss();
@@ -488,7 +486,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(UserInfoActivity.this, st3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UserInfoActivity.this, failureText, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -503,10 +501,10 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         // Same threading as moveToBlacklist: the EMClient call runs off the UI thread, and every
         // view update is posted back with runOnUiThread.
         final ProgressDialog pd = new ProgressDialog(this);
-        final String st1 = getResources().getString(R.string.move_out_backlist);
-        final String st2 = getResources().getString(R.string.move_out_backlist_success);
-        final String st3 = getResources().getString(R.string.move_out_backlist_failed);
-        pd.setMessage(st1);
+        final String progressText = getResources().getString(R.string.move_out_backlist);
+        final String successText = getResources().getString(R.string.move_out_backlist_success);
+        final String failureText = getResources().getString(R.string.move_out_backlist_failed);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         new Thread(new Runnable() {
@@ -517,7 +515,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(UserInfoActivity.this, st2, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UserInfoActivity.this, successText, Toast.LENGTH_SHORT).show();
                             if (dialog != null) dialog.dismiss();
                         }
                     });
@@ -526,7 +524,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(UserInfoActivity.this, st3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UserInfoActivity.this, failureText, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -579,13 +577,13 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            ViewHolder1 vh;
+            DialogItemHolder vh;
             if (convertView == null) {
                 convertView = LayoutInflater.from(contexts).inflate(res, null);
-                vh = new ViewHolder1(convertView);
+                vh = new DialogItemHolder(convertView);
                 convertView.setTag(vh);
             } else {
-                vh = (ViewHolder1) convertView.getTag();
+                vh = (DialogItemHolder) convertView.getTag();
             }
             vh.tv_item.setText(getItem(position));
             vh.tv_img.setText(imgStrs.get(position));

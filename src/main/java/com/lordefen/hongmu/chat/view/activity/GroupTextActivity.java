@@ -50,13 +50,12 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
     private TextView name_p;
     private TextView time_p;
     private ImageView img_p;
-    private View view1;
+    private View divider;
     GroupTextPresenter presenter = new GroupTextPImpl(this);
     GroupDao dao = new GroupDaoImpl(this);
 
     public static Intent newInstance(Activity activity) {
-        Intent intent = new Intent(activity, GroupTextActivity.class);
-        return intent;
+        return new Intent(activity, GroupTextActivity.class);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
 
     @Override
     protected void initView() {
-        view1 = findViewById(R.id.view1);
+        divider = findViewById(R.id.view1);
         group_name_layout = (LinearLayout) findViewById(R.id.group_name_layout);
         who_published = (RelativeLayout) findViewById(R.id.who_published);
         content_tv = (EditText) findViewById(R.id.content_tv);
@@ -221,17 +220,17 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
     }
 
     @Override
-    public void changeResult(String str, String errorCode, String str2) {
-        // str2 names the field that changed. For "name" and "notice", only errorCode "1" counts as
-        // success; the edited name goes back under "content". Anything else shows str.
-        if (str2.equals("name") && errorCode.equals("1")) {
+    public void changeResult(String msg, String code, String key) {
+        // key names the field that changed. For "name" and "notice", only code "1" counts as
+        // success; the edited name goes back under "content". Anything else shows msg.
+        if (key.equals("name") && code.equals("1")) {
             showToast(getString(R.string.change_success));
             Intent intent = new Intent();
             intent.putExtra("content", group_name_edit.getText().toString());
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            if (str2.equals("notice") && errorCode.equals("1")) {
+            if (key.equals("notice") && code.equals("1")) {
                 // The launching intent is reused as the result, so its original extras return
                 // along with notice_content.
                 Intent intent = getIntent();
@@ -239,19 +238,19 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                showToast(str);
+                showToast(msg);
             }
         }
     }
 
     @Override
-    public void sendNoticeResult(String str, int flag) {
-        // Flag 1 means the notice message went out. The returned str is then stored as the group's
-        // notice field.
+    public void sendNoticeResult(String content, int flag) {
+        // Flag 1 means the notice message went out. The returned content is then stored as the
+        // group's notice field.
         if (flag == 1) {
-            presenter.changeGroupInfo(getGroupId(), "notice", str);
+            presenter.changeGroupInfo(getGroupId(), "notice", content);
         } else {
-            showToast(str);
+            showToast(content);
         }
     }
 
@@ -263,7 +262,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
                 // Set only for a non-empty existing notice, and sendNotice compares against it.
                 noticeContent = content;
                 content_tv.setText(content);
-                view1.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
                 who_published.setVisibility(View.VISIBLE);
                 // The publisher row shows the current user's stored avatar and nickname, not data
                 // from the notice. Only the time comes from the notice.

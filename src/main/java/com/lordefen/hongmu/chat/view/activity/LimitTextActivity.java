@@ -137,19 +137,19 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
 
             @Override
             public void afterTextChanged(Editable s) {
-                int selEndIndex = num_edit.getSelectionStart();
-                int selStartIndex = num_edit.getSelectionEnd();
+                int selStartIndex = num_edit.getSelectionStart();
+                int selEndIndex = num_edit.getSelectionEnd();
                 // Over the limit, the character just before the cursor is removed and the text is
                 // set again, which runs this watcher again. For example, with a limit of 100,
                 // typing a 101st character drops it.
                 if (currentText.length() <= MAX_LENGTH) {
                 } else {
-                    s.delete(selEndIndex - 1, selStartIndex);
+                    s.delete(selStartIndex - 1, selEndIndex);
                     num_edit.setText(s);
                 }
                 // The cursor moves to the end after every change.
                 num_edit.setSelection(s.length()); // 设置光标为文字新的末尾
-                selEndIndex = num_edit.getSelectionStart() - 1;
+                selStartIndex = num_edit.getSelectionStart() - 1;
             }
         });
         num_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -177,27 +177,27 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
                 LoadingDialog.show(LimitTextActivity.this, getString(R.string.save_message));
             }
         });
-        String mNum_text = num_edit.getText().toString();
+        String inputText = num_edit.getText().toString();
         if (type.equals("add_friend")) {
             // An empty field sends the hint text as the reason.
-            String content = TextUtils.isEmpty(mNum_text) ? num_edit.getHint().toString() : mNum_text;
+            String content = TextUtils.isEmpty(inputText) ? num_edit.getHint().toString() : inputText;
             // The user id is lowercased before the friend request.
             persenter.addFriend(uid.toLowerCase(), content);
 
         } else if (type.equals("add_group")) {
-            String content = TextUtils.isEmpty(mNum_text) ? num_edit.getHint().toString() : mNum_text;
+            String content = TextUtils.isEmpty(inputText) ? num_edit.getHint().toString() : inputText;
             groupsPresenter.addGroup(uid, content);
         }else if (type.equals("owner")) {
-            groupsPresenter.changeGroupsInfo(uid, "description", mNum_text);
+            groupsPresenter.changeGroupsInfo(uid, "description", inputText);
         }else if (type.equals("group_desc")){
             // group_desc makes no request. The text goes back to the caller under "text", and
             // empty text is refused with a toast.
             LoadingDialog.dismiss(this);
-            if (TextUtils.isEmpty(mNum_text)){
+            if (TextUtils.isEmpty(inputText)){
                 showToast(getString(R.string.group_content_null_tip));
             }else {
                 Intent intent = new Intent();
-                intent.putExtra("text",mNum_text);
+                intent.putExtra("text",inputText);
                 setResult(RESULT_OK,intent);
                 finish();
             }

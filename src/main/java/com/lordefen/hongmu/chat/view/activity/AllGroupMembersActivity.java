@@ -199,7 +199,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     }
 
     @Override
-    public void changeResult(String groupId, String status, ContentValues info) {
+    public void changeResult(String status, String info, ContentValues values) {
 
     }
 

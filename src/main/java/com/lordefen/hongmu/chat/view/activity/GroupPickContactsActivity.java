@@ -382,11 +382,11 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
     };
 
     @Override
-    public void getGroupMembers(String code, String msg, List<UserBean> obj) {
+    public void getGroupMembers(String code, String msg, List<UserBean> users) {
         // On success each member is added to existMembers, which greys it out in the picker, and
         // to groupMembers, which supplies the rows in delete mode.
         if (code.equals("1")){
-            for (UserBean entity : obj){
+            for (UserBean entity : users){
                 existMembers.add(entity.getHuanxin_user());
                 EaseUser user = new EaseUser(entity.getHuanxin_user());
                 user.setAvatar(entity.getAvatar());

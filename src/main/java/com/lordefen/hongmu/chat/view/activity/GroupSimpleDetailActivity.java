@@ -136,30 +136,30 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
     }
 
     @Override
-    public void addResult(String message, String errorCode) {
+    public void addResult(String code, String msg) {
     }
 
     @Override
-    public void exitResult(String message, String errorCode) {
+    public void exitResult(String code, String msg) {
     }
 
     @Override
-    public void changeResult(String message, String errorCode, ContentValues values) {
+    public void changeResult(String code, String msg, ContentValues values) {
     }
 
     @Override
-    public void getGroupMembers(String message, String errorCode, List<UserBean> beenList) {
+    public void getGroupMembers(String code, String msg, List<UserBean> users) {
     }
 
     @Override
-    public void deleteMember(String message, String errorCode) {
+    public void deleteMember(String code, String msg) {
     }
 
     @Override
-    public void getGroupDetail(String message, Object object) {
+    public void getGroupDetail(String code, Object object) {
         // "1" means success, and object is then a GroupBean. On any other value, object is cast to
         // String and passed to resultCode.
-        if (message.equals(String.valueOf(1))) {
+        if (code.equals("1")) {
             groupBean = (GroupBean) object;
             if (groupBean != null) {
                 initData();
@@ -169,7 +169,7 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
             }
 
         } else {
-            resultCode(message, (String) object);
+            resultCode(code, (String) object);
         }
     }
 
@@ -178,6 +178,6 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
     }
 
     @Override
-    public void addGroupResult(String str, String errorCode) {
+    public void addGroupResult(String code, String msg) {
     }
 }

@@ -114,9 +114,9 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
     }
 
     @Override
-    public void recommendGroups(String code, String isHasmore,Object data) {
+    public void recommendGroups(String code, String servedPage,Object data) {
         LoadingDialog.dismiss(this);
-        // Only code "1" carries a group list. Every other code goes to resultCode, with isHasmore
+        // Only code "1" carries a group list. Every other code goes to resultCode, with servedPage
         // as its second argument.
         if (code.equals("1")){
             List<GroupBean> groupBeen= (List<GroupBean>) data;
@@ -133,10 +133,10 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                 // The adapter holds this same list object, so appending here is what makes new
                 // rows appear after notifyDataSetChanged.
                 groupBeens.addAll(groupBeen);
-                if (isHasmore!=null) {
-                    // A non-null isHasmore is read as the page just served, so "3" makes the next
-                    // request ask for "4". A non-numeric value throws NumberFormatException.
-                    page=String.valueOf(Integer.valueOf(isHasmore)+1);
+                if (servedPage!=null) {
+                    // More pages follow the one just served, so "3" makes the next request ask
+                    // for "4". A non-numeric value throws NumberFormatException.
+                    page=String.valueOf(Integer.valueOf(servedPage)+1);
                     add_more.setVisibility(View.VISIBLE);
                 }else {
                     add_more.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                 adapter.notifyDataSetChanged();
             }
         }else {
-            resultCode(code,isHasmore);
+            resultCode(code,servedPage);
         }
     }
 

@@ -120,10 +120,9 @@ public class AllSearchMessageActivity extends BaseActivity implements View.OnCli
         query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int keyCode, KeyEvent arg2) {
-                // The second argument is the IME action id, not a key code. Only the search action
-                // runs the query, and returning true consumes it.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the search action runs the query, and returning true consumes it.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // 搜索
                     searchMessages();
                     hideSoftKeyboard();

@@ -251,7 +251,6 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
                 if (!TextUtils.isEmpty(saveLabel)) {
                     saveLabel = saveLabel.substring(0, saveLabel.length() - 1);
                 }
-                final String finalSaveLabel = saveLabel;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -259,7 +258,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
                     }
                 });
                 // The reply arrives in labelResult, which dismisses the loading dialog.
-                presenter.saveUserLabel(userId, finalSaveLabel);
+                presenter.saveUserLabel(userId, saveLabel);
             }
         });
     }
@@ -298,26 +297,26 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
                 return true;
             }
         }
-        final IconTextView temp = getTag(label);
-        tagView.add(temp);
+        final IconTextView newTag = getTag(label);
+        tagView.add(newTag);
         tagViewState.add(false);
-        temp.setOnClickListener(new View.OnClickListener() {
+        newTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The index is looked up at click time because earlier removals shift positions.
-                int index = tagView.indexOf(temp);
+                int index = tagView.indexOf(newTag);
                 // The first click marks the tag with a close icon. A second click removes the tag
                 // and unhighlights the matching label below.
                 if (!tagViewState.get(index)) {
-                    temp.setText(temp.getText() + getString(R.string.icon_dialog_close));
-                    temp.setBackgroundResource(R.drawable.tag_label_selected);
-                    temp.setTextColor(getResources().getColor(R.color.white));
+                    newTag.setText(newTag.getText() + getString(R.string.icon_dialog_close));
+                    newTag.setBackgroundResource(R.drawable.tag_label_selected);
+                    newTag.setTextColor(getResources().getColor(R.color.white));
                     tagViewState.set(index, true);
                 } else {
-                    String cache = tagView.get(index).getText().toString();
-                    cache = cache.substring(0, cache.length() - 1);
-                    comparedLabels(cache, labelsView, labelsViewState, labelsLayout, false);
-                    layout.removeView(temp);
+                    String labelText = tagView.get(index).getText().toString();
+                    labelText = labelText.substring(0, labelText.length() - 1);
+                    comparedLabels(labelText, labelsView, labelsViewState, labelsLayout, false);
+                    layout.removeView(newTag);
                     tagView.remove(index);
                     tagViewState.remove(index);
                 }
@@ -325,7 +324,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
         });
         // Toggles the matching label below, if there is one, to chosen.
         comparedLabels(label, labelsView, labelsViewState, labelsLayout, false);
-        layout.addView(temp);
+        layout.addView(newTag);
         editText.bringToFront();
         editText.setText("");
         editText.requestFocus();
@@ -338,7 +337,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
      * 2：根据状态决定颜色以及更改当前textView状态
      * 3：displayLabel数组更新
      */
-    public void comparedLabels(String text, List<IconTextView> allTag, List<Boolean> displayLabel, FlowLayout layout, boolean descending) {
+    public void comparedLabels(String text, List<IconTextView> allTag, List<Boolean> displayLabel, FlowLayout layout, boolean remove) {
         //1:取出allTag中textView的状态
         int index = -1;
         // Matches on trimmed text without the close icon of a marked tag, and the first match
@@ -353,9 +352,9 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
         if (index == -1) {
             return;
         }
-        // With descending set, the entry is removed from the layout and from both lists. Otherwise
+        // With remove set, the entry is removed from the layout and from both lists. Otherwise
         // its chosen state and its style are toggled.
-        if (descending) {
+        if (remove) {
             layout.removeView(allTag.get(index));
             allTag.remove(index);
             displayLabel.remove(index);
@@ -397,8 +396,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel,I
                 initData();
             }
         } else {
-            String msg = (String) obj;
-            resultCode(state, msg);
+            resultCode(state, (String) obj);
         }
     }
 

@@ -22,7 +22,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity{
     @Override
     protected void onListItemClick(int position) {
         // Kept in a field so the dialog callback can read the chosen contact.
-        selectUser = (EaseUser) contactAdapter.getItem(position);
+        selectUser = contactAdapter.getItem(position);
         new AlertDialog(ForwardMessageActivity.this, null, 
                 getString(R.string.confirm_forward_to, selectUser.getNick()), null, new AlertDialog.AlertDialogUser() {
 

@@ -66,7 +66,7 @@ public class PickAtUserActivity extends MyBaseActivity implements IPickUserView 
             UserBean userBean = new UserBean();
             // The key is the member id followed directly by the group id, e.g. "u1" + "g9" gives
             // "u1g9". A null value falls back to the member's name.
-            name = (String) MyHelper.getInstance().getShowNick().get(user.getHuanxin_user() + groupId);
+            name = MyHelper.getInstance().getShowNick().get(user.getHuanxin_user() + groupId);
             if (name == null) {
                 userBean.setNickName(user.getName());
             } else {

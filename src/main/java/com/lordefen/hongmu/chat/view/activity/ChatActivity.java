@@ -12,6 +12,7 @@ import com.lordefen.hongmu.beans.GroupBean;
 import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.view.fragment.ChatFragment;
 import com.lordefen.hongmu.common.BaseActivity;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -32,9 +33,9 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.chat_activity);
         activityInstance = this;
         toChatUsername = getIntent().getStringExtra("userId");
-        chatType = getIntent().getIntExtra("chatType", 1);
+        chatType = getIntent().getIntExtra("chatType", Constant.CHATTYPE_SINGLE);
 
-        ((TextView) findViewById(R.id.title_name)).setText(getChatName(this, toChatUsername, chatType == 2));
+        ((TextView) findViewById(R.id.title_name)).setText(getChatName(this, toChatUsername, chatType == Constant.CHATTYPE_GROUP));
         findViewById(R.id.title_back).setVisibility(View.VISIBLE);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +49,7 @@ public class ChatActivity extends BaseActivity {
         details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (chatType == 2) {
+                if (chatType == Constant.CHATTYPE_GROUP) {
                     startActivity(GroupDetailsActivity.newInstance(ChatActivity.this).putExtra("groupId", toChatUsername));
                 } else {
                     startActivity(new Intent(ChatActivity.this, UserInfoActivity.class)

@@ -25,6 +25,7 @@ import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
 import com.lordefen.hongmu.chat.presenter.GroupsImpl;
 import com.lordefen.hongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.hongmu.chat.view.iview.IGroupDetailView;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyBaseActivity;
 
 import java.util.List;
@@ -126,9 +127,8 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
                     .putExtra("userId", groupId)
                     .putExtra("type", "add_group"));
         } else {
-            // chatType 2 is the same value GroupsActivity passes when opening a group chat.
             startActivity(new Intent(this, ChatActivity.class)
-                    .putExtra("chatType", 2)
+                    .putExtra("chatType", Constant.CHATTYPE_GROUP)
                     .putExtra("userId", groupId));
             finish();
         }

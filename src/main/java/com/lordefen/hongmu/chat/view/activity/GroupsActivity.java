@@ -16,6 +16,7 @@ import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.beans.GroupBean;
 import com.lordefen.hongmu.chat.model.GroupDao;
 import com.lordefen.hongmu.chat.modelimpl.GroupDaoImpl;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.ease.adapter.EaseGroupAdapter;
 import com.lordefen.hongmu.search.activity.SearchIntentActivity;
@@ -73,7 +74,7 @@ public class GroupsActivity extends MyBaseActivity {
 				GroupBean bean = groups.get(position);
 				if (bean != null) {
 					Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", Constant.CHATTYPE_GROUP);
 					intent.putExtra("userId", bean.getHxid());
 					startActivityForResult(intent, 0);
 				}

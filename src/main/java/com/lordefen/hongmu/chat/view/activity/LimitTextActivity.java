@@ -23,6 +23,7 @@ import com.lordefen.hongmu.chat.presenter.UserImpl;
 import com.lordefen.hongmu.chat.presenter.UserPersenter;
 import com.lordefen.hongmu.chat.view.iview.IGroupDetailView;
 import com.lordefen.hongmu.chat.view.iview.IUserInfoView;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.tools.PreferenceManager;
 import com.lordefen.hongmu.widget.LoadingDialog;
@@ -271,7 +272,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
                 // preview screen is also closed if it is open.
                 dao.saveGroupBean(groupBean);
                 // chatType 2 为群聊
-                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", groupBean.getHxid()).putExtra("chatType", 2));
+                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", groupBean.getHxid()).putExtra("chatType", Constant.CHATTYPE_GROUP));
                 if (GroupSimpleDetailActivity.mActivity != null) {
                     GroupSimpleDetailActivity.mActivity.finish();
                 }

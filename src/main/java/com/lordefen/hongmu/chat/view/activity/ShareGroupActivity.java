@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordefen.hongmu.R;
+import com.lordefen.hongmu.common.Constant;
 import com.lordefen.hongmu.common.MyBaseActivity;
 import com.lordefen.hongmu.myinfo.activity.ProfileQrcodeActivity;
 import com.lordefen.hongmu.search.activity.SearchIntentActivity;
@@ -111,7 +112,7 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
                         .putExtra("groupId", group_hx_id).putExtra("type","add"), key);
                 break;
             case R.id.to_chat_group:
-                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", group_hx_id).putExtra("chatType", 2));
+                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", group_hx_id).putExtra("chatType", Constant.CHATTYPE_GROUP));
                 finish();
                 break;
 

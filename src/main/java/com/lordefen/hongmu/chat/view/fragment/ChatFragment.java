@@ -84,7 +84,7 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
         registerExtendMenuItem(R.string.chat_menu_goods, ITEM_GOODS);
         registerExtendMenuItem(R.string.chat_menu_auctions, ITEM_AUCTIONS);
         registerExtendMenuItem(R.string.video_list, ITEM_VIDEO);
-        if (chatType != 2) {
+        if (chatType != Constant.CHATTYPE_GROUP) {
             registerExtendMenuItem(R.string.search_chat_message, ITEM_SEARCH);
         } else {
             editText.addTextChangedListener(new TextWatcher() {
@@ -213,7 +213,7 @@ public class ChatFragment extends EaseChatFragment implements IChatView {
         if (message.getType() == EMMessage.Type.TXT && message.getStringAttribute("message_type", null) == null) {
             message.setAttribute("message_type", "text");
         }
-        if (chatType == 2 && message.getType() == EMMessage.Type.TXT && !atUsers.isEmpty()) {
+        if (chatType == Constant.CHATTYPE_GROUP && message.getType() == EMMessage.Type.TXT && !atUsers.isEmpty()) {
             String text = ((EMTextMessageBody) message.getBody()).getMessage();
             JSONArray atList = new JSONArray();
             for (Map.Entry<String, String> at : atUsers.entrySet()) {

@@ -77,7 +77,7 @@ public class ConversationListFragment extends Fragment {
                 String chatId = conversation.conversationId();
                 Class<?> target = ASSISTANT_ID.equals(chatId) ? PlatformAssistantActivity.class : ChatActivity.class;
                 startActivity(new Intent(getActivity(), target).putExtra("userId", chatId)
-                        .putExtra("chatType", conversation.isGroup() ? 2 : 1));
+                        .putExtra("chatType", conversation.isGroup() ? Constant.CHATTYPE_GROUP : Constant.CHATTYPE_SINGLE));
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -113,19 +113,19 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                 Bundle bundle = data.getExtras();
                 String result = bundle.getString("result");
                 Log.e(TAG, "result " + result);
-                String[] re = result.split("/");
+                String[] parts = result.split("/");
                 if (result.contains("qr.app.example")) {
-                    if (re.length > 4 && re[3].equals("user")) {
+                    if (parts.length > 4 && parts[3].equals("user")) {
                         startActivity(new Intent(AddFriendActivity.this, UserInfoActivity.class)
-                                .putExtra("userId", re[4])
+                                .putExtra("userId", parts[4])
                                 .putExtra("scene", "qrcode"));
-                    } else if (re.length > 4 && re[3].equals("group")) {
-                        startActivity(new Intent(AddFriendActivity.this, GroupSimpleDetailActivity.class).putExtra("groupId", re[4]));
+                    } else if (parts.length > 4 && parts[3].equals("group")) {
+                        startActivity(new Intent(AddFriendActivity.this, GroupSimpleDetailActivity.class).putExtra("groupId", parts[4]));
                     }
                 } else {
-                    // For a text that starts with a scheme, re[0] holds that scheme plus its
+                    // For a text that starts with a scheme, parts[0] holds that scheme plus its
                     // colon. Anything else is shown as plain text.
-                    if (re[0].equals("https:") || re[0].equals("http:")) {
+                    if (parts[0].equals("https:") || parts[0].equals("http:")) {
                         Intent intent = WebActivity.getInstance(AddFriendActivity.this);
                         intent.putExtra("url", result);
                         startActivity(intent);

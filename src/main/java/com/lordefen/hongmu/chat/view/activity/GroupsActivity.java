@@ -32,8 +32,7 @@ import java.util.List;
 public class GroupsActivity extends MyBaseActivity {
 
 	public static Intent newInstance(Activity activity) {
-		Intent intent = new Intent(activity, GroupsActivity.class);
-		return intent;
+		return new Intent(activity, GroupsActivity.class);
 	}
 	
 	private static final String TAG = "GroupsActivity";

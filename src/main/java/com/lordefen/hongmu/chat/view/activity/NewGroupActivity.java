@@ -261,7 +261,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     }
 
     @Override
-    public void getGroupMembers(String result, String message, java.util.List<UserBean> list) {
+    public void getGroupMembers(String result, String message, List<UserBean> list) {
 
     }
 

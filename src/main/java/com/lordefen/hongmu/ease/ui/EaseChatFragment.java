@@ -29,6 +29,7 @@ import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class EaseChatFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         fragmentArgs = getArguments();
-        chatType = fragmentArgs.getInt("chatType", 1);
+        chatType = fragmentArgs.getInt("chatType", EaseConstant.CHATTYPE_SINGLE);
         toChatUsername = fragmentArgs.getString("userId");
         initView();
         setUpView();
@@ -109,7 +110,7 @@ public class EaseChatFragment extends Fragment {
     protected void setUpView() {
         chatRowProvider = onSetCustomChatRowProvider();
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
-                chatType == 2 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
+                chatType == EaseConstant.CHATTYPE_GROUP ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
         conversation.markAllMessagesAsRead();
         messageAdapter = new MessageAdapter();
         listView.setAdapter(messageAdapter);
@@ -203,7 +204,7 @@ public class EaseChatFragment extends Fragment {
     }
 
     protected void sendMessage(EMMessage message) {
-        if (chatType == 2) {
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
         onSetMessageAttributes(message);

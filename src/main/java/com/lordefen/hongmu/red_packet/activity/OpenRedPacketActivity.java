@@ -22,7 +22,6 @@ import butterknife.OnClick;
 
 import com.lordefen.hongmu.Lordefen;
 import com.lordefen.hongmu.R;
-import com.lordefen.hongmu.beans.OtherUser;
 import com.lordefen.hongmu.chat.utils.ShowUserInfo;
 import com.lordefen.hongmu.common.MyHelper;
 import com.lordefen.hongmu.red_packet.presenter.IRedPacketView;
@@ -75,7 +74,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
 
     private void initView() {
         // Both extras are required: message and status are dereferenced below without checks.
-        message = (EMMessage) getIntent().getParcelableExtra("msg");
+        message = getIntent().getParcelableExtra("msg");
         status = getIntent().getStringExtra("status");
         Log.e("msg", "open msg = " + message);
         // A packet this user sent shows their own avatar and the nickname stored in preferences; a
@@ -94,8 +93,8 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
                 ShowUserInfo.setUserNickName(message.getFrom(), tv_name);
             } else if(MyHelper.getInstance().getOtherUser() != null){
                 if(MyHelper.getInstance().getOtherUser().get(user_id) !=null){
-                    String nick_name = ((OtherUser) MyHelper.getInstance().getOtherUser().get(user_id)).getUserNick();
-                    String avatar_url = ((OtherUser) MyHelper.getInstance().getOtherUser().get(user_id)).getAvatar();
+                    String nick_name = MyHelper.getInstance().getOtherUser().get(user_id).getUserNick();
+                    String avatar_url = MyHelper.getInstance().getOtherUser().get(user_id).getAvatar();
                     Glide.with(this)
                             .load(avatar_url)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -145,8 +144,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
                 break;
             case R.id.tv_open:
                 Animation itemAnim = AnimationUtils.loadAnimation(this, R.anim.set_open_red_packet);
-                LinearInterpolator lin = new LinearInterpolator();
-                itemAnim.setInterpolator(lin);
+                itemAnim.setInterpolator(new LinearInterpolator());
                 if (itemAnim != null) {
                     tv_open.startAnimation(itemAnim);
                     // Disabled so further taps cannot send another receive request for the same

@@ -77,7 +77,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
     }
 
     //透明状态栏
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -93,7 +93,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
     }
 
     private void applyKitKatTranslucency() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

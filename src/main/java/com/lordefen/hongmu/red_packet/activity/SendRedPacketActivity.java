@@ -52,7 +52,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     private Button btn_sure;
     private LinearLayout ll_money_tip;
     private RedPacketPresenter presenter;
-    private String groupId;
+    private String toChatUsername;
     private int chatType;
     /**
      * The greeting of the packet being sent, put into the chat message once the server took it.
@@ -122,7 +122,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         btn_sure = (Button) findViewById(R.id.btn_sure);
         // In single chat this key is passed to UserDao. In a group it is the group id passed to
         // GroupDaoImpl.
-        groupId = getIntent().getStringExtra("toChatUserName");
+        toChatUsername = getIntent().getStringExtra("toChatUserName");
         // Stays disabled until a watcher accepts the current input.
         btn_sure.setEnabled(false);
 
@@ -149,7 +149,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             ll_money_tip.setVisibility(View.VISIBLE);
             //设置红包个数hint
             GroupDaoImpl gd = new GroupDaoImpl(this);
-            GroupBean gb = gd.getGroupBean(groupId);
+            GroupBean gb = gd.getGroupBean(toChatUsername);
             String num = gb.getMembers_count();
             String numTip = getResources().getString(R.string.red_packet_num_tip);
             // Fills the count hint with the group's member count string.
@@ -346,7 +346,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     /**
      * Sets or clears only FLAG_TRANSLUCENT_STATUS and leaves the other window flags as they were.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -362,7 +362,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     private void applyKitKatTranslucency() {
         // The translucent status flag exists from API 19, so older devices keep the default status
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             setTranslucentStatus(true);
             // 创建管理状态栏的SystemBarTintManager对象
@@ -417,7 +417,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 String content = ed_msg.getText().toString().trim();
                 // Amount converted to cents, rounded so that e.g. "0.29" gives "29" and "5.5" gives
                 // "550".
-                String isAll = String.valueOf(Math.round(Double.parseDouble(sumMoney) * 100));
+                String amountCents = String.valueOf(Math.round(Double.parseDouble(sumMoney) * 100));
                 //用户不输入，就用预留提示文字做promotion
                 if (TextUtils.isEmpty(content)) {
                     // An empty message falls back to the field's hint text.
@@ -426,23 +426,23 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 packetMessage = content;
                 if (chatType == 1) {
                     UserDao urd = new UserDao(this);
-                    EaseUser user = urd.getEaseUser(groupId);
+                    EaseUser user = urd.getEaseUser(toChatUsername);
                     // Single chat always sends one packet with count "1".
-                    presenter.sendRedPacket(isAll, "1", "user", user.getId(), "single", content, "1");
+                    presenter.sendRedPacket(amountCents, "1", "user", user.getId(), "single", content, "1");
 
                 } else {
                     GroupDaoImpl gd = new GroupDaoImpl(this);
-                    GroupBean gb = gd.getGroupBean(groupId);
+                    GroupBean gb = gd.getGroupBean(toChatUsername);
                     //拼手气，一个金额
                     if (tv_pin.getVisibility() == View.VISIBLE) {
                         // Lucky mode sends the entered total in cents, "1" as the second amount,
                         // and the typed count.
-                        presenter.sendRedPacket(isAll, "1", "group", gb.getId(), "multi_multi", content, num);
+                        presenter.sendRedPacket(amountCents, "1", "group", gb.getId(), "multi_multi", content, num);
                     } else {
                         //普通红包，个数为num份
-                        isAll = String.valueOf(Math.round(sum * 100));
-                        String if1 = String.valueOf(Math.round(Double.valueOf(sumMoney) * 100));
-                        presenter.sendRedPacket(isAll, if1, "group", gb.getId(), "multi_single", content, num);
+                        amountCents = String.valueOf(Math.round(sum * 100));
+                        String singleAmountCents = String.valueOf(Math.round(Double.valueOf(sumMoney) * 100));
+                        presenter.sendRedPacket(amountCents, singleAmountCents, "group", gb.getId(), "multi_single", content, num);
                     }
                 }
                 break;
@@ -456,7 +456,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         // other code is passed to resultCode with the same reply.
         if (code.equals("1")) {
             JSONObject result = JSON.parseObject(rep).getJSONObject("result");
-            SendMessageTool.sendRedPacketMessage(packetMessage, result.getString("packet_id"), groupId,
+            SendMessageTool.sendRedPacketMessage(packetMessage, result.getString("packet_id"), toChatUsername,
                     chatType == 1 ? "user" : "group");
             Intent i = WebOpenNewActivity.getInstance(this);
             i.putExtra("url", result.getString("payurl"));

@@ -24,8 +24,6 @@ public class RedPacketImpl implements RedPacketPresenter {
 
     @Override
     public void sendRedPacket(String amount, String single_amount, String target_type, String target_id, String type, String message, String number) {
-        // The type and message arguments go out as "type" and "message", while RedPacketPresenter
-        // names them chantype and redpacketinfo.
         NetOKHttp.getInstance().connectServer(HttpConstant.SEND_RED_PACKET)
                 .addParams("amount", amount)
                 .addParams("single_amount", single_amount)

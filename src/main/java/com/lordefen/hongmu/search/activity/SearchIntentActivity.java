@@ -78,7 +78,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
         initView();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -117,13 +117,13 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             Editable etext = editText.getText();
             // Moves the cursor to the end of the prefilled text so typing continues it.
             Selection.setSelection(etext, etext.length());
-            if (type == 1002) {
+            if (type == SearchAdapter.GROUP) {
                 editText.setHint(getString(R.string.search_groups));
                 presenter.searchLocalGroup(str_content, groupDao);
-            } else if (type == 1001) {
+            } else if (type == SearchAdapter.USER) {
                 editText.setHint(getString(R.string.search_users));
                 presenter.searchLocalUser(str_content);
-            } else if (type == 1003) {
+            } else if (type == SearchAdapter.CHAT_RECODE) {
                 editText.setHint(getString(R.string.search_chat_message));
                 presenter.searchLocalMessage(str_content);
             }
@@ -150,11 +150,11 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                     str_content = content;
                     img_clear.setVisibility(View.VISIBLE);
                     search_item.setVisibility(View.VISIBLE);
-                    if (type == 1002) {
+                    if (type == SearchAdapter.GROUP) {
                         presenter.searchLocalGroup(str_content, groupDao);
-                    } else if (type == 1001) {
+                    } else if (type == SearchAdapter.USER) {
                         presenter.searchLocalUser(str_content);
-                    } else if (type == 1003) {
+                    } else if (type == SearchAdapter.CHAT_RECODE) {
                         presenter.searchLocalMessage(str_content);
                     }
                 } else if (charSequence.length() == 0) {
@@ -230,11 +230,11 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                 }
             });
             presenter.searchInterentGroup(str_content);
-        } else if (type == 1001) {
+        } else if (type == SearchAdapter.USER) {
             presenter.searchLocalUser(str_content);
-        } else if (type == 1002) {
+        } else if (type == SearchAdapter.GROUP) {
             presenter.searchLocalGroup(str_content, groupDao);
-        } else if (type == 1003) {
+        } else if (type == SearchAdapter.CHAT_RECODE) {
             presenter.searchLocalMessage(str_content);
         }
     }
@@ -261,13 +261,13 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             }
             if (userList != null && userList.size() != 0) {
                 for (UserBean userBean : userList) {
-                    // Item kind 1001 is a user row. Chat type 1006 marks an online result, as in
-                    // the group online callback, while local results leave the chat type unset.
-                    SearchItem search_Friend = new SearchItem(1001, 0);
+                    // CHAT_NETWORK marks an online result, as in the group online callback, while
+                    // local results leave the chat type unset.
+                    SearchItem search_Friend = new SearchItem(SearchAdapter.USER, SearchAdapter.BODY);
                     search_Friend.setAvatar(userBean.getAvatar());
                     search_Friend.setName(userBean.getName());
                     search_Friend.setId(userBean.getId());
-                    search_Friend.setChat_type(1006);
+                    search_Friend.setChat_type(SearchAdapter.CHAT_NETWORK);
                     searchList.add(search_Friend);
                 }
                 // Any results hide the suggestion row that typing made visible.
@@ -279,8 +279,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             adapter.notifyDataSetChanged();
         } else {
             // On failure the object is the message string, handed to resultCode with the code.
-            String msg = (String) object;
-            resultCode(code, msg);
+            resultCode(code, (String) object);
         }
     }
 
@@ -293,7 +292,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             List<UserBean> userList = (List<UserBean>) object;
             if (userList != null && userList.size() != 0) {
                 for (UserBean user : userList) {
-                    SearchItem search_Friend = new SearchItem(1001, 0);
+                    SearchItem search_Friend = new SearchItem(SearchAdapter.USER, SearchAdapter.BODY);
                     search_Friend.setAvatar(user.getAvatar());
                     search_Friend.setName(user.getNickName());
                     // Local users are identified by their huanxin_user value rather than the bean
@@ -308,8 +307,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             }
             adapter.notifyDataSetChanged();
         } else {
-            String msg = (String) object;
-            resultCode(code, msg);
+            resultCode(code, (String) object);
         }
     }
 
@@ -323,12 +321,12 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             List<GroupBean> groupBeen = (List<GroupBean>) object;
             if (groupBeen != null && groupBeen.size() != 0) {
                 for (GroupBean group : groupBeen) {
-                    // Item kind 1002 is a group row, identified by its hxid.
-                    SearchItem search_Group = new SearchItem(1002, 0);
+                    // A group row is identified by its hxid.
+                    SearchItem search_Group = new SearchItem(SearchAdapter.GROUP, SearchAdapter.BODY);
                     search_Group.setAvatar(group.getAvatar());
                     search_Group.setName(group.getName());
                     search_Group.setId(group.getHxid());
-                    search_Group.setChat_type(1006);
+                    search_Group.setChat_type(SearchAdapter.CHAT_NETWORK);
                     searchList.add(search_Group);
                 }
                 search_item.setVisibility(View.GONE);
@@ -338,8 +336,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             }
             adapter.notifyDataSetChanged();
         } else {
-            String msg = (String) object;
-            resultCode(code, msg);
+            resultCode(code, (String) object);
         }
     }
 
@@ -352,7 +349,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             List<GroupBean> groupBeen = (List<GroupBean>) object;
             if (groupBeen != null && groupBeen.size() != 0) {
                 for (GroupBean group : groupBeen) {
-                    SearchItem search_Group = new SearchItem(1002, 0);
+                    SearchItem search_Group = new SearchItem(SearchAdapter.GROUP, SearchAdapter.BODY);
                     search_Group.setAvatar(group.getAvatar());
                     search_Group.setName(group.getName());
                     search_Group.setId(group.getHxid());
@@ -365,8 +362,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             }
             adapter.notifyDataSetChanged();
         } else {
-            String msg = (String) object;
-            resultCode(code, msg);
+            resultCode(code, (String) object);
         }
     }
 
@@ -383,7 +379,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             if (messageMap != null && messageMap.size() != 0) {
                 search_item.setVisibility(View.GONE);
                 for (Map.Entry<String, List<?>> entry : messageMap.entrySet()) {
-                    SearchItem searchItem = new SearchItem(1003, 0);
+                    SearchItem searchItem = new SearchItem(SearchAdapter.CHAT_RECODE, SearchAdapter.BODY);
                     EaseUser user = userDao.getEaseUser(entry.getKey());
                     if (user != null) {
                         if (!TextUtils.isEmpty(user.getAvatar())) {
@@ -393,8 +389,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                             searchItem.setName(user.getNickname());
                         }
                         searchItem.setId(user.getUsername());
-                        // 1004 marks a one-to-one chat and 1005 a group chat.
-                        searchItem.setChat_type(1004);
+                        searchItem.setChat_type(SearchAdapter.CHAT_USER);
                     } else {
                         GroupBean group = groupDao.getGroupBean(entry.getKey());
                         if (group != null) {
@@ -405,7 +400,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
                                 searchItem.setName(group.getName());
                             }
                             searchItem.setId(group.getHxid());
-                            searchItem.setChat_type(1005);
+                            searchItem.setChat_type(SearchAdapter.CHAT_GROUP);
                         }
                     }
                     searchItem.setSearch(str_content);
@@ -420,8 +415,7 @@ public class SearchIntentActivity extends BaseActivity implements ISearchView {
             }
             adapter.notifyDataSetChanged();
         } else {
-            String msg = (String) object;
-            resultCode(code, msg);
+            resultCode(code, (String) object);
         }
     }
 

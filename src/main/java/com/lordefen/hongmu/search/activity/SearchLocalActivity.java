@@ -68,7 +68,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
         super.onCreate(savedInstanceState);
         // The translucent status bar and its tint are set before setContentView so the layout is
         // laid out under the tinted bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -79,7 +79,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
         // initView must follow setContentView because every view in it comes from findViewById.
         initView();
     }
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -234,10 +234,8 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
     public List<SearchItem> ChangeToSearch(List<?> list,int type,String search_string){
         List<SearchItem> returnList=new ArrayList<>();
         switch (type){
-            case 1001:
-                // The second argument is the layout type: 1 is SearchAdapter.HEADER and 2 is
-                // SearchAdapter.FOOT.
-                returnList.add(new SearchItem(type,1));
+            case SearchAdapter.USER:
+                returnList.add(new SearchItem(type,SearchAdapter.HEADER));
                 int count=list.size()>3?3:list.size();
                 for(int i=0;i<count;i++){
                     UserBean bean= (UserBean) list.get(i);
@@ -259,11 +257,11 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                     returnList.add(item);
                 }
                 if(list.size()>3){
-                    returnList.add(new SearchItem(type,2));
+                    returnList.add(new SearchItem(type,SearchAdapter.FOOT));
                 }
                 break;
-            case 1002:
-                returnList.add(new SearchItem(type,1));
+            case SearchAdapter.GROUP:
+                returnList.add(new SearchItem(type,SearchAdapter.HEADER));
                 int count2=list.size()>3?3:list.size();
                 for(int i=0;i<count2;i++){
                     GroupBean bean= (GroupBean) list.get(i);
@@ -277,7 +275,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                    returnList.add(item);
                 }
                 if(list.size()>3){
-                    returnList.add(new SearchItem(type,2));
+                    returnList.add(new SearchItem(type,SearchAdapter.FOOT));
                 }
                 break;
 
@@ -288,7 +286,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
     }
 
     @Override
-    public void userInternetResult(String type, Object msg, String errorCode) {
+    public void userInternetResult(String code, Object object, String page) {
 
     }
 
@@ -297,16 +295,16 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
      * message results append after the contacts.
      */
     @Override
-    public void userLocalResult(String type, Object msg) {
+    public void userLocalResult(String code, Object object) {
 
         if(searchList!=null){
             searchList.clear();
         }
         List<SearchItem> list=new ArrayList<>();
-        // Rows are added only when type is "1". The chain continues to the group search either
+        // Rows are added only when code is "1". The chain continues to the group search either
         // way.
-        if(type.equals("1")){
-           List<UserBean> userList= (List<UserBean>) msg;
+        if(code.equals("1")){
+           List<UserBean> userList= (List<UserBean>) object;
 
             list=userList==null||userList.size()==0?list:ChangeToSearch(userList,SearchAdapter.USER,editText.getText().toString());
             searchList.addAll(list);
@@ -316,7 +314,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
     }
 
     @Override
-    public void groupInternetResult(String type, Object msg) {
+    public void groupInternetResult(String code, Object object) {
 
     }
 
@@ -325,13 +323,13 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
      * only step: it clears the list first and redraws it at the end.
      */
     @Override
-    public void groupLocalResult(String type, Object msg) {
+    public void groupLocalResult(String code, Object object) {
         if(this.type==1){
             searchList.clear();
         }
         List<SearchItem> list=new ArrayList<>();
-        if(type.equals("1")){
-            List<GroupBean> groupList= (List<GroupBean>) msg;
+        if(code.equals("1")){
+            List<GroupBean> groupList= (List<GroupBean>) object;
             list=groupList==null||groupList.size()==0?list:ChangeToSearch(groupList,SearchAdapter.GROUP,editText.getText().toString());
             searchList.addAll(list);
         }
@@ -349,23 +347,23 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
      * conversation ids, and each value holds the matching messages.
      */
     @Override
-    public void messageResult(String type, Object msg) {
+    public void messageResult(String code, Object object) {
         List<SearchItem> list=new ArrayList<>();
-        if(type.equals("1")){
-            Map<String,List<EMMessage>> map= (Map<String, List<EMMessage>>) msg;
+        if(code.equals("1")){
+            Map<String,List<EMMessage>> map= (Map<String, List<EMMessage>>) object;
             if(map!=null&&map.size()!=0){
                 list.add(new SearchItem(SearchAdapter.CHAT_RECODE,SearchAdapter.HEADER));
             }
             int count=map.size()>3?3:map.size();
-            int a=0;
+            int added=0;
 
             // The loop visits every entry but adds only the first three in the map's iteration
             // order. For example, 5 conversations give header, 3 rows, footer.
             for(Map.Entry<String,List<EMMessage>> entry:map.entrySet()){
-                if(a<count){
+                if(added<count){
                     SearchItem item=new SearchItem(SearchAdapter.CHAT_RECODE,SearchAdapter.BODY);
                   // Each key is looked up as a contact first, then as a group. The chat_type set
-                  // here, 1004 or 1005, is what the adapter uses to choose the chat type on click.
+                  // here is what the adapter uses to choose the chat type on click.
                   EaseUser easeUser=userDao.getEaseUser(entry.getKey());
                     if(easeUser!=null){
                         if(!TextUtils.isEmpty(easeUser.getAvatar())){
@@ -375,7 +373,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                             item.setName(easeUser.getNickname());
                         }
                         item.setId(easeUser.getUsername());
-                        item.setChat_type(1004);
+                        item.setChat_type(SearchAdapter.CHAT_USER);
                     }else {
                         GroupBean bean=groupDao.getGroupBean(entry.getKey());
                         if(bean!=null){
@@ -385,7 +383,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                                 item.setName(bean.getName());
                             }
                             item.setId(bean.getHxid());
-                            item.setChat_type(1005);
+                            item.setChat_type(SearchAdapter.CHAT_GROUP);
                         }
                     }
                     item.setSearch(editText.getText().toString());
@@ -393,7 +391,7 @@ public class SearchLocalActivity extends BaseActivity implements ISearchView {
                     // example "4" plus the string resource.
                     item.setText_second(entry.getValue().size()+getString(R.string.some_chat_messages));
                     list.add(item);
-                    a++;
+                    added++;
                 }
             }
             if(map.size()>3){

@@ -107,7 +107,7 @@ public class SearchImpl implements SearchPresenter {
 
     @Override
     public void searchLocalMessage(String Input) {
-        Map<String, List<EMMessage>> unreadMsgs = new Hashtable<>();
+        Map<String, List<EMMessage>> matchedMsgs = new Hashtable<>();
         Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
 
         // keep only text messages of each conversation that contain the keyword
@@ -127,12 +127,12 @@ public class SearchImpl implements SearchPresenter {
                     }
                 }
                 if (results != null && results.size() != 0) {
-                    unreadMsgs.put(entry.getKey(), results);
+                    matchedMsgs.put(entry.getKey(), results);
                 }
             }
         }
-        if (unreadMsgs.size() != 0) {
-            iSearchView.messageResult("1", unreadMsgs);
+        if (matchedMsgs.size() != 0) {
+            iSearchView.messageResult("1", matchedMsgs);
         } else {
             iSearchView.messageResult("0", "没有相关聊天记录信息");
         }

@@ -185,10 +185,10 @@ public class ShareUtils {
 				req.transaction = String.valueOf(System.currentTimeMillis());
 				req.message = msg;
 				switch (scence) {
-					case 0:
+					case SHARE_TO_CICLE:
 						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						break;
-					case 1:
+					case SHARE_TO_WEICHAT:
 						req.scene = SendMessageToWX.Req.WXSceneSession;
 						break;
 				}
@@ -260,10 +260,10 @@ public class ShareUtils {
 		req.transaction = "img" + String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		switch (scene) {
-			case 0:
+			case SHARE_TO_CICLE:
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				break;
-			case 1:
+			case SHARE_TO_WEICHAT:
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				break;
 		}
@@ -453,17 +453,17 @@ public class ShareUtils {
 	 */
 	public b_2 qqListener = new b_2() {
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			code = "1";
-			Log.e("share", "onComplete  " + arg0);
+			Log.e("share", "onComplete  " + response);
 			if (callBack != null) {
 				callBack.getCode(code);
 			}
 		}
 
 		@Override
-		public void onError(d_2 arg0) {
-			Log.e("share", "onError  " + arg0);
+		public void onError(d_2 error) {
+			Log.e("share", "onError  " + error);
 			code = "0";
 			if (callBack != null) {
 				callBack.getCode(code);

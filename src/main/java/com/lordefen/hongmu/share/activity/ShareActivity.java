@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lordefen.hongmu.R;
 import com.lordefen.hongmu.share.ShareCallBack;
@@ -69,7 +70,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_dialog);
 		// Full width and wrapped height, placed at the bottom so the activity looks like a dialog.
-		getWindow().setLayout(-1,-2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFinishOnTouchOutside(true);
 		getWindow().setGravity(Gravity.BOTTOM);   //此处可以设置dialog显示的位置
 
@@ -114,11 +115,11 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 
 		case R.id.view_share_qq:			//QQ
 			if (type != null && type.equals("qrcode")) {
-				String title = Environment.getExternalStorageDirectory() +"/" + System.currentTimeMillis() + ".jpg";
-				if (PushImageUtils.saveImageToLocal(title, bmp)) {
-					shareUtils.shareIMGToQQ(title, share_title, share_description);		//QQ分享图片
+				String imagePath = Environment.getExternalStorageDirectory() +"/" + System.currentTimeMillis() + ".jpg";
+				if (PushImageUtils.saveImageToLocal(imagePath, bmp)) {
+					shareUtils.shareIMGToQQ(imagePath, share_title, share_description);		//QQ分享图片
 				}
-				PushImageUtils.getInstance(this).deleteFile(new File(title));
+				PushImageUtils.getInstance(this).deleteFile(new File(imagePath));
 			}else {
 				shareUtils.shareToQQ(share_url, share_img, share_title, share_description);					//QQ分享网页
 			}
@@ -126,14 +127,14 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 		case R.id.view_share_qone:         //QQ空间
 			ArrayList<String> imageUrls = new ArrayList<String>();
 			if (type != null && type.equals("qrcode")) {
-				String title = Environment.getExternalStorageDirectory() +"/" + System.currentTimeMillis() + ".jpg";
-				if (PushImageUtils.saveImageToLocal(title, bmp)) {
-					imageUrls.add(title);
+				String imagePath = Environment.getExternalStorageDirectory() +"/" + System.currentTimeMillis() + ".jpg";
+				if (PushImageUtils.saveImageToLocal(imagePath, bmp)) {
+					imageUrls.add(imagePath);
 					// The official site becomes the target URL only when the image was saved;
 					// otherwise the list stays empty and share_url is unchanged.
 					share_url = ServiceUrl.OFFICAL_WEB;
 				}
-				PushImageUtils.getInstance(this).deleteFile(new File(title));
+				PushImageUtils.getInstance(this).deleteFile(new File(imagePath));
 			}else {
 				imageUrls.add(share_img);
 			}
@@ -176,7 +177,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 	 * @param title
 	 */
 	public void showMoreDialog(final String url, final String title, final String descriptiopn) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(this.getString(R.string.choose_share_type));
 		// Item order sets the value of which: 0 is email and 1 is SMS.
 		String[] items = new String[] { getString(R.string.email),getString(R.string.sms) };

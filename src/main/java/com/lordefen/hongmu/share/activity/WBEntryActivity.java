@@ -97,33 +97,33 @@ public class WBEntryActivity extends BaseActivity implements IWeiboHandler.Respo
 		if(baseResponse!=null && !TextUtils.isEmpty(type)) {
 			// Unlisted error codes keep "1", the same value as success. Cancel and failure give
 			// "0".
-			String name = "1";
+			String code = "1";
 			switch (baseResponse.errCode) {
 				case WBConstants.ErrorCode.ERR_OK:
 					if(type.equals("app")){
-						name = "1";
+						code = "1";
 					}else {
-						name = "1";
+						code = "1";
 					}
 					break;
 				case WBConstants.ErrorCode.ERR_CANCEL:
 					if(type.equals("app")){
-						name = "0";
+						code = "0";
 					}else{
-						name = "0";
+						code = "0";
 					}
 					break;
 				case WBConstants.ErrorCode.ERR_FAIL:
 					if(type.equals("app")){
-						name = "0";
+						code = "0";
 					}else {
-						name = "0";
+						code = "0";
 					}
 					break;
 				default:
 					break;
 			}
-			intent.putExtra("data", name);
+			intent.putExtra("data", code);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

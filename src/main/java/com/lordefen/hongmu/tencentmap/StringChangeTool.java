@@ -24,8 +24,7 @@ public class StringChangeTool {
             }
             if(!TextUtils.isEmpty(location.getCity())){
                 if(!location.getCity().equals(province)){
-                    String city = location.getCity();
-                    sb.append(city);
+                    sb.append(location.getCity());
                 }
             }
             if(!TextUtils.isEmpty(location.getDistrict())){

@@ -69,8 +69,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     String str_baidu;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, TencentMapActivity.class);
-        return intent;
+        return new Intent(context, TencentMapActivity.class);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         // Runtime permissions are requested only on API 23 and above. Only coarse location is
         // checked, but if it is missing, all three permissions are requested together with request
         // code 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE,
@@ -214,9 +213,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
      * Returns 0 when the "flag" extra is absent.
      */
     public int getFlag() {
-        Intent intent = getIntent();
-        int flag = intent.getIntExtra("flag", 0);
-        return flag;
+        return getIntent().getIntExtra("flag", 0);
     }
 
     /**
@@ -290,20 +287,20 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                             mLocation = tencentLocation;
                             // A missing extra gives 0, so the camera and marker would go to
                             // latitude 0, longitude 0.
-                            double latitude1 = getIntent().getDoubleExtra("latitude", 0);
-                            double longitude1 = getIntent().getDoubleExtra("longitude", 0);
-                            LatLng center1 = new LatLng(latitude1, longitude1);
-                            CameraUpdate mapStatusUpdate1 = CameraUpdateFactory.newCameraPosition(
-                                    new CameraPosition(center1, 19, 45, 45));
+                            double toLatitude = getIntent().getDoubleExtra("latitude", 0);
+                            double toLongitude = getIntent().getDoubleExtra("longitude", 0);
+                            LatLng toCenter = new LatLng(toLatitude, toLongitude);
+                            CameraUpdate toMapStatusUpdate = CameraUpdateFactory.newCameraPosition(
+                                    new CameraPosition(toCenter, 19, 45, 45));
 
-                            positions.put("latitude", latitude1);
-                            positions.put("longitude", longitude1);
-                            tencentMap.moveCamera(mapStatusUpdate1);
-                            Marker marker1 = tencentMap.addMarker(new MarkerOptions().position(center1)
+                            positions.put("latitude", toLatitude);
+                            positions.put("longitude", toLongitude);
+                            tencentMap.moveCamera(toMapStatusUpdate);
+                            Marker toMarker = tencentMap.addMarker(new MarkerOptions().position(toCenter)
                                     .title(getIntent().getStringExtra("address"))
                                     .snippet("DefaultMarker"));
-                            adapter = new MyInfoWindowAdapter(marker1);
-                            marker1.showInfoWindow();
+                            adapter = new MyInfoWindowAdapter(toMarker);
+                            toMarker.showInfoWindow();
                             tencentMap.setInfoWindowAdapter(adapter);
                             locationManager.removeUpdates(this);
                         }

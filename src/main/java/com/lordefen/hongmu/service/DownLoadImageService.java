@@ -67,7 +67,7 @@ public class DownLoadImageService implements Runnable {
             }
         } else {
             String imgUrl;
-            int j = 0;
+            int savedCount = 0;
             for (EaseUser easeUser : userList) {
                 imgUrl = easeUser.getAvatar();
                 if (!TextUtils.isEmpty(imgUrl) && imgUrl.contains("https:")) {
@@ -79,7 +79,7 @@ public class DownLoadImageService implements Runnable {
 
                         if (bitmap != null) {
                             MyHelper.getInstance().saveContact(easeUser);
-                            j++;
+                            savedCount++;
                         }
                     }else{
                         easeUser = null;
@@ -87,7 +87,7 @@ public class DownLoadImageService implements Runnable {
 
                     if (bitmap != null && currentFile.exists()) {
                         callBack.onDownLoadSuccess(bitmap, easeUser);
-                        if (j == userList.size()) {
+                        if (savedCount == userList.size()) {
                             callBack.complete(true);
                         }
                     } else {

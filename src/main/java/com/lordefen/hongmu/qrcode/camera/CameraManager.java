@@ -18,10 +18,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The scanner's camera, which looks at an image file rather than a camera device: the one the
- * system property hongmu.camera_frame names or else the newest image in the device's Pictures
- * folder. Each preview frame it hands over is that image read afresh, as luminance bytes, turned
- * a quarter further than the frame before, as a hand-held phone sees a code from changing angles.
+ * Stand-in for the scanner's camera (no camera device can be had here): the "camera" looks at an
+ * image file, the one the system property hongmu.camera_frame names or else the newest image in
+ * the device's Pictures folder, and each preview frame it hands over is that image read afresh,
+ * as luminance bytes, turned a quarter further than the frame before, as a hand-held phone sees
+ * a code from changing angles.
  */
 public final class CameraManager {
 

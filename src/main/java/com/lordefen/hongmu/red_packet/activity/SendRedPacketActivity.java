@@ -158,12 +158,12 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
         ed_money.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty amount, or a lone decimal point, resets the preview to ￥0.00 and disables
                 // sending.
                 if (charSequence == null || charSequence.toString().equals("") || charSequence.toString().equals(".")) {
@@ -255,12 +255,12 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
         ed_num.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Counterpart of the money watcher: recomputes sum when the count changes. An
                 // empty amount, or a lone decimal point, counts as 0.
                 double money;

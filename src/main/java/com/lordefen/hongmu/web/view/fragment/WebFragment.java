@@ -1012,7 +1012,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
 
         @Override
         public void onStatusUpdate(String name, int status, String desc) {
-            Log.e("web", "onStatusUpdate  " + name + "  s1 = " + desc + "  i = " + status);
+            Log.e("web", "onStatusUpdate  " + name + "  desc = " + desc + "  status = " + status);
             if (!locationReady) {
                 requestPermissions(
                         new String[]{
@@ -1020,7 +1020,7 @@ public class WebFragment extends Fragment implements DownloadListener, DateBridg
                                 android.Manifest.permission.ACCESS_FINE_LOCATION
                         },
                         ACCESS_LOCATION_PERMISSION);
-                Log.e("web", "onStatusUpdate  i = " + status);
+                Log.e("web", "onStatusUpdate  status = " + status);
                 locationReady = true;
             }
         }

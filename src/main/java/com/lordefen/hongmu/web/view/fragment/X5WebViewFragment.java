@@ -662,14 +662,14 @@ public class X5WebViewFragment extends Fragment implements DateBridgeInterFace, 
 
         @Override
         public void onStatusUpdate(String name, int status, String desc) {
-            Log.e("web", "onStatusUpdate  " + name + "  s1 = " + desc + "  i = " + status);
+            Log.e("web", "onStatusUpdate  " + name + "  desc = " + desc + "  status = " + status);
             if (!hasLocated) {
                 //gps定位授权请求...
                 requestPermissions(new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 }, ACCESS_LOCATION_PERMISSION);
-                Log.e("web", "onStatusUpdate  i = " + status);
+                Log.e("web", "onStatusUpdate  status = " + status);
                 hasLocated = true;
             }
         }
